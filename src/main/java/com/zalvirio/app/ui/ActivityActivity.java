@@ -1,0 +1,127 @@
+package com.zalvirio.app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+
+import com.zalvirio.app.R;
+import com.zalvirio.app.dao.impl.ActivityDao;
+import com.zalvirio.app.entity.ActivityInfo;
+import com.zalvirio.app.entity.Result;
+import com.zalvirio.app.net.listener.CallBackListener;
+import com.zalvirio.app.ui.adapter.ActivityAdapter;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Lists shop activities for the logged-in user, sorted by join state and then newest first.
+ */
+public class ActivityActivity extends BaseActionBarActivity implements OnItemClickListener {
+
+    private ListView mListView;
+    private ActivityAdapter adapter;
+
+    private List<ActivityInfo> infos;
+
+    @Override
+    public int getLayoutResID() {
+        return R.layout.listview;
+    }
+
+    @Override
+    public void initView() {
+        // Runs first, since requestList later reads currentUser.id and password.
+        checkUserIsLogin();
+
+        setTitle("4s店活动");
+        mListView = (ListView) findViewById(R.id.ac_listview);
+        adapter = new ActivityAdapter(this);
+        mListView.setAdapter(adapter);
+    }
+
+    @Override
+    public void initListener() {
+        mListView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        requestList();
+    }
+
+    @Override
+    public boolean isShowBack() {
+        return true;
+    }
+
+    private void requestList() {
+        showProgressBar();
+        ActivityDao.requestActivityList(new CallBackListener() {
+            @Override
+            public void onSuccess(Result result) {
+                infos = (List<ActivityInfo>) result.object;
+                sortList(infos);
+                adapter.setList(infos);
+                hideProgressBar();
+            }
+
+            @Override
+            public void onFailed(Result result) {
+                hideProgressBar();
+            }
+        }, currentUser.id, currentUser.password);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position indexes infos directly, which is the same sorted list handed to the adapter.
+        ActivityInfo info = infos.get(position);
+        Intent intent = new Intent(this, ActivityDeatilsActivity.class);
+        intent.putExtra("activity_id", info.id);
+        startActivity(intent);
+    }
+
+    private void sortList(List<ActivityInfo> list) {
+
+        Comparator<ActivityInfo> comparator = new Comparator<ActivityInfo>() {
+            @Override
+            public int compare(ActivityInfo info1, ActivityInfo info2) {
+                int result = 0;
+                // Join states are compared by reference, so equal strings from different objects
+                // still go down this branch and are compared numerically, giving 0.
+                if (info1.joinState != info2.joinState) {// 状态比较
+                    // If either state is null the pair compares as equal.
+                    if (info1.joinState != null && info2.joinState != null) {
+                        // Ascending numeric order of join state, e.g. "1" before "2".
+                        result = Integer.parseInt(info1.joinState)
+                                - Integer.parseInt(info2.joinState);
+                    }
+                } else {// 日期比较
+                    if (info1.time != null && info2.time != null) {
+                        SimpleDateFormat sdf = new SimpleDateFormat(
+                                "yyyy-MM-dd hh:mm:ss");
+                        try {
+                            // Later times sort first; equal times give -1, not 0.
+                            if (sdf.parse(info2.time).getTime() > sdf
+                                    .parse(info1.time).getTime()) {
+                                result = 1;
+                            } else {
+                                result = -1;
+                            }
+                        } catch (ParseException e) {
+                        }
+                    }
+                }
+                return result;
+            }
+        };
+        Collections.sort(list, comparator);
+    }
+
+}

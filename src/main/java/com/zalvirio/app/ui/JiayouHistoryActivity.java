@@ -1,0 +1,250 @@
+package com.zalvirio.app.ui;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.zalvirio.app.R;
+import com.zalvirio.app.config.Constants;
+import com.zalvirio.app.dao.impl.CarDao;
+import com.zalvirio.app.entity.CarInfo;
+import com.zalvirio.app.entity.Result;
+import com.zalvirio.app.entity.YouHaoInfo;
+import com.zalvirio.app.net.listener.CallBackListener;
+import com.zalvirio.app.ui.adapter.YouhoaAdapter;
+import com.zalvirio.app.ui.widget.EmptyView;
+import com.zalvirio.app.util.SystemUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * <p>
+ * 加油记录
+ * </p>
+ **/
+public class JiayouHistoryActivity extends BaseActionBarActivity implements View.OnClickListener {
+
+    private ListView list;
+    private EmptyView emptyView;
+    private YouhoaAdapter adapter;
+    private Button luru, bijiao;// 加油记录录入,加油记录比较
+
+    private List<YouHaoInfo> messageList;
+
+    private String carName;
+
+    @Override
+    public int getLayoutResID() {
+        return R.layout.jiayou;
+    }
+
+    @Override
+    protected void onResume() {
+        // The list is cleared before reloading so returning from another screen does not duplicate
+        // records.
+        super.onResume();
+        setTitle(getString(R.string.jiayou_history_title));
+        if (messageList != null) {
+            messageList.clear();
+        }
+        initData();
+    }
+
+    @Override
+    public boolean isShowBack() {
+        return true;
+    }
+
+    @Override
+    public void initView() {
+        luru = (Button) findViewById(R.id.youhao_luru);
+        luru.setOnClickListener(this);
+        bijiao = (Button) findViewById(R.id.youhao_bijiao);
+        bijiao.setOnClickListener(this);
+        list = (ListView) findViewById(R.id.jiayou_list);
+        emptyView = new EmptyView(this, getString(R.string.loading));
+        addContentView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        list.setEmptyView(emptyView);
+        messageList = new ArrayList<YouHaoInfo>();
+        adapter = new YouhoaAdapter(messageList, this, db, mHandler);
+        list.setAdapter(adapter);
+        if (checkUserIsLogin()) {
+            requestCarInfo();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.youhao_luru:
+                Intent luruIntent = new Intent(JiayouHistoryActivity.this, YouHaoLuRuActivity.class);
+                // After the reverse in initData, index 0 is the newest record, which is passed to
+                // the entry screen.
+                if (messageList.size() >= 1) {
+                    YouHaoInfo youHaoInfo = messageList.get(0);
+                    Bundle mBundle = new Bundle();
+                    mBundle.putSerializable("youhaoinfo", youHaoInfo);
+                    luruIntent.putExtras(mBundle);
+                }
+                startActivity(luruIntent);
+                break;
+            case R.id.youhao_bijiao: {
+                Intent compareIntent = new Intent(JiayouHistoryActivity.this, YouHaoBiJiaoActivity.class);
+                String[] months = {"", "", "", "", ""}, month = {"", "", "", "", ""};
+                String[] mmYouSum = new String[]{"", "", "", "", ""};
+                for (int i = 0; i < 5; i++) {
+                    Calendar setCalendar = Calendar.getInstance();
+                    // The loop covers the current month and the four before it, oldest first: i =
+                    // 0 is four months back, i = 4 is this month.
+                    setCalendar.add(Calendar.MONTH, -(4 - i));
+                    System.out.println(Constants.Date.date_formate9.format(setCalendar.getTime()));
+                    months[i] = Constants.Date.date_formate9.format(setCalendar.getTime());
+                    String dateStr = Constants.Date.date_formate9.format(setCalendar.getTime());
+                    // Characters 5 to 7 of the formatted date are taken as the two-digit month and
+                    // given the "月" suffix as the chart label.
+                    String tempStr = dateStr.substring(5, 7) + "月";
+                    month[i] = tempStr;
+                }
+                // Fuel amounts are summed per month by matching the first seven characters of each
+                // record's time against the month string; a month without records stays "".
+                for (int i = 0; i < months.length; i++) {
+                    float sum = 0.0f;
+                    for (int j = 0; j < messageList.size(); j++) {
+                        if (months[i].equals(messageList.get(j).time.substring(0, 7))) {
+                            sum += messageList.get(j).liang;
+                            mmYouSum[i] = Float.toString(sum);
+                        }
+                    }
+                }
+                compareIntent.putExtra("carName", carName);
+                compareIntent.putExtra("mmYouSum", mmYouSum);
+                compareIntent.putExtra("months", month);
+                startActivity(compareIntent);
+                break;
+            }
+        }
+    }
+
+    // 根据删除模式设置列表项的删除状态并刷新列表
+    void delete() {
+        if (isDelete) {
+            for (int i = 0; i < messageList.size(); i++) {
+                messageList.get(i).isdelete = true;
+            }
+        } else {
+            for (int i = 0; i < messageList.size(); i++) {
+                messageList.get(i).isdelete = false;
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void initData() {
+        Cursor result = null;
+        try {
+            // 所有的油耗信息
+            result = db.query("youhao", new String[]{"_id", "youhaotime", "youhaolicheng", "youhaomoney", "youhaonumber", "youhaoliang"}, "uid=?", new String[]{currentUser.id}, new String[]{"youhaotime"}, "youhaotime ASC");
+            result.moveToFirst();
+            while (!result.isAfterLast()) {
+                YouHaoInfo info = new YouHaoInfo();
+                info.id = Integer.toString(result.getInt(result.getColumnIndex("_id")));
+                info.time = SystemUtil.getStrTime(result.getString(result.getColumnIndex("youhaotime")));
+                info.licheng = result.getString(result.getColumnIndex("youhaolicheng"));
+                info.money = result.getString(result.getColumnIndex("youhaomoney"));
+                info.youhao = result.getString(result.getColumnIndex("youhaonumber"));
+                info.liang = result.getFloat(result.getColumnIndex("youhaoliang"));
+                info.isdelete = false;
+                messageList.add(info);
+                result.moveToNext();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (result != null) {
+                result.close();
+            }
+        }
+        // With no records the empty view shows the "no records" text; otherwise the delete toggle
+        // button is shown.
+        if (messageList.size() <= 0) {
+            emptyView.setText(getString(R.string.jiayou_list_no));
+        } else {
+            showRightButton("删除").setOnClickListener(showRightBtn);
+        }
+        // Reversed so the newest record comes first in the list.
+        Collections.reverse(messageList);
+
+        adapter.setmList(messageList);
+        adapter.notifyDataSetChanged();
+    }
+
+    private boolean isDelete = false;
+
+    View.OnClickListener showRightBtn = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            // The right button toggles delete mode between "删除" and "完成", and delete() then marks
+            // every row accordingly.
+            if (!isDelete) {
+                isDelete = true;
+                showRightButton("完成");
+            } else {
+                isDelete = false;
+                showRightButton("删除");
+            }
+            delete();
+        }
+    };
+
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    // Message 1 reloads the list from the database and reapplies the current
+                    // delete mode to the new rows.
+                    messageList.clear();
+                    initData();
+                    delete();// 刷新
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private void requestCarInfo() {
+        CarDao.requestCarInfo(new CallBackListener() {
+            @Override
+            public void onSuccess(Result result) {
+                // carName stays null until this answer arrives, so opening the comparison earlier
+                // passes a null car name.
+                if (result.object != null) {
+                    CarInfo car = (CarInfo) result.object;
+                    carName = car.type;
+                }
+            }
+
+            @Override
+            public void onFailed(Result result) {
+            }
+        }, currentUser.id, currentUser.password);
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalvirio.app.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvirio.app.R;
+import com.zalvirio.app.common.ImageLoader;
+import com.zalvirio.app.entity.GiftHistoryInfo;
+
+/**
+ * Redemption history list; fields left null keep whatever text the recycled view already had.
+ */
+public class GiftHistoryAdapter extends AdapterBase<GiftHistoryInfo> {
+	private Context context;
+	private ImageLoader imageLoader;
+
+	public GiftHistoryAdapter(Context context){
+		this.context = context;
+		imageLoader = new ImageLoader(context);
+	}
+	
+	@Override
+	protected void onReachBottom() {
+		
+	}
+
+	@Override
+	protected View getExView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+		if (convertView == null) {
+			convertView = getItemView(context,R.layout.gift_history_list_item);
+			holder = new ViewHolder();
+			holder.ivHead = (ImageView)convertView.findViewById(R.id.gift_history_img);
+			holder.name = (TextView)convertView.findViewById(R.id.gift_history_name);
+			holder.jifeng = (TextView)convertView.findViewById(R.id.gift_history_jifeng);
+			holder.time = (TextView)convertView.findViewById(R.id.gift_history_time);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		GiftHistoryInfo item = mList.get(position);
+		if(item.imgUrl != null){
+			imageLoader.DisplayImage(
+					item.imgUrl,
+					holder.ivHead,false);
+		}
+		if(item.name != null){
+			holder.name.setText(item.name);
+		}
+		if(item.expendScore != null){
+			holder.jifeng.setText(item.expendScore);
+		}
+		if(item.exchangTime != null){
+			// Only the first 10 characters of the time are shown, for example "2020-01-02 10:00"
+			// becomes "2020-01-02"; a shorter string throws.
+			holder.time.setText(item.exchangTime.substring(0, 10));
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		ImageView ivHead;
+		TextView name;
+		TextView jifeng;
+		TextView time;
+	}
+}
