@@ -271,7 +271,7 @@ public class ActivityDeatilsActivity extends BaseActionBarActivity implements
 			window.setAnimationStyle(R.style.popuStyle);
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.ac_detail), Gravity.BOTTOM, 0,
+		window.showAtLocation((View) findViewById(R.id.ac_detail), Gravity.BOTTOM, 0,
 				0);
 	}
 	
