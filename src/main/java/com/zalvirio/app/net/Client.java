@@ -204,9 +204,10 @@ public class Client extends Thread
 							break;
 					}
 					data = proc.proc(buffer, len);
-					if (data != null)
+					while (data != null)
 					{
 						messageListener.onReceived(data);
+						data = proc.proc(buffer, 0);
 					}
 				}
 			}
