@@ -76,6 +76,17 @@ public class FrameHeader implements IMySerializable
         this.timestamp = timestamp;
     }
 
+    // 整帧的长度：视频部分的大小
+    public int getFrameLength()
+    {
+        return videoSize;
+    }
+
+    public int getTime()
+    {
+        return timestamp;
+    }
+
     public int getVideoSize()
     {
         return videoSize;
