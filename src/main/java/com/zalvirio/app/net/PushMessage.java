@@ -62,8 +62,7 @@ public class PushMessage extends Service implements MessageListener{
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// Runs on every start request, so conn.start() may be called repeatedly on the same
-		// Client.
+		// Runs on every start request; the Client thread is started only the first time.
 		startConnect();
 	}
 
@@ -74,7 +73,9 @@ public class PushMessage extends Service implements MessageListener{
 	}
 
 	private void startConnect() {
-		conn.start();
+		if (conn.getState() == Thread.State.NEW) {
+			conn.start();
+		}
 	}
 
 	private void stopClient() {
