@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -28,9 +27,13 @@ import java.util.zip.ZipOutputStream;
 
 public class ShopServer {
 
-	/** Told of each appointment state the shop sets; returns true when it reached the user (else it waits for getcmd). */
+	/** The push side, as the shop server needs it. */
 	public interface Listener {
+		/** Told of each appointment state the shop sets; true when it reached the user (else it waits for getcmd). */
 		boolean apptStateChanged(String phone, String apptId, String staffId, int state);
+
+		/** The check code last sent to the phone (push 0x87), or null. */
+		String checkCode(String phone);
 	}
 
 	/** Hook for the push server stand-in. */
@@ -39,8 +42,6 @@ public class ShopServer {
 	private static final int CMD_APPT_STATE = 129;
 
 	private final Map<String, List<Map<String, String>>> data = new LinkedHashMap<String, List<Map<String, String>>>();
-	private final Map<String, String> checkCodes = new HashMap<String, String>();
-	private final Random random = new Random();
 	private HttpServer http;
 	private int vtsPort;
 	private int seq = 1000;
@@ -91,13 +92,6 @@ public class ShopServer {
 	/** Port of the push server that sshopinfo hands out as vtsport. */
 	public void setVtsPort(int port) {
 		vtsPort = port;
-	}
-
-	/** A new check code for the phone, as the push server sends it on request (0x87); svcode takes it once. */
-	public synchronized String issueCheckCode(String phone) {
-		String code = String.format("%06d", random.nextInt(1000000));
-		checkCodes.put(phone, code);
-		return code;
 	}
 
 	/**
@@ -342,13 +336,13 @@ public class ShopServer {
 
 	private String checkCode(Map<String, String> q) {
 		String shopId = shop(q).get("id");
-		String code = checkCodes.get(q.get("phone"));
+		Listener l = listener;
+		String code = l == null ? null : l.checkCode(q.get("phone"));
 		if (code == null || !code.equals(q.get("vcode")))
 			throw new Fail("验证码错误");
 		Map<String, String> u = find("user", "phone", q.get("phone"), "shop", shopId);
 		if (u == null || !"1".equals(u.get("active")))
 			throw new Fail("该手机号码未注册");
-		checkCodes.remove(q.get("phone"));
 		return ok(el("uid", u.get("id")) + el("pwd", u.get("password")));
 	}
 

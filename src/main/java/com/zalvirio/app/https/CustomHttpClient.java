@@ -2,6 +2,9 @@ package com.zalvirio.app.https;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
@@ -19,7 +22,10 @@ public class CustomHttpClient {
 
 	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
-			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager();
+			// 只注册 http：SSLConnectionSocketFactory 与 Android 自带的 org.apache.http.conn.ssl 冲突
+			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
+					RegistryBuilder.<ConnectionSocketFactory> create()
+							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 			manager.setMaxTotal(10);
 			manager.setDefaultMaxPerRoute(5);
 			RequestConfig config = RequestConfig.custom().setConnectTimeout(TIME_OUT)

@@ -3,6 +3,7 @@ package com.zalvirio.app.net;
 import android.util.Log;
 
 import com.zalvirio.app.JocApplication;
+import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.entity.FourSShopInfo;
 import com.zalvirio.app.entity.Result;
 import com.zalvirio.app.https.CustomHttpClient;
@@ -86,7 +87,7 @@ public abstract class BaseRequestDom extends BaseNetInerface
 		{
 			case METHOD_FOURSHOP:
 				{
-					String baseHttp = "http://203.0.113.10:5244/";
+					String baseHttp = MyPreferences.getString("central_server_url", "http://203.0.113.10:5244/");
 					List<NameValuePair> parmas = getNameValuePairs();
 
 
@@ -95,7 +96,7 @@ public abstract class BaseRequestDom extends BaseNetInerface
 				break;
 			case METHOD_UPDATE_APP:
 				{
-					String baseHttp = "http://www.update-server.example/buick/dx/";
+					String baseHttp = MyPreferences.getString("update_server_url", "http://www.update-server.example/buick/dx/");
 					List<NameValuePair> parmas = getNameValuePairs();
 
 					doGetNow(childName, childkeys, baseHttp, parmas);
@@ -109,7 +110,7 @@ public abstract class BaseRequestDom extends BaseNetInerface
 					String baseHttp ="http://203.0.113.10:5244/";
 					if (null == shopInfo || null == shopInfo.ip.trim() || null == shopInfo.httpPort.trim()||shopInfo.ip.trim().equals("")||shopInfo.httpPort.trim().equals(""))
 					{
-						baseHttp  = "http://203.0.113.10:5244/";
+						baseHttp  = MyPreferences.getString("central_server_url", "http://203.0.113.10:5244/");
 					}else{
 						baseHttp = "http://"+JocApplication.getApplication().getCurrentShop().ip+":"+JocApplication.getApplication().getCurrentShop().httpPort +"/";
 					}
