@@ -10,11 +10,12 @@ public final class StandIns {
 	public static ShopServer shop;
 	public static PushServer push;
 	public static int devicePort;
+	public static int vtsPort;
 
 	public static synchronized void start() throws IOException {
 		stop();
 		push = new PushServer();
-		int vtsPort = push.start();
+		vtsPort = push.start();
 		devicePort = DeviceStub.start();
 		shop = new ShopServer();
 		shop.setVtsPort(vtsPort);

@@ -51,6 +51,8 @@ public abstract class JobTest {
 		MyPreferences.putString("central_server_url", StandIns.shop.baseUrl());
 		MyPreferences.putString("update_server_url", StandIns.shop.updateUrl());
 		MyPreferences.putString("download_host", StandIns.shop.baseUrl());
+		MyPreferences.putString("vts_ip", "127.0.0.1");
+		MyPreferences.putString("vts_port", String.valueOf(StandIns.vtsPort));
 	}
 
 	@After

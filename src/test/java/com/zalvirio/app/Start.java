@@ -39,6 +39,8 @@ public class Start {
 		MyPreferences.putString("central_server_url", StandIns.shop.baseUrl());
 		MyPreferences.putString("update_server_url", StandIns.shop.updateUrl());
 		MyPreferences.putString("download_host", StandIns.shop.baseUrl());
+		MyPreferences.putString("vts_ip", "127.0.0.1");
+		MyPreferences.putString("vts_port", String.valueOf(StandIns.vtsPort));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

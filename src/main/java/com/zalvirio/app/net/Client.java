@@ -1,6 +1,7 @@
 package com.zalvirio.app.net;
 
 import com.zalvirio.app.JocApplication;
+import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.entity.FourSShopInfo;
 import com.zalvirio.app.entity.JPackage;
 import com.zalvirio.app.net.listener.MessageListener;
@@ -131,12 +132,12 @@ public class Client extends Thread
 			int port;
 			String ip;
 			FourSShopInfo shopInfo = JocApplication.getApplication().getCurrentShop();
-			// Uses the default host and port when there is no shop or its ip or vtsPort is blank.
+			// Uses the configured default host and port when there is no shop or its ip or vtsPort is blank.
 			// An unparseable port becomes 0.
 			if (null == shopInfo ||shopInfo.ip == null|| null == shopInfo.vtsPort.trim()||shopInfo.ip.trim().equals("")||shopInfo.vtsPort.trim().equals(""))
 			{
-				ip = "203.0.113.20";
-				port = 8391;
+				ip = MyPreferences.getString("vts_ip", "203.0.113.20");
+				port = Integer.parseInt(MyPreferences.getString("vts_port", "8391"));
 			}else{
 				ip = shopInfo.ip;
 				try {
