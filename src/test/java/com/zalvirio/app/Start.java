@@ -12,35 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalvirio.app.config.MyPreferences;
-import com.zalvirio.stubs.StandIns;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
- * The app's start under Robolectric (mvn -q test -Dtest=Start): the stand-ins run, the settings point at
- * them, the launcher activity of the manifest starts and each screen it opens follows, until the app
+ * The app's start under Robolectric (mvn -q test -Dtest=Start): the stand-ins run (JobTest), the settings
+ * point at them, the launcher activity of the manifest starts and each screen it opens follows, until the app
  * rests. Prints the screen it reaches and writes it to target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends JobTest {
 
 	@Test
 	public void start() throws Exception {
-		StandIns.start();
-		MyPreferences.putString("central_server_url", StandIns.shop.baseUrl());
-		MyPreferences.putString("update_server_url", StandIns.shop.updateUrl());
-		MyPreferences.putString("download_host", StandIns.shop.baseUrl());
-		MyPreferences.putString("vts_ip", "127.0.0.1");
-		MyPreferences.putString("vts_port", String.valueOf(StandIns.vtsPort));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -69,7 +57,6 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("picture: target/start.png");
-		StandIns.stop();
 	}
 
 	private static void printTexts(View view) {
