@@ -43,6 +43,13 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 从详情返回时重新加载，显示刚提交的评分
+        initData();
+    }
+
+    @Override
     public boolean isShowBack() {
         return true;
     }
@@ -130,10 +137,8 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
                 if (lhs.time == null || rhs.time == null) {
                     return 0;
                 }
-                // A new formatter per comparison, so no SimpleDateFormat instance is shared; "hh"
-                // reads a 12-hour clock with no AM/PM field, so "13:00:00" and "01:00:00" parse to
-                // the same instant.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                // A new formatter per comparison, so no SimpleDateFormat instance is shared.
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 int result = 0;
                 try {
                     // rhs is parsed first on purpose: a later rhs returns 1, which places lhs
