@@ -149,11 +149,14 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * By default this only logs the action and the "keyflag" extra. Subclasses override it to
-	 * react.
+	 * By default this logs the action and the "keyflag" extra, and opens LoginOutActivity when
+	 * the account logged in elsewhere. Subclasses override it to react.
 	 */
 	public void onReceiver(String action, String msg) {
 		MLogUtils.printEMsg(action + ":" + msg);
+		if ("com.joc.action.loginout".equals(action)) {
+			startActivity(new Intent(this, LoginOutActivity.class));
+		}
 	}
 
 	class JocBroadcastReceiver extends BroadcastReceiver {

@@ -61,9 +61,9 @@ public class CallCenterActivity extends BaseActionBarActivity implements
 		switch (v.getId()) {
 		case R.id.btn_send:
 			String content = mEditTextContent.getText().toString().trim();
-			// Display copy of the message: quotes, angle brackets and several symbols are swapped
-			// for full-width or entity forms, and CRLF becomes the literal "/n". Only this escaped
-			// text is shown in the list.
+			// Escaped copy of the message: quotes, angle brackets and several symbols are swapped
+			// for full-width or entity forms, and CRLF becomes the literal "/n". The list shows the
+			// raw text, as a reload does.
 			String os = content.toString().replace("'", "‘").replace("\r\n", "/n")
 					.replace("<", "&lt;").replace(">", "&gt;").replace("@", "＠")
 					.replace("+", "＋").replace("=", "＝").replace("%", "％")
@@ -78,7 +78,7 @@ public class CallCenterActivity extends BaseActionBarActivity implements
 					// 2 marks a message sent by this user, matching the value written to isComMeg
 					// below.
 					entity.isComMeg = 2;
-					entity.content = os;
+					entity.content = content;
 					mDataArrays.add(entity);
 					mAdapter.setList(mDataArrays);
 					mEditTextContent.setText("");
