@@ -43,6 +43,11 @@ public class PushJobTest extends JobTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static int timeColor(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.message_time)).getCurrentTextColor();
+	}
+
 	@Test
 	public void pushesOfEachKindReachTheInbox() {
 		final Main main = login(PHONE, PASSWORD);
@@ -81,10 +86,10 @@ public class PushJobTest extends JobTest {
 						((TextView) detail.findViewById(R.id.message_address)).getText().toString());
 			}
 		}
-		// Back in the inbox every message shows as read.
+		// Back in the inbox the opened messages show as read, the welcome not yet.
 		c.pause().resume();
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(Color.GRAY, ((TextView) row.findViewById(R.id.message_time)).getCurrentTextColor());
+		assertEquals(Color.GRAY, timeColor(list, 3));
+		assertEquals(Color.BLACK, timeColor(list, 4));
 	}
 
 	@Test
