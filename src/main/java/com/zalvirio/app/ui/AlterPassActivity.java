@@ -7,7 +7,9 @@ import android.widget.Toast;
 
 import com.zalvirio.app.JocApplication;
 import com.zalvirio.app.R;
+import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.dao.impl.UserDao;
+import com.zalvirio.app.db.helper.UserHelper;
 import com.zalvirio.app.entity.Result;
 import com.zalvirio.app.net.listener.CallBackListener;
 
@@ -91,8 +93,11 @@ public class AlterPassActivity extends BaseActionBarActivity implements
 						Toast.makeText(getApplicationContext(), "修改密码成功",
 								Toast.LENGTH_SHORT).show();
 						// Updating the stored password keeps later requests, which send
-						// currentUser.password, in line with the server.
+						// currentUser.password, in line with the server; the saved account
+						// (prefs and userTable) that the login screen offers follows it.
 						JocApplication.getApplication().getCurrentUser().password = newPassEnter + "";
+						MyPreferences.putString("password", newPassEnter);
+						UserHelper.insertToUserDB(db, JocApplication.getApplication().getCurrentUser());
 						hideRoundProcessDialog();
 						finish();
 					}
