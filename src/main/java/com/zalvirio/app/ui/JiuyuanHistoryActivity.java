@@ -29,7 +29,7 @@ public class JiuyuanHistoryActivity extends BaseActionBarActivity {
     public void initView() {
 
         // The views are only looked up here; this class fills in no data.
-        jiuy_time = (TextView) findViewById(R.id.jiayou_tiem);
+        jiuy_time = (TextView) findViewById(R.id.jiuyuan_tiem);
         jiuy_ren = (TextView) findViewById(R.id.jiuyuanren);
         jiuy_add = (TextView) findViewById(R.id.jiuyuan_add);
         jiuy_neirong = (TextView) findViewById(R.id.jiuyuan_neirong);
