@@ -1,6 +1,7 @@
 package com.zalvirio.app.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -93,9 +94,8 @@ public class ActivityActivity extends BaseActionBarActivity implements OnItemCli
             @Override
             public int compare(ActivityInfo info1, ActivityInfo info2) {
                 int result = 0;
-                // Join states are compared by reference, so equal strings from different objects
-                // still go down this branch and are compared numerically, giving 0.
-                if (info1.joinState != info2.joinState) {// 状态比较
+                // Join states are compared by value; equal states go on to the date comparison.
+                if (!TextUtils.equals(info1.joinState, info2.joinState)) {// 状态比较
                     // If either state is null the pair compares as equal.
                     if (info1.joinState != null && info2.joinState != null) {
                         // Ascending numeric order of join state, e.g. "1" before "2".
@@ -105,13 +105,14 @@ public class ActivityActivity extends BaseActionBarActivity implements OnItemCli
                 } else {// 日期比较
                     if (info1.time != null && info2.time != null) {
                         SimpleDateFormat sdf = new SimpleDateFormat(
-                                "yyyy-MM-dd hh:mm:ss");
+                                "yyyy-MM-dd HH:mm:ss");
                         try {
-                            // Later times sort first; equal times give -1, not 0.
-                            if (sdf.parse(info2.time).getTime() > sdf
-                                    .parse(info1.time).getTime()) {
+                            // Later times sort first; equal times give 0.
+                            long time1 = sdf.parse(info1.time).getTime();
+                            long time2 = sdf.parse(info2.time).getTime();
+                            if (time2 > time1) {
                                 result = 1;
-                            } else {
+                            } else if (time2 < time1) {
                                 result = -1;
                             }
                         } catch (ParseException e) {

@@ -204,9 +204,9 @@ public class ActivityDeatilsActivity extends BaseActionBarActivity implements
 				spinner.setEnabled(false);
 				if(thisInfo.fcounts != null) {
 					try {
-						// fcounts is used directly as a spinner position. A value that is not a
-						// number is ignored, and the spinner keeps its selection.
-						spinner.setSelection(Integer.parseInt(thisInfo.fcounts));
+						// fcounts is the head count; the spinner's first entry is one person. A
+						// value that is not a number is ignored, and the spinner keeps its selection.
+						spinner.setSelection(Integer.parseInt(thisInfo.fcounts) - 1);
 					} catch (NumberFormatException e) {
 						
 					}

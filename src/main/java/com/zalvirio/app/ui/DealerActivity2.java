@@ -289,7 +289,7 @@ public class DealerActivity2 extends BaseActionBarActivity implements
 		Comparator<DealerInfo> comparator=new Comparator<DealerInfo>() {
 			@Override
 			public int compare(DealerInfo lhs, DealerInfo rhs) {
-				return lhs.distance>rhs.distance?1:-1;
+				return Double.compare(lhs.distance, rhs.distance);
 			}
 		};
 		Collections.sort(list, comparator);
