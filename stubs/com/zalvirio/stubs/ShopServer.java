@@ -139,6 +139,9 @@ public class ShopServer {
 		} else if (path.startsWith("/update/")) {
 			body = updatePackage(path.substring("/update/".length()));
 			type = "application/vnd.android.package-archive";
+		} else if (path.startsWith("/images/car_")) {
+			body = pack(path.substring("/images/".length()));
+			type = "application/zip";
 		} else {
 			body = utf8(answer(path.substring(1), query(ex.getRequestURI().getRawQuery())));
 		}
@@ -752,6 +755,38 @@ public class ShopServer {
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
 		return new String(bytes, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * A showroom model pack (car_show/car_N.zip: 2/ interior, 3/ exterior, 4/ spec sheet) or a manual
+	 * (car_book/book_N.zip: 0/ page thumbnails, 1/ pages), made of placeholder pictures; null if no such pack.
+	 */
+	private static byte[] pack(String name) throws IOException {
+		boolean car = name.matches("car_show/car_[1-9][0-9]*\\.zip");
+		if (!car && !name.matches("car_book/book_[1-9][0-9]*\\.zip"))
+			return null;
+		String[] entries = car
+				? new String[] { "2/1.png", "2/2.png", "3/1.png", "3/2.png", "4/image-0.jpg", "4/image-1.jpg",
+						"4/image-2.jpg", "4/image-1-2.jpg", "4/image-2-2.jpg", "4/image-1-3.jpg", "4/image-2-3.jpg" }
+				: new String[] { "0/1.png", "0/2.png", "0/3.png", "1/1.jpg", "1/2.jpg", "1/3.jpg" };
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String entry : entries) {
+			zip.putNextEntry(new ZipEntry(entry));
+			if (entry.endsWith(".png")) {
+				zip.write(png(name + entry));
+			} else {
+				java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 120,
+						java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.awt.Graphics g = img.getGraphics();
+				g.setColor(new java.awt.Color((name + entry).hashCode() & 0xFFFFFF | 0x404040));
+				g.fillRect(0, 0, 160, 120);
+				g.dispose();
+				javax.imageio.ImageIO.write(img, "jpg", zip);
+			}
+		}
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	/** A 32x32 picture of one colour taken from the name. */

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zalvirio.app.R;
 import com.zalvirio.app.config.Constants;
+import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.entity.bookItmeInfo;
 import com.zalvirio.app.ui.adapter.GalleryImageAdapter;
 import com.zalvirio.app.ui.widget.GalleryFlow;
@@ -98,7 +99,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 		for (int i = 0; i < images.length; i++) {
 			binfo = new bookItmeInfo();
 			binfo.img = images[i];
-			binfo.http = "http://download.example:2013/images/car_show/car_"
+			binfo.http = MyPreferences.getString("download_host", "http://download.example:2013/") + "images/car_show/car_"
 					+ (i + 1) + ".zip";
 			binfo.off = false;
 			binfoList.add(binfo);
@@ -270,8 +271,8 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 		}
 	};
 	/**
-	 * Receives the download result codes: 0 to 3 and 6 are failures that only unlock the buttons,
-	 * 4 is success and 5 is a missing remote file.
+	 * Receives the download result codes: 0 to 3 and 6 are failures, 4 is success and 5 is a
+	 * missing remote file.
 	 */
 	Handler handler = new Handler() {
 
@@ -339,6 +340,14 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 
 			default:
 				break;
+			}
+			// Any result but success ends the download: its car leaves the downloading state.
+			if (msg.what != 4) {
+				binfoList.get((Integer) mProgressBar.getTag()).isdow = false;
+				mProgressBar.setVisibility(View.GONE);
+				if (isWhich == (Integer) mProgressBar.getTag()) {
+					btn_text.setText("下载");
+				}
 			}
 		};
 	};

@@ -101,6 +101,12 @@ public class downloadTask extends Thread
 	}
 
 	/**
+	 * The poll may see the whole file in two messages (the size is read when each is handled), so
+	 * only the first of them unzips.
+	 */
+	private boolean unzipped;
+
+	/**
 	 * Created when the object is initialised, so it is bound to the constructing thread's looper.
 	 * That thread needs a looper.
 	 */
@@ -109,8 +115,9 @@ public class downloadTask extends Thread
 		public void handleMessage(Message msg) 
 		{
 			int value = Double.valueOf(((double) downloadedSize * 1.0 / (double) fileSize) * 100.0).intValue();
-			if (value == 100) 
+			if (value == 100 && !unzipped) 
 			{
+				unzipped = true;
 				button.setClickable(true);
 				try 
 				{

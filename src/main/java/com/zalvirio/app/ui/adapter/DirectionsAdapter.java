@@ -75,6 +75,11 @@ public class DirectionsAdapter extends BaseAdapter {
 				Toast.makeText(mContext, "已达到最大下载量，请等待下载完成", Toast.LENGTH_LONG).show();
 				break;
 			}
+			// A failed download gives back its place and its cell shows the download button again.
+			if (msg.what < 4 && Constants.COUNTER_CAR_BOOK > 0) {
+				Constants.COUNTER_CAR_BOOK -= 1;
+				notifyDataSetChanged();
+			}
 		}
 	};
 	public DirectionsAdapter(List<bookItmeInfo> list, Context context,Handler handler) {
