@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalvirio.app.config.MyPreferences;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -85,6 +90,49 @@ public abstract class JobTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Builds the next activity the given one started, checked against its class. */
+	public static <T extends Activity> T start(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	/** The grid under the view (the fragments' pages) with an entry of this text. */
+	public static GridView grid(View view, String label) {
+		if (view instanceof GridView && ((GridView) view).getAdapter() != null) {
+			Adapter a = ((GridView) view).getAdapter();
+			for (int i = 0; i < a.getCount(); i++) {
+				if (a.getItem(i) instanceof Map && label.equals(((Map<?, ?>) a.getItem(i)).get("ItemText"))) {
+					return (GridView) view;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView found = grid(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the grid entry of this text under the view. */
+	public static void tapEntry(View view, String label) {
+		GridView grid = grid(view, label);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (label.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("ItemText"))) {
+				grid.performItemClick(null, i, i);
+			}
+		}
 	}
 
 	/** Opens the login screen and waits for its shop list from the central server. */

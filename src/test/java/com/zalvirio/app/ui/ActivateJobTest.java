@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvirio.app.JobTest;
@@ -22,10 +21,6 @@ import java.io.InputStream;
 
 /** Activate a registered car owner's account (u1003, 王强), then log in with it. */
 public class ActivateJobTest extends JobTest {
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void anActivatedAccountLogsIn() throws Exception {

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.zalvirio.app.JobTest;
 import com.zalvirio.app.R;
@@ -173,10 +172,6 @@ public class BaoyangJobTest extends JobTest {
 	private static Intent started(Activity from, Class<?> expected) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return nextStarted(from, expected);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static CareInfo record(ListView list, int position) {

@@ -19,9 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +46,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
-import java.util.Map;
 
 /** Lookup, policy, fuel log, profile and car details, used cars: each from Main after a login. */
 public class CarOwnerJobTest extends JobTest {
@@ -58,46 +55,13 @@ public class CarOwnerJobTest extends JobTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.tabpager);
 		pager.setCurrentItem(page);
 		shadowOf(Looper.getMainLooper()).idle();
-		AdapterView<?> grid = findGrid(pager, cell);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (cell.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("ItemText"))) {
-				grid.performItemClick(null, i, i);
-			}
-		}
+		tapEntry(pager, cell);
 		return shadowOf(main).peekNextStartedActivity();
 	}
 
 	private static <T extends Activity> T open(Main main, int page, String cell, Class<T> screen) {
 		tap(main, page, cell);
-		return Robolectric.buildActivity(screen, nextStarted(main, screen)).setup().get();
-	}
-
-	private static AdapterView<?> findGrid(View view, String cell) {
-		if (view instanceof AdapterView && view.getId() != View.NO_ID && ((AdapterView<?>) view).getAdapter() != null) {
-			Adapter a = ((AdapterView<?>) view).getAdapter();
-			for (int i = 0; i < a.getCount(); i++) {
-				if (a.getItem(i) instanceof Map && cell.equals(((Map<?, ?>) a.getItem(i)).get("ItemText"))) {
-					return (AdapterView<?>) view;
-				}
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = findGrid(((ViewGroup) view).getChildAt(i), cell);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
+		return start(main, screen);
 	}
 
 	/** The call dialog for the shop's number saved at login, and the call it places. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.Map;
 
 public class MainJobTest extends JobTest {
 
@@ -151,10 +149,6 @@ public class MainJobTest extends JobTest {
 		return next[0];
 	}
 
-	private static String text(Main main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	/** BadgeView sits beside its button in the frame it wraps it in. */
 	private static TextView badge(Main main, int button) {
 		return (TextView) ((ViewGroup) main.findViewById(button).getParent()).getChildAt(1);
@@ -163,21 +157,5 @@ public class MainJobTest extends JobTest {
 	/** The grid of the panel page whose first entry has this text. */
 	private static GridView grid(Main main, String first) {
 		return grid(main.findViewById(R.id.tabpager), first);
-	}
-
-	private static GridView grid(View view, String first) {
-		if (view instanceof GridView
-				&& first.equals(((Map<?, ?>) ((GridView) view).getAdapter().getItem(0)).get("ItemText"))) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView found = grid(((ViewGroup) view).getChildAt(i), first);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Map;
 
 /** Jobs: the car showroom (model packs) and the owner's manual (books, pages, zoom). */
 public class ShowroomJobTest extends JobTest {
@@ -146,51 +144,17 @@ public class ShowroomJobTest extends JobTest {
 	}
 
 	/** Switches Main to the tab, taps the grid entry with the label and opens the screen it starts. */
-	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(Main main, int tab, String label, Class<T> screen) {
 		main.findViewById(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = findGrid(main.getWindow().getDecorView(), label);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (label.equals(((Map<String, Object>) grid.getItemAtPosition(i)).get("ItemText"))) {
-				grid.performItemClick(null, i, i);
-			}
-		}
+		tapEntry(main.getWindow().getDecorView(), label);
 		return start(main, screen);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static GridView findGrid(View view, String label) {
-		if (view instanceof GridView) {
-			Adapter a = ((GridView) view).getAdapter();
-			for (int i = 0; a != null && i < a.getCount(); i++) {
-				if (a.getItem(i) instanceof Map && label.equals(((Map<String, Object>) a.getItem(i)).get("ItemText"))) {
-					return (GridView) view;
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = findGrid(((ViewGroup) view).getChildAt(i), label);
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Activity> T start(Activity from, Class<T> screen) {
-		return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
 	}
 
 	private static void select(AdapterView<?> gallery, int position) {
 		gallery.setSelection(position);
 		// The gallery reports the selection in its next layout pass.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The file the image view's bitmap was decoded from. */

@@ -16,9 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 /** The jobs of Main's 4S tab: shop info, events, mall, gifts for points, dealer finder. */
 public class VipJobTest extends JobTest {
@@ -215,49 +212,15 @@ public class VipJobTest extends JobTest {
 	// ------------------------------------------------------------------ steps
 
 	/** Opens Main's 4S tab and taps the grid entry with the label; the intent it started. */
-	@SuppressWarnings("unchecked")
 	private static Intent tap(Main main, String label, Class<?> screen) {
 		main.findViewById(R.id.home_btn_item03).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AdapterView<?> grid = grid(main.getWindow().getDecorView(), label);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (label.equals(((Map<String, Object>) grid.getItemAtPosition(i)).get("ItemText"))) {
-				grid.performItemClick(null, i, i);
-			}
-		}
+		tapEntry(main.getWindow().getDecorView(), label);
 		return nextStarted(main, screen);
 	}
 
 	private static <T extends Activity> T open(Main main, String label, Class<T> screen) {
 		return Robolectric.buildActivity(screen, tap(main, label, screen)).setup().get();
-	}
-
-	private static <T extends Activity> T start(Activity from, Class<T> screen) {
-		return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static AdapterView<?> grid(View view, String label) {
-		if (view instanceof GridView) {
-			Adapter a = ((GridView) view).getAdapter();
-			for (int i = 0; a != null && i < a.getCount(); i++) {
-				if (a.getItem(i) instanceof Map && label.equals(((Map<String, Object>) a.getItem(i)).get("ItemText"))) {
-					return (GridView) view;
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> g = grid(((ViewGroup) view).getChildAt(i), label);
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void positive() {
