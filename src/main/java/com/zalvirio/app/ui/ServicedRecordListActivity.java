@@ -43,13 +43,6 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // 从详情返回时重新加载，显示刚提交的评分
-        initData();
-    }
-
-    @Override
     public boolean isShowBack() {
         return true;
     }
