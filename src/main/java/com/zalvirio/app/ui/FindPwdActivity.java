@@ -103,6 +103,9 @@ public class FindPwdActivity extends BaseActionBarActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SET_PASS && resultCode == RESULT_OK) {
+			// 重新打开登录页，填入保存的新密码
+			startActivity(new Intent(this, LoginActicity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			finish();
 		}
 	}

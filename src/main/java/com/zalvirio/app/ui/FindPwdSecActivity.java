@@ -5,8 +5,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zalvirio.app.R;
+import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.dao.impl.UserDao;
+import com.zalvirio.app.db.helper.UserHelper;
 import com.zalvirio.app.entity.Result;
+import com.zalvirio.app.entity.UserInfo;
 import com.zalvirio.app.net.listener.CallBackListener;
 
 public class FindPwdSecActivity extends BaseActionBarActivity implements
@@ -80,6 +83,16 @@ public class FindPwdSecActivity extends BaseActionBarActivity implements
 				@Override
 				public void onSuccess(Result result) {
 					setResult(RESULT_OK);
+					// 已保存的账号改用新密码，登录页不再给出旧密码
+					if (UserHelper.has(db, phone)) {
+						UserInfo user = new UserInfo();
+						user.id = uid;
+						user.password = secPwd;
+						UserHelper.insertToUserDB(db, user);
+						if (phone.equals(MyPreferences.getString("username", ""))) {
+							MyPreferences.putString("password", secPwd);
+						}
+					}
 					Toast.makeText(getApplicationContext(), "修改密码成功!",
 							Toast.LENGTH_SHORT).show();
 					hideRoundProcessDialog();

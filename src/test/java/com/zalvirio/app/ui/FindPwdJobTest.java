@@ -10,11 +10,16 @@ import android.widget.EditText;
 import com.zalvirio.app.JobTest;
 import com.zalvirio.app.JocApplication;
 import com.zalvirio.app.R;
+import com.zalvirio.app.config.MyPreferences;
+import com.zalvirio.app.db.DBHelper;
+import com.zalvirio.app.db.helper.UserHelper;
+import com.zalvirio.app.entity.UserInfo;
 import com.zalvirio.app.net.PushMessage;
 import com.zalvirio.stubs.StandIns;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recover the password with the check code the push server sends, then log in with the new one. */
@@ -22,6 +27,14 @@ public class FindPwdJobTest extends JobTest {
 
 	@Test
 	public void theNewPasswordLogsInAndTheOldOneNoLonger() {
+		// the account saved by an earlier login on this phone
+		UserInfo saved = new UserInfo();
+		saved.id = "u1001";
+		saved.phone = PHONE;
+		saved.password = PASSWORD;
+		UserHelper.insertToUserDB(DBHelper.getInstance(RuntimeEnvironment.getApplication()), saved);
+		MyPreferences.putString("username", PHONE);
+		MyPreferences.putString("password", PASSWORD);
 		LoginActicity login = openLogin();
 		login.findViewById(R.id.login_zhaohui_pwd).performClick();
 		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
@@ -48,6 +61,8 @@ public class FindPwdJobTest extends JobTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(sec).getResultCode());
 		shadowOf(find).receiveResult(second, Activity.RESULT_OK, null);
 		assertEquals(true, find.isFinishing());
+		// the login screen opens again with the saved account's new password
+		assertEquals("222222", text(start(find, LoginActicity.class), R.id.login_password));
 		pushService.destroy();
 		pushService = null;
 
