@@ -180,11 +180,11 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
             }
         }
         // With no records the empty view shows the "no records" text; otherwise the delete toggle
-        // button is shown.
+        // button is shown, labelled for the mode the list is in.
         if (messageList.size() <= 0) {
             emptyView.setText(getString(R.string.jiayou_list_no));
         } else {
-            showRightButton("删除").setOnClickListener(showRightBtn);
+            showRightButton(isDelete ? "完成" : "删除").setOnClickListener(showRightBtn);
         }
         // Reversed so the newest record comes first in the list.
         Collections.reverse(messageList);

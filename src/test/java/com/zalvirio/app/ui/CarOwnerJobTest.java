@@ -159,6 +159,7 @@ public class CarOwnerJobTest extends JobTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("24000", ((YouHaoInfo) list.getAdapter().getItem(0)).licheng);
+		assertEquals("完成", text(history.get(), R.id.actionbar_btn_right));
 	}
 
 	/** Opens the entry screen from the log and fills it, the date from the picker when one is given. */
