@@ -139,8 +139,7 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 				return;
 
 			}
-			// RatingBar ratings are never below zero, so this check lets a zero rating through.
-			if (mRatingBar.getRating() < 0) {
+			if (mRatingBar.getRating() <= 0) {
 				Toast.makeText(ServicedRecordActivity.this, "请打分", 1).show();
 				return;
 			}

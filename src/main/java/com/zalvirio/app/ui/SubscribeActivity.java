@@ -171,8 +171,7 @@ public class SubscribeActivity extends BaseActionBarActivity implements
                             myyxx_img, mHandler, videoUrser, videoPass, vIp,
                             vPort);
                 }
-                // State 3 shows the in-store text as well, with the cancel button hidden.
-                stateStr = "已进店";
+                stateStr = "保养中";
                 btnCancel.setVisibility(View.GONE);
             }
                 break;

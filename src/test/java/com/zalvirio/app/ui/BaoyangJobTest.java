@@ -123,8 +123,10 @@ public class BaoyangJobTest extends JobTest {
 
 		ServicedRecordActivity detail = openRecord(records, list);
 		assertEquals("未评分", text(detail, R.id.serviced8));
-		((RatingBar) detail.findViewById(R.id.more_privilege_bar)).setRating(4);
 		((EditText) detail.findViewById(R.id.editText1)).setText("师傅很专业");
+		detail.findViewById(R.id.seviced_btn).performClick();
+		assertEquals("请打分", ShadowToast.getTextOfLatestToast()); // no stars are refused
+		((RatingBar) detail.findViewById(R.id.more_privilege_bar)).setRating(4);
 		detail.findViewById(R.id.seviced_btn).performClick();
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		detail.finish();
@@ -146,7 +148,7 @@ public class BaoyangJobTest extends JobTest {
 		main.findViewById(R.id.main_baoyang_btn).performClick();
 		SubscribeActivity sub = Robolectric.buildActivity(SubscribeActivity.class, started(main, SubscribeActivity.class))
 				.setup().get();
-		waitFor(() -> text(sub, R.id.serviced6).length() > 0);
+		assertEquals("保养中", text(sub, R.id.serviced6));
 		ImageView icon = sub.findViewById(R.id.yyxx_img_video);
 		ImageView video = sub.findViewById(R.id.yyxx_img);
 
