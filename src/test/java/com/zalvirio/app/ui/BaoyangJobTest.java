@@ -148,6 +148,7 @@ public class BaoyangJobTest extends JobTest {
 		main.findViewById(R.id.main_baoyang_btn).performClick();
 		SubscribeActivity sub = Robolectric.buildActivity(SubscribeActivity.class, started(main, SubscribeActivity.class))
 				.setup().get();
+		waitFor(() -> text(sub, R.id.serviced6).length() > 0);
 		assertEquals("保养中", text(sub, R.id.serviced6));
 		ImageView icon = sub.findViewById(R.id.yyxx_img_video);
 		ImageView video = sub.findViewById(R.id.yyxx_img);
