@@ -82,6 +82,11 @@ public final class DeviceStub {
 		ptz.clear();
 	}
 
+	/** Connections the device holds open now (login, stream and control). */
+	public static int connections() {
+		return open.size();
+	}
+
 	private static void accept(final ServerSocket ss, final boolean ctrlPort) {
 		thread(new Runnable() {
 			public void run() {

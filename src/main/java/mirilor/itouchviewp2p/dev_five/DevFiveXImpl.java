@@ -195,7 +195,11 @@ public class DevFiveXImpl implements IBaseDev{
 			e.printStackTrace();
 			result = false;
 		}finally{
-			if(!result)DevFactory.sendMyMsg(handler, 0);
+			if(!result){
+				closeSocket(ctrlSocket);
+				// A login ended by stopVideo is not reported as a failure.
+				if(!stopped)DevFactory.sendMyMsg(handler, 0);
+			}
 		}
 		
 		if (result) {
@@ -211,17 +215,22 @@ public class DevFiveXImpl implements IBaseDev{
 	
 	/**
 	 * Login and receive run in sequence on one new thread. The receive loop runs only if login
-	 * succeeded.
+	 * succeeded. All devices share decoder handle 0, so one session runs at a time: the thread
+	 * waits until the previous one has cleaned up, and does not connect if it was stopped or
+	 * replaced meanwhile.
 	 */
 	public void startVideoThread(){
 		final DevFiveXImpl self = this;
 		connectThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean success = self.startLogn();
-				
-				if (success) {
-					self.recVideoData();
+				synchronized (H264Decode.class) {
+					self.stopped = false;
+					boolean success = self.connectThread == Thread.currentThread() && self.startLogn();
+					
+					if (success) {
+						self.recVideoData();
+					}
 				}
 			}
 		});
@@ -231,8 +240,8 @@ public class DevFiveXImpl implements IBaseDev{
 
 	@Override
 	public void startVideo() {
-		if(playing == false){
-			stopped = false;
+		// No second session while the current one is still starting (no frame yet).
+		if(playing == false && (connectThread == null || !connectThread.isAlive())){
 			startVideoThread();
 		}
 	}
@@ -387,7 +396,8 @@ public class DevFiveXImpl implements IBaseDev{
 		closeSocket(ctrlSocket);
 
 
-		if (connectThread != null){
+		// After a restart connectThread is already the new session's thread.
+		if (connectThread == Thread.currentThread()){
 			connectThread = null;
 		}
 		if (heartbeatThread != null){
@@ -451,17 +461,18 @@ public class DevFiveXImpl implements IBaseDev{
 	}
 
 	/**
-	 * Sends a heartbeat every 30 s on the control socket until stopped. The heartbeat must keep
-	 * running through playback.
+	 * Sends a heartbeat every 30 s on this login's control socket until stopped or that socket is
+	 * closed. The heartbeat must keep running through playback.
 	 */
 	private void startHeartbeat(){
 		final DevFiveXImpl self = this;
+		final Socket socket = ctrlSocket;
 		heartbeatThread = new Thread(new Runnable() {				
 			@Override
 			public void run() {
 				
-				while (!self.stopped) {
-					sendHeartbeat();
+				while (!self.stopped && !socket.isClosed()) {
+					sendHeartbeat(socket);
 					
 					try { Thread.sleep(30000); } catch (InterruptedException e) { }
 				}
@@ -472,18 +483,21 @@ public class DevFiveXImpl implements IBaseDev{
 	}
 
 	
-	private boolean sendHeartbeat() {
+	private boolean sendHeartbeat(Socket socket) {
 		boolean success = false;
 
-		if (ctrlSocket != null && !ctrlSocket.isClosed()) {
+		if (socket != null && !socket.isClosed()) {
 			
 			try {
-				OutputStream os = ctrlSocket.getOutputStream();
+				OutputStream os = socket.getOutputStream();
 				if (os != null) {
 					PacketHeader ping = new PacketHeader(
 						32783);
 
-					os.write(ping.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
+					// PTZ commands write to the same stream; see startCtrlPTZ.
+					synchronized (socket) {
+						os.write(ping.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
+					}
 					os.flush();
 					success = true;
 				}
@@ -520,29 +534,32 @@ public class DevFiveXImpl implements IBaseDev{
 				@Override
 				public void run() {
 					OutputStream os = null;
-					try {
-						os = socket.getOutputStream();
-						PacketHeader ptzControlHeader = new PacketHeader(
-						1398162504,
-						34049,
+					// The three parts go out together, not between a heartbeat's or another PTZ's.
+					synchronized (socket) {
+						try {
+							os = socket.getOutputStream();
+							PacketHeader ptzControlHeader = new PacketHeader(
+							1398162504,
+							34049,
+										index,
+									24,
+										0);
+
+							os.write(ptzControlHeader.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
+							QuadIntBlock qib = new QuadIntBlock(8,
+									65826,
 									index,
-								24,
 									0);
+							os.write(qib.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 
-						os.write(ptzControlHeader.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
-						QuadIntBlock qib = new QuadIntBlock(8,
-								65826,
-								index,
-								0);
-						os.write(qib.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
+							IntPairRecord ipr = new IntPairRecord(param,
+							param2);
 
-						IntPairRecord ipr = new IntPairRecord(param,
-						param2);
-
-						os.write(ipr.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
-						os.flush();
-					} catch (IOException e) {
-						e.printStackTrace();
+							os.write(ipr.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
+							os.flush();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			};

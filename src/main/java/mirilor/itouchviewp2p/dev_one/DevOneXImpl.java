@@ -152,8 +152,13 @@ public class DevOneXImpl implements IBaseDev {
         connectThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (self.connect()) {
-                    self.streamLoop();
+                // 解码器（句柄 0）大家共用，一次只跑一个播放周期：等上一个线程收尾（Destory）后才开始；
+                // 在此之前又被停止（或换了新线程）就不再连接
+                synchronized (H264Decode.class) {
+                    self.stopped = false;
+                    if (self.connectThread == Thread.currentThread() && self.connect()) {
+                        self.streamLoop();
+                    }
                 }
             }
         });
@@ -190,7 +195,7 @@ public class DevOneXImpl implements IBaseDev {
         // 关闭所有连接和线程
         closeSocket(streamSocket); // 某些情况已经关闭了，这里再次尝试
         closeSocket(commandSocket);
-        if (connectThread != null) {
+        if (connectThread == Thread.currentThread()) { // 重新播放时已换成新线程，不能清掉它
             connectThread = null;
         }
         if (keepAliveThread != null) {
@@ -279,8 +284,11 @@ public class DevOneXImpl implements IBaseDev {
 
         } finally {
             if (!success) {
-                // 连接失败时发送消息
-                DevFactory.sendMyMsg(handler, 0 );
+                closeSocket(commandSocket);
+                // 连接失败时发送消息（被 stopVideo 停止的不算失败）
+                if (!stopped) {
+                    DevFactory.sendMyMsg(handler, 0 );
+                }
             }
         }
 
@@ -572,16 +580,18 @@ public class DevOneXImpl implements IBaseDev {
 
 
     private void startKeepAlive() {
+        // 只给本次登录的连接发心跳；重新播放换了连接后就退出，不发到新连接上
+        Socket socket = commandSocket;
         keepAliveThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!stopped) {
-                    if (commandSocket == null || commandSocket.isClosed()) {
+                while (!stopped && socket == commandSocket) {
+                    if (socket == null || socket.isClosed()) {
                         playing = false;
                         break;
                     }
                     try {
-                        sendCommand(commandSocket, (short) 5, 0);
+                        sendCommand(socket, (short) 5, 0);
                         Thread.sleep(30000L);
                         continue;
                     } catch (IOException e) {
@@ -590,6 +600,7 @@ public class DevOneXImpl implements IBaseDev {
                         e.printStackTrace();
                     }
                     playing = false;
+                    break; // 连接已断，不再重试
 
                 }
             }
@@ -613,9 +624,9 @@ public class DevOneXImpl implements IBaseDev {
      */
     @Override
     public void startVideo() {
-       if (!playing)
+       // 上一个连接线程还在跑（还没出第一帧）时不再开第二个
+       if (!playing && (connectThread == null || !connectThread.isAlive()))
        {
-           stopped = false;
            // 这里才开启一个子线程  进行 连接和 处理二进制流
            startConnectThread();
        }

@@ -82,6 +82,22 @@ public class DevFactoryTest {
 		assertArrayEquals(new int[] { 0x8501, 2, 7 }, DeviceStub.ptz.get(1));
 	}
 
+	@Test
+	public void aSecondStartKeepsOneSession() {
+		for (int type : new int[] { 1, 5 }) {
+			IBaseDev dev = open(type, DeviceStub.password);
+			dev.startVideo(); // a second tap before the first picture
+			assertEquals(1, next());
+			dev.stopVideo();
+			dev.startVideo(); // started again right after the stop
+			assertEquals(1, next());
+			assertEquals(DeviceStub.WIDTH, shown().getWidth());
+			dev.stopVideo();
+			await(() -> DeviceStub.connections() == 0); // no connection of either start left behind
+			assertTrue(results.isEmpty());
+		}
+	}
+
 	private void streamsAndStops(int type) {
 		open(type, "wrong");
 		assertEquals(0, next());
