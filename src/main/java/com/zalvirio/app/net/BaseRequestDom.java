@@ -29,6 +29,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
@@ -105,10 +106,10 @@ public abstract class BaseRequestDom extends BaseNetInerface
 			case METHOD_GET:
 				{
 					// Uses the current shop's ip and httpPort, and falls back to the default host
-					// when there is no shop or either value is blank.
+					// when there is no shop or either value is missing or blank.
 					FourSShopInfo shopInfo = JocApplication.getApplication().getCurrentShop();
 					String baseHttp ="http://203.0.113.10:5244/";
-					if (null == shopInfo || null == shopInfo.ip.trim() || null == shopInfo.httpPort.trim()||shopInfo.ip.trim().equals("")||shopInfo.httpPort.trim().equals(""))
+					if (null == shopInfo || null == shopInfo.ip || null == shopInfo.httpPort||shopInfo.ip.trim().equals("")||shopInfo.httpPort.trim().equals(""))
 					{
 						baseHttp  = MyPreferences.getString("central_server_url", "http://203.0.113.10:5244/");
 					}else{
@@ -186,6 +187,11 @@ public abstract class BaseRequestDom extends BaseNetInerface
 		if (httpResponse.getStatusLine().getStatusCode() == 200)
 		{
 			inStream = httpResponse.getEntity().getContent();
+		}
+		else
+		{
+			// The unread reply is released, else its connection stays taken from the pool.
+			EntityUtils.consume(httpResponse.getEntity());
 		}
 		return inStream;
 	}
@@ -374,7 +380,7 @@ public abstract class BaseRequestDom extends BaseNetInerface
 			// Resets data so it holds only the text since the latest start tag. characters may
 			// deliver text in several chunks, which is why it appends.
 			data = "";
-			if (null != childName)
+			if (null != childName && null != childkeys)
 			{
 				if (qName.equals(childName))
 				{

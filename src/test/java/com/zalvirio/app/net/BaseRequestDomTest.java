@@ -87,6 +87,14 @@ public class BaseRequestDomTest {
 	}
 
 	@Test
+	public void aShopWithoutAddressAsksTheCentralServerSetting() throws Exception {
+		JocApplication.getApplication().getCurrentShop().ip = null;
+		Reply r = new Reply();
+		UserDao.login(r, "13812345678", "123456");
+		assertNotNull(r.await().success);
+	}
+
+	@Test
 	public void flatKeysFillTheUserAfterLogin() throws Exception {
 		Reply login = new Reply();
 		UserDao.login(login, "13812345678", "123456");
