@@ -22,11 +22,11 @@ public class Client extends Thread
 {
 	private static final int BUFFER_SIZE = 2048;
 	private static final int TIME_OUT = 10000;
-	private Socket socket;
+	private volatile Socket socket;
 	private MessageListener messageListener;
 	private DataProc proc;
 
-	private boolean socketSwitch;
+	private volatile boolean socketSwitch;
 
 	public Client(MessageListener messageListener)
 	{
@@ -68,13 +68,15 @@ public class Client extends Thread
 	 */
 	public boolean sendData(byte[] data)
 	{
-		// Returns false when there is no socket or the write throws.
+		// Returns false when there is no socket or the write throws. The socket is read once, as
+		// the read thread may close and clear it meanwhile.
 		boolean bBsuccess = false;
+		Socket s = socket;
 		try
 		{
-			if (socket != null)
+			if (s != null)
 			{
-				OutputStream os = socket.getOutputStream();
+				OutputStream os = s.getOutputStream();
 				os.write(data);
 				os.flush();
 				bBsuccess = true;
@@ -119,60 +121,62 @@ public class Client extends Thread
 	// 连接网点
 	private void connectToVTS()
 	{
-		// Any previous socket is closed first. The switch check is what ends the reconnect cycle
-		// after stopConnect.
-		closeSocket();
-		if (!socketSwitch)
-			return;
+		while (true)
+		{
+			// Any previous socket is closed first. The switch check is what ends the reconnect cycle
+			// after stopConnect.
+			closeSocket();
+			if (!socketSwitch)
+				return;
 
-		MLogUtils.printEMsg("开始连接...");
-		try
-		{
-			socket = new Socket();
-			int port;
-			String ip;
-			FourSShopInfo shopInfo = JocApplication.getApplication().getCurrentShop();
-			// Uses the configured default host and port when there is no shop or its ip or vtsPort is blank.
-			// An unparseable port becomes 0.
-			if (null == shopInfo ||shopInfo.ip == null|| null == shopInfo.vtsPort.trim()||shopInfo.ip.trim().equals("")||shopInfo.vtsPort.trim().equals(""))
-			{
-				ip = MyPreferences.getString("vts_ip", "203.0.113.20");
-				port = Integer.parseInt(MyPreferences.getString("vts_port", "8391"));
-			}else{
-				ip = shopInfo.ip;
-				try {
-					port = Integer.parseInt(shopInfo.vtsPort);
-				} catch (NumberFormatException e) {
-					port = 0;
-				}
-				
-			}
-			// The connect waits at most TIME_OUT, which is 10 seconds.
-			socket.connect(new InetSocketAddress(ip, port), TIME_OUT);
-			if (socket != null && !socket.isClosed() && socket.isConnected())
-			{
-				startIO();
-				MLogUtils.printEMsg("连接成功");
-				if (messageListener != null)
-					messageListener.onConnSuccess();
-			}
-		}
-		catch (IOException e)
-		{
-			MLogUtils.printEMsg("建立连接失败");
-			JocApplication.getApplication().setConn(false);
-			// On failure, the connection flag is cleared and the method waits 30 seconds, then
-			// retries by calling itself.
+			MLogUtils.printEMsg("开始连接...");
 			try
 			{
-				sleep(30000);
+				socket = new Socket();
+				int port;
+				String ip;
+				FourSShopInfo shopInfo = JocApplication.getApplication().getCurrentShop();
+				// Uses the configured default host and port when there is no shop or its ip or vtsPort is blank.
+				// An unparseable port becomes 0.
+				if (null == shopInfo ||shopInfo.ip == null|| null == shopInfo.vtsPort||shopInfo.ip.trim().equals("")||shopInfo.vtsPort.trim().equals(""))
+				{
+					ip = MyPreferences.getString("vts_ip", "203.0.113.20");
+					port = Integer.parseInt(MyPreferences.getString("vts_port", "8391"));
+				}else{
+					ip = shopInfo.ip;
+					try {
+						port = Integer.parseInt(shopInfo.vtsPort);
+					} catch (NumberFormatException e) {
+						port = 0;
+					}
+				
+				}
+				// The connect waits at most TIME_OUT, which is 10 seconds.
+				socket.connect(new InetSocketAddress(ip, port), TIME_OUT);
+				if (socket != null && !socket.isClosed() && socket.isConnected())
+				{
+					startIO();
+					MLogUtils.printEMsg("连接成功");
+					if (messageListener != null)
+						messageListener.onConnSuccess();
+				}
+				return;
 			}
-			catch (InterruptedException e1)
+			catch (IOException e)
 			{
-				e1.printStackTrace();
+				MLogUtils.printEMsg("建立连接失败");
+				JocApplication.getApplication().setConn(false);
+				// On failure, the connection flag is cleared and the method waits 30 seconds, then
+				// retries from the top of the loop.
+				try
+				{
+					sleep(30000);
+				}
+				catch (InterruptedException e1)
+				{
+					e1.printStackTrace();
+				}
 			}
-			connectToVTS();
-
 		}
 	}
 

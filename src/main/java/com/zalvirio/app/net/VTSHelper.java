@@ -178,6 +178,10 @@ public class VTSHelper {
 		// This command sends zeroed phone bytes, since the user id travels in the body instead.
 		b[3]=(byte)0x00;
 		int len = 6+content.length;
+		// The length field is one byte, so a body over 249 bytes cannot be framed and is not sent.
+		if(len>0xFF){
+			return false;
+		}
 		b[4]=(byte)len;
 		b[5]=(byte) 0x00;
 		b[6]=(byte) 0x00;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zalvirio.app.JobTest;
 import com.zalvirio.app.JocApplication;
 import com.zalvirio.app.R;
+import com.zalvirio.app.net.PushMessage;
 import com.zalvirio.stubs.StandIns;
 
 import org.junit.Test;
@@ -115,6 +116,12 @@ public class PushJobTest extends JobTest {
 		waitFor(() -> !StandIns.push.chatLines(PHONE).isEmpty());
 		assertEquals(Collections.singletonList("<急> 几点能取车， 谢谢"), StandIns.push.chatLines(PHONE));
 
+		// A line too long for the frame's one-byte length is refused, not sent garbled.
+		edit.setText(new String(new char[90]).replace('\0', '车'));
+		send.performClick();
+		assertEquals("发送失败!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getAdapter().getCount());
+
 		// Hotline: the number the login stored for online service.
 		chat.findViewById(R.id.actionbar_btn_right).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,6 +147,16 @@ public class PushJobTest extends JobTest {
 		StandIns.push.replyChat(PHONE, "已为您登记");
 		waitFor(() -> again.getAdapter().getCount() == 3);
 		assertEquals("已为您登记", rowText(again, 2, R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void aShopWithoutPushPortUsesThePushServerSetting() {
+		login(PHONE, PASSWORD);
+		pushService.destroy();
+		waitFor(() -> !StandIns.push.isOnline(PHONE));
+		JocApplication.getApplication().getCurrentShop().vtsPort = null;
+		pushService = Robolectric.buildService(PushMessage.class).create().startCommand(0, 1);
+		waitFor(() -> StandIns.push.isOnline(PHONE));
 	}
 
 	@Test
