@@ -114,7 +114,7 @@ public class PushMessage extends Service implements MessageListener{
 				strs = jpack.message.split(",");
 				 if (strs.length >= 2) {
 					// Field 1 is the status code and field 0 the serial number; an unknown code
-					// leaves str empty, yet an empty message is still stored and broadcast.
+					// leaves str empty, and then nothing is stored or broadcast.
 					if (strs[1].trim().equals("2")) {
 						str = "您的爱车已进入4S店,预约流水号:" + strs[0];
 					} else if (strs[1].trim().equals("3")) {
@@ -134,11 +134,13 @@ public class PushMessage extends Service implements MessageListener{
 							MyPreferences.putString("video_pass", strs[5]);
 							MyPreferences.putString("video_username", strs[4]);
 						}
-						MessageServerHelper.insert(db, str, 1);
-						intent = new Intent();
-						intent.setAction(ACTION_RESERVE_STATE);
-						intent.putExtra(KEY_FLAG, str);
-						sendBroadcast(intent);
+						if (str.length() > 0) {
+							MessageServerHelper.insert(db, str, 1);
+							intent = new Intent();
+							intent.setAction(ACTION_RESERVE_STATE);
+							intent.putExtra(KEY_FLAG, str);
+							sendBroadcast(intent);
+						}
 					}
 				}
 			}
