@@ -12,11 +12,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zalvirio.app.JobTest;
+import com.zalvirio.app.JocApplication;
 import com.zalvirio.app.R;
 import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.db.DBHelper;
 import com.zalvirio.app.db.helper.FourShopInfoHelper;
 import com.zalvirio.app.db.helper.UserHelper;
+import com.zalvirio.app.entity.FourSShopInfo;
 import com.zalvirio.stubs.ShopServer;
 import com.zalvirio.stubs.StandIns;
 
@@ -46,6 +48,8 @@ public class LoginJobTest extends JobTest {
 		assertEquals(PHONE, MyPreferences.getString("username", ""));
 		assertTrue(UserHelper.has(db(), PHONE));
 		assertEquals(2, FourShopInfoHelper.selectAllFourShop(db()).size());
+		FourSShopInfo shop = JocApplication.getApplication().getCurrentShop();
+		assertEquals("127.0.0.1", FourShopInfoHelper.selectFourShopById(db(), shop.shopId).ip);
 		waitFor(() -> "028-6600-1007".equals(MyPreferences.getString("daolu_jiuyuan_dianhua", "")));
 		assertEquals("028-6600-1001", MyPreferences.getString("baoyang_dianhua", ""));
 		waitFor(() -> {

@@ -24,6 +24,7 @@ public class CarInfoHelper {
 			insure.series = cursor.getString(cursor.getColumnIndex("series"));
 			insure.type = cursor.getString(cursor.getColumnIndex("type"));
 		}
+		cursor.close();
 		return insure;
 	}
 

@@ -33,6 +33,7 @@ public class FourShopInfoHelper {
 			shopInfo.address = cursor.getString(cursor.getColumnIndex("address"));
 			shopInfo.desc = cursor.getString(cursor.getColumnIndex("desc"));
 			shopInfo.logoUrl = cursor.getString(cursor.getColumnIndex("logoUrl"));
+			shopInfo.ip = cursor.getString(cursor.getColumnIndex("ipAddr"));
 			shopInfo.name = cursor.getString(cursor.getColumnIndex("name"));
 			shopInfo.phoneTotal = cursor.getString(cursor.getColumnIndex("phoneTotal"));
 			shopInfo.posx = cursor.getString(cursor.getColumnIndex("posx"));
@@ -41,6 +42,7 @@ public class FourShopInfoHelper {
 			shopInfo.httpPort = cursor.getString(cursor.getColumnIndex("httpPort"));
 			shopInfo.vtsPort = cursor.getString(cursor.getColumnIndex("vtsPort"));
 		}
+		cursor.close();
 		return shopInfo;
 	}
 	
@@ -81,6 +83,7 @@ public class FourShopInfoHelper {
 			shopInfo.vtsPort = cursor.getString(cursor.getColumnIndex("vtsPort"));
 			infoList.add(shopInfo);
 		}
+		cursor.close();
 		return infoList;
 	}
 
@@ -124,6 +127,7 @@ public class FourShopInfoHelper {
 			shopInfo.vtsPort = cursor.getString(cursor.getColumnIndex("vtsPort"));
 			infoList.put(shopInfo.shopId, shopInfo);
 		}
+		cursor.close();
 		return infoList;
 	}
 

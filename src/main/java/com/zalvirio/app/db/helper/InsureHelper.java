@@ -24,6 +24,7 @@ public class InsureHelper {
 			insure.phoneNumber = cursor.getString(cursor.getColumnIndex("phoneNumber"));
 			insure.policyNumber = cursor.getString(cursor.getColumnIndex("policyNumber"));
 		}
+		cursor.close();
 		return insure;
 	}
 

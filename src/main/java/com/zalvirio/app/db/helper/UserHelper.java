@@ -28,6 +28,7 @@ public class UserHelper {
 			user.password = cursor.getString(cursor.getColumnIndex("password"));
 			thisUserList.add(user);
 		}
+		cursor.close();
 		return thisUserList;
 	}
 	
@@ -62,6 +63,7 @@ public class UserHelper {
 			thisUser.sex = cursor.getString(cursor.getColumnIndex("sex"));
 			thisUser.headUrl = cursor.getString(cursor.getColumnIndex("headUrl"));
 		}
+		cursor.close();
 		return thisUser;
 
 	}
@@ -76,8 +78,10 @@ public class UserHelper {
 		String[] selectionArgs = { phone };
 		Cursor cursor = dbhelper.query("userTable", null, selection, selectionArgs);
 		while (cursor.getCount() > 0 && cursor.moveToNext()) {
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 
 	}
@@ -97,6 +101,7 @@ public class UserHelper {
 				break;
 			}
 		}
+		cursor.close();
 		if (has) {
 			ContentValues update_values = initContentValues(userinfo);
 			dbhelper.update("userTable", update_values, "userId=?", new String[]{userinfo.id});
