@@ -53,7 +53,10 @@ public class ActivityActivity extends BaseActionBarActivity implements OnItemCli
 
     @Override
     public void initData() {
-        requestList();
+        // Without a logged-in user there is nothing to send; the login screen is already open.
+        if (currentUser != null) {
+            requestList();
+        }
     }
 
     @Override

@@ -57,7 +57,8 @@ public class AlterPassActivity extends BaseActionBarActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v == btnConfirm) {
+		// The login is checked again on confirm: the user may come back from the login screen.
+		if (v == btnConfirm && checkUserIsLogin()) {
 			final String oldStr = eOldPass.getText().toString().trim();
 			final String newPass = eNewPass.getText().toString().trim();
 			final String newPassEnter = eNewPassEnter.getText().toString().trim();

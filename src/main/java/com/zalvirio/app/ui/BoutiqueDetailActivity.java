@@ -54,7 +54,10 @@ public class BoutiqueDetailActivity extends BaseActionBarActivity implements
 		btnYuding = (Button) findViewById(R.id.bou_detail_yuding);
 
 		// Views must be bound before this call, since the success callback writes into them.
-		requestBouDetail(bouId);
+		// Without a logged-in user there is nothing to send; the login screen is already open.
+		if (currentUser != null) {
+			requestBouDetail(bouId);
+		}
 	}
 
 	/**

@@ -62,10 +62,12 @@ public class UserInfoActicity extends BaseActionBarActivity {
     userTwoCode = (ImageView) findViewById(R.id.user_info_qrcode);
 
     // The cached row is shown first so the screen fills before the network reply; the reply then
-    // overwrites it.
-    UserInfo userInfo = UserHelper.selectById(db, currentUser.id);
-    updateView(userInfo);
-    requestUserInfo();
+    // overwrites it. Without a logged-in user the login screen is already open.
+    if (currentUser != null) {
+      UserInfo userInfo = UserHelper.selectById(db, currentUser.id);
+      updateView(userInfo);
+      requestUserInfo();
+    }
 
   }
 

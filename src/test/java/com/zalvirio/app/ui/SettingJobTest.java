@@ -66,6 +66,19 @@ public class SettingJobTest extends JobTest {
 	}
 
 	@Test
+	public void changePasswordWithoutLoginAsksForIt() {
+		AlterPassActivity alter = Robolectric.buildActivity(AlterPassActivity.class).setup().get();
+		nextStarted(alter, LoginActicity.class);
+		// Back from the login screen without logging in, the user fills the form and confirms.
+		((EditText) alter.findViewById(R.id.alter_older_pass)).setText(PASSWORD);
+		((EditText) alter.findViewById(R.id.alter_new_pass)).setText("333333");
+		((EditText) alter.findViewById(R.id.alter_new_pass2)).setText("333333");
+		alter.findViewById(R.id.alter_confirm).performClick();
+		assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+		nextStarted(alter, LoginActicity.class);
+	}
+
+	@Test
 	public void changePasswordThenLogOut() {
 		SettingActivity setting = openSettings();
 		setting.findViewById(R.id.setting_pwd).performClick();

@@ -209,6 +209,18 @@ public class VipJobTest extends JobTest {
 		assertNavigates(dealers, 22.559402, 114.035921);
 	}
 
+	@Test
+	public void eventsAndMallItemOpenedWithoutLoginAskForIt() {
+		Activity[] screens = {
+				Robolectric.buildActivity(ActivityActivity.class).setup().get(),
+				Robolectric.buildActivity(BoutiqueDetailActivity.class,
+						new Intent().putExtra("bouid", "1")).setup().get() };
+		for (Activity screen : screens) {
+			nextStarted(screen, LoginActicity.class);
+		}
+		assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ------------------------------------------------------------------ steps
 
 	/** Opens Main's 4S tab and taps the grid entry with the label; the intent it started. */
