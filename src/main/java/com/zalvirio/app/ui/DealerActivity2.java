@@ -259,6 +259,9 @@ public class DealerActivity2 extends BaseActionBarActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isLocationClientStop=true;
+		//没等到定位结果就离开时停止定位
+		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
 	}
 	
 	private Handler mHandler=new Handler(){

@@ -221,6 +221,15 @@ public class VipJobTest extends JobTest {
 		assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void dealerFinderLeftBeforeAFixStopsLocating() {
+		ActivityController<DealerActivity2> dealers = Robolectric.buildActivity(DealerActivity2.class).setup();
+		LocationManager manager = (LocationManager) dealers.get().getSystemService(Activity.LOCATION_SERVICE);
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		dealers.pause().stop().destroy();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+	}
+
 	// ------------------------------------------------------------------ steps
 
 	/** Opens Main's 4S tab and taps the grid entry with the label; the intent it started. */
