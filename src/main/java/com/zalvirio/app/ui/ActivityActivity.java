@@ -99,8 +99,12 @@ public class ActivityActivity extends BaseActionBarActivity implements OnItemCli
                 int result = 0;
                 // Join states are compared by value; equal states go on to the date comparison.
                 if (!TextUtils.equals(info1.joinState, info2.joinState)) {// 状态比较
-                    // If either state is null the pair compares as equal.
-                    if (info1.joinState != null && info2.joinState != null) {
+                    // A missing state sorts after every known state.
+                    if (info1.joinState == null) {
+                        result = 1;
+                    } else if (info2.joinState == null) {
+                        result = -1;
+                    } else {
                         // Ascending numeric order of join state, e.g. "1" before "2".
                         result = Integer.parseInt(info1.joinState)
                                 - Integer.parseInt(info2.joinState);
