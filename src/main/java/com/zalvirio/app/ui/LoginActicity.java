@@ -351,7 +351,7 @@ public class LoginActicity extends BaseActivity implements View.OnClickListener 
 						case 129:// 预约状态
 							String[] ss = pa.message.split(",");
 							if(ss.length<2){
-								return;
+								break;
 							}
 							if (ss[1].trim().equals("2")) {
 								msgContent = "您的爱车已进入4S店,预约流水号:" + ss[0];
@@ -363,6 +363,8 @@ public class LoginActicity extends BaseActivity implements View.OnClickListener 
 								msgContent = "您的预约到期了,预约流水号:" + ss[0];
 							} else if (ss[1].trim().equals("-1")) {
 								msgContent = "您的预约已取消,预约流水号:" + ss[0];
+							} else {// 未知状态不存消息
+								break;
 							}
 							MessageServerHelper.insert(db, msgContent, 1);
 							break;
