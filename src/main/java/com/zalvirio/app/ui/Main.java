@@ -315,15 +315,21 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		} else {
 			switch (v.getId()) {
 			case R.id.main_jiuyuan_btn:
+			case R.id.main_jiuyuan:
+			case R.id.main_jiuyuan_text:
 				if (checkUserIsLogin())
 					requestJiuyuanPhone();
 				break;
 			case R.id.main_mail_btn:
+			case R.id.main_mail:
+			case R.id.main_mail_text:
 				if (checkUserIsLogin())
 					startActivity(new Intent(getApplicationContext(),
 							MessageListActivity.class));
 				break;
 			case R.id.main_message_btn:
+			case R.id.main_message:
+			case R.id.main_message_text:
 				if (checkUserIsLogin()) {
 					updateCallCenterDB();
 					startActivity(new Intent(getApplicationContext(),
@@ -516,6 +522,13 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 			moveTaskToBack(true);
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 结束 tExit 的计时线程
+		tExit.cancel();
+		super.onDestroy();
 	}
 
 	@Override
