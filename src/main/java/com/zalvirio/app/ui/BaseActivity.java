@@ -130,13 +130,15 @@ public abstract class BaseActivity extends Activity {
 		mDialog.setCancelable(true);
 		mDialog.setContentView(R.layout.loading_process_dialog_anim);
 		// The dialog is closed after 15 seconds even if no callback hides it. This runs on a Timer
-		// thread, not the UI thread.
+		// thread, not the UI thread, and closes only the dialog it was set for (dismiss posts to
+		// the UI thread), never a newer one.
+		final Dialog dialog = mDialog;
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				hideRoundProcessDialog();
+				dialog.dismiss();
 			}
 		}, 15000);
 	}
