@@ -157,6 +157,9 @@ public class MessageListActivity extends BaseActionBarActivity implements
         values.put("messagetype", 2);
         db.update("messageServer", values, "_id=?",
                 new String[] { messageList.get(mId).getId() });
+        // The row on screen shows it read at once, also when the tap opens nothing.
+        messageList.get(mId).setState(2);
+        adapter.notifyDataSetChanged();
     }
 
 }
