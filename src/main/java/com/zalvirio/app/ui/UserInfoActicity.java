@@ -239,13 +239,15 @@ public class UserInfoActicity extends BaseActionBarActivity {
   }
   
   /**
-   * The avatar bitmap reference is dropped when the screen closes.
+   * The avatar bitmap is taken off the screen and released, and its reference dropped, when the
+   * screen closes.
    */
   @Override
   public void finish() {
     super.finish();
     if (bmp != null) {
-      if (bmp.isRecycled()) {
+      if (!bmp.isRecycled()) {
+        userAvatar.setImageBitmap(null);
         bmp.recycle();
       }
       bmp = null;
