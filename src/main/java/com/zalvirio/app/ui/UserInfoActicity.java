@@ -62,10 +62,12 @@ public class UserInfoActicity extends BaseActionBarActivity {
     userTwoCode = (ImageView) findViewById(R.id.user_info_qrcode);
 
     // The cached row is shown first so the screen fills before the network reply; the reply then
-    // overwrites it.
-    UserInfo userInfo = UserHelper.selectById(db, currentUser.id);
-    updateView(userInfo);
-    requestUserInfo();
+    // overwrites it. Without a logged-in user the login screen is already open.
+    if (currentUser != null) {
+      UserInfo userInfo = UserHelper.selectById(db, currentUser.id);
+      updateView(userInfo);
+      requestUserInfo();
+    }
 
   }
 
@@ -237,13 +239,15 @@ public class UserInfoActicity extends BaseActionBarActivity {
   }
   
   /**
-   * The avatar bitmap reference is dropped when the screen closes.
+   * The avatar bitmap is taken off the screen and released, and its reference dropped, when the
+   * screen closes.
    */
   @Override
   public void finish() {
     super.finish();
     if (bmp != null) {
-      if (bmp.isRecycled()) {
+      if (!bmp.isRecycled()) {
+        userAvatar.setImageBitmap(null);
         bmp.recycle();
       }
       bmp = null;
