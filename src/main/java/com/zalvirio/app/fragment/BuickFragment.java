@@ -38,7 +38,8 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Lint is suppressed because the constructor takes a Context, which the platform cannot recreate.
+ * Lint is suppressed for the constructor that takes a Context; the platform recreates the fragment
+ * through the no-argument one, and onAttach then gives it its Activity.
  */
 @SuppressLint("ValidFragment")
 public class BuickFragment extends Fragment implements View.OnClickListener,
@@ -60,8 +61,7 @@ public class BuickFragment extends Fragment implements View.OnClickListener,
 	private String[] text = { "保养预约", "保养记录", "查询违章", "出险救援","保单查询",
 			"油耗管理", "用车指南"};
 	/**
-	 * Rows are added on every onCreateView without clearing, so recreating the view duplicates the
-	 * seven cells.
+	 * Refilled on every onCreateView, so a recreated view lists the seven cells once.
 	 */
 	ArrayList<WeakHashMap<String, Object>> friendItem = new ArrayList<WeakHashMap<String, Object>>();
 	UserInfo currentUser;
@@ -73,12 +73,22 @@ public class BuickFragment extends Fragment implements View.OnClickListener,
 		mContext = context;
 	}
 
+	public BuickFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 
 	{
 		View v = inflater.inflate(R.layout.gridview, null);
+		friendItem.clear();
 		for (int i = 0; i < text.length; i++) {
 			WeakHashMap<String, Object> map = new WeakHashMap<String, Object>();
 			map.put("ItemImage", image[i]);

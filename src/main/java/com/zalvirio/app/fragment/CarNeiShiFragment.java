@@ -1,6 +1,7 @@
 package com.zalvirio.app.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,13 +41,23 @@ public class CarNeiShiFragment extends Fragment implements AdapterView.OnItemCli
 	public CarNeiShiFragment(Context context, String mFile) {
 		mContext = context;
 		file = mFile;
+		Bundle args = new Bundle();
+		args.putString("file", mFile);
+		setArguments(args);
 	}
 
 	/**
-	 * The no-argument constructor leaves file and mContext null, so initView would build the path
-	 * "null/0".
+	 * The platform recreates the fragment through the no-argument constructor; onAttach then takes
+	 * file back from the arguments and mContext from the Activity.
 	 */
 	public CarNeiShiFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+		file = getArguments().getString("file");
 	}
 
 	@Override

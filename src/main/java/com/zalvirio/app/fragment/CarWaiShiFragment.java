@@ -1,6 +1,7 @@
 package com.zalvirio.app.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,6 +40,23 @@ public class CarWaiShiFragment extends Fragment implements AdapterView.OnItemCli
 	public CarWaiShiFragment(Context context, String mFile) {
 		mContext = context;
 		file = mFile;
+		Bundle args = new Bundle();
+		args.putString("file", mFile);
+		setArguments(args);
+	}
+
+	/**
+	 * The platform recreates the fragment through this constructor; onAttach then takes file back
+	 * from the arguments and mContext from the Activity.
+	 */
+	public CarWaiShiFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+		file = getArguments().getString("file");
 	}
 
 	@Override

@@ -37,8 +37,9 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Takes its Context through a constructor, so the fragment must be created in code with a live
- * Activity; mContext is also cast to Activity when a grid item is clicked.
+ * Takes its Context through a constructor when created in code with a live Activity; recreated by
+ * the platform through the no-argument one, it takes its Activity in onAttach. mContext is also cast
+ * to Activity when a grid item is clicked.
  */
 @SuppressLint("ValidFragment")
 public class UserFragment extends Fragment implements View.OnClickListener,
@@ -69,14 +70,24 @@ public class UserFragment extends Fragment implements View.OnClickListener,
 
 	}
 
+	public UserFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+		loader = new ImageLoader(mContext);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.userfragment, null);
 
-		// Each call adds three more entries to friendItem, so a view rebuilt on the same instance
-		// lists the three entries again. image and text are read by the same index and must stay
-		// the same length.
+		// Each call refills friendItem, so a view rebuilt on the same instance lists the three
+		// entries once. image and text are read by the same index and must stay the same length.
+		friendItem.clear();
 		for (int i = 0; i < text.length; i++) {
 			WeakHashMap<String, Object> map = new WeakHashMap<String, Object>();
 			map.put("ItemImage", image[i]);

@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Built through a constructor that keeps the Context, so it must be created in code; onItemClick
- * casts that Context to Activity.
+ * Built in code through the constructor that keeps the Context, or recreated by the platform through
+ * the no-argument one and given its Activity in onAttach; onItemClick casts that Context to Activity.
  */
 @SuppressLint({ "ValidFragment", "NewApi" })
 public class VipFragment extends Fragment implements View.OnClickListener,
@@ -63,12 +63,22 @@ public class VipFragment extends Fragment implements View.OnClickListener,
 		mContext = context;
 	}
 
+	public VipFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.gridview, null);
-		// Adds seven entries on every onCreateView, so a view rebuilt on the same instance lists
-		// them again. image and text are paired by index and must keep the same length and order.
+		// Refills the seven entries on every onCreateView, so a view rebuilt on the same instance
+		// lists them once. image and text are paired by index and must keep the same length and order.
+		friendItem.clear();
 		for (int i = 0; i < text.length; i++) {
 			WeakHashMap<String, Object> map = new WeakHashMap<String, Object>();
 			map.put("ItemImage", image[i]);
