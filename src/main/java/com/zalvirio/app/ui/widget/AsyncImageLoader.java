@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import com.zalvirio.app.util.SystemUtil;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -20,7 +22,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class AsyncImageLoader {
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	/** Synchronized: the pool's thread fills and clears it while the caller's thread reads it. */
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	private BlockingQueue queue = new LinkedBlockingQueue();
 
@@ -38,8 +41,8 @@ public class AsyncImageLoader {
 			final String cacheDir) {
 		this.cacheDir = cacheDir;
 		// An entry that was cleared or recycled is removed so the image is fetched again.
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+		SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+		if (softReference != null) {
 			Bitmap bitmap = softReference.get();
 			if (null != bitmap && !bitmap.isRecycled()) {
 				return bitmap;

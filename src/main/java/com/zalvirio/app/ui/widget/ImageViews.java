@@ -48,12 +48,18 @@ public class ImageViews extends ImageView {
 		makeDirs(context, ".buick/");
 		this.context = context;
 	}
+	/**
+	 * url is a drawable resource: its bitmap is read here, so getImageFromUrl loads nothing.
+	 */
 	public ImageViews(Context context, int url, int w, int h,
 			Bitmap bitmapWithReflection) {
 		super(context);
 		this.w = w;
 		this.h = h;
-		this.bitmapWithReflection = bitmapWithReflection;
+		this.bitmapWithReflection = bitmapWithReflection != null ? bitmapWithReflection
+				: SystemUtil.readBitMap(context, url);
+		setImageBitmap(this.bitmapWithReflection);
+		layoutParams = new Gallery.LayoutParams(w, h);
 		makeDirs(context, ".buick/");
 		this.context = context;
 	}
@@ -106,8 +112,8 @@ public class ImageViews extends ImageView {
 		} else {
 			setImageBitmap(bitmapWithReflection);
 		}
-		// layoutParams is built only here and in getUrlImageBitmap, so getLayoutParams returns
-		// null until a load has started.
+		// layoutParams is built only here, in getUrlImageBitmap and in the resource constructor,
+		// so a URL view's getLayoutParams returns null until a load has started.
 		layoutParams = new Gallery.LayoutParams(w, h);
 	}
 
