@@ -11,7 +11,7 @@ import com.zalvirio.app.common.ImageLoader;
 import com.zalvirio.app.entity.SecondHandCarInfo;
 
 /**
- * Second-hand car list; null fields leave the previous text of a recycled row untouched.
+ * Second-hand car list; null fields blank what a recycled row showed for them.
  */
 public class SecondHandCarAdapter extends AdapterBase<SecondHandCarInfo> {
 	private Context mContext;
@@ -38,18 +38,26 @@ public class SecondHandCarAdapter extends AdapterBase<SecondHandCarInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		SecondHandCarInfo item = mList.get(position);
-		// With no icon URL the image is not set, so a recycled view can still show the previous
-		// car's picture.
+		// With no icon URL the image is cleared, so a recycled view drops the previous car's
+		// picture.
 		if(item.iconUrlS != null)
 			imageLoader.DisplayImage(item.iconUrlS, holder.carIcon, false);
+		else
+			holder.carIcon.setImageDrawable(null);
 		if(item.carType != null){
 			holder.carType.setText(item.carType);
+		}else{
+			holder.carType.setText("");
 		}
 		if(item.price != null){
 			holder.carPrice.setText(item.price);
+		}else{
+			holder.carPrice.setText("");
 		}
 		if(item.miles != null){
 			holder.carMiles.setText(item.miles);
+		}else{
+			holder.carMiles.setText("");
 		}
 		return convertView;
 	}

@@ -34,14 +34,18 @@ public class StaffAdapter extends AdapterBase<StaffInfo>{
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		// A null name or photo leaves the view untouched, so a recycled row can keep the previous
-		// staff member's text or image.
+		// A null name or photo blanks the view, so a recycled row drops the previous staff
+		// member's text or image.
 		StaffInfo info=mList.get(position);
 		if(info.name!=null){
 			holder.name.setText(info.name);
+		}else{
+			holder.name.setText("");
 		}
 		if(info.photo!=null){
 			loader.DisplayImage(info.photo, holder.head, false);
+		}else{
+			holder.head.setImageDrawable(null);
 		}
 		return convertView;
 	}
