@@ -57,19 +57,27 @@ public class ActivityAdapter extends AdapterBase<ActivityInfo> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ActivityInfo info = mList.get(position);
-		// Null fields skip their setter, so a reused row can keep text or an image from an earlier
-		// item.
+		// Null fields blank their view, so a reused row drops text, an image or the flag of an
+		// earlier item.
 		if (info.imgUrl != null) {
 			imageLoader.DisplayImage(info.imgUrl, viewHolder.ivHead, false);
+		} else {
+			viewHolder.ivHead.setImageDrawable(null);
 		}
 		if (info.title != null) {
 			viewHolder.tvTitle.setText(info.title);
+		} else {
+			viewHolder.tvTitle.setText("");
 		}
 		if (info.time != null) {
 			viewHolder.tvTime.setText(info.time);
+		} else {
+			viewHolder.tvTime.setText("");
 		}
 		if (info.companyName != null) {
 			viewHolder.tvCompany.setText(info.companyName);
+		} else {
+			viewHolder.tvCompany.setText("");
 		}
 		if (info.joinState != null) {
 			// Only a joinState of "0" shows the red new-activity flag; any other non-null value
@@ -81,6 +89,9 @@ public class ActivityAdapter extends AdapterBase<ActivityInfo> {
 				viewHolder.tvFlag.setText("已报名");
 				viewHolder.tvFlag.setBackgroundResource(R.drawable.ac_green);
 			}
+		} else {
+			viewHolder.tvFlag.setText("");
+			viewHolder.tvFlag.setBackgroundResource(0);
 		}
 		return convertView;
 	}

@@ -37,7 +37,7 @@ public class BoutiqueStoreAdapter extends AdapterBase<BoutiqueInfo> {
 	@Override
 	protected View getExView(int position, View convertView,
 			ViewGroup parent) {
-		// The ViewHolder in the view tag avoids repeated lookups; a null field leaves whatever the
+		// The ViewHolder in the view tag avoids repeated lookups; a null field blanks what the
 		// reused row showed before.
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
@@ -58,9 +58,13 @@ public class BoutiqueStoreAdapter extends AdapterBase<BoutiqueInfo> {
 		BoutiqueInfo info = mList.get(position);
 		if (info.name != null) {
 			viewHolder.tvName.setText(info.name);
+		} else {
+			viewHolder.tvName.setText("");
 		}
 		if (info.imgUrlS != null) {
 			imageLoader.DisplayImage(info.imgUrlS, viewHolder.ivIcon, false);
+		} else {
+			viewHolder.ivIcon.setImageDrawable(null);
 		}
 		if (info.price != null) {
 			SpannableStringBuilder sb2 = new SpannableStringBuilder(
@@ -72,6 +76,8 @@ public class BoutiqueStoreAdapter extends AdapterBase<BoutiqueInfo> {
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			viewHolder.tvPrice.setText(sb2);
 
+		} else {
+			viewHolder.tvPrice.setText("");
 		}
 
 		return convertView;

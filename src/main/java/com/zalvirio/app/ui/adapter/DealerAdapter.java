@@ -48,13 +48,14 @@ public class DealerAdapter extends AdapterBase<DealerInfo> {
 		viewHolder.phone.setText(info.phone);
 		viewHolder.company.setText(info.company);
 		
-		// A distance of zero leaves the distance text unset, so a reused row may still show an
-		// earlier dealer's value.
+		// A distance of zero blanks the distance text, so a reused row drops an earlier dealer's
+		// value.
 		if(info.distance!=0){
-			// Formats with one decimal place: 3.46 becomes "3.5" and 0.04 becomes ".0", since the
-			// integer part is optional.
-			DecimalFormat df=new DecimalFormat("#######.0");
+			// Formats with one decimal place: 3.46 becomes "3.5" and 0.04 becomes "0.0".
+			DecimalFormat df=new DecimalFormat("######0.0");
 			viewHolder.dis.setText(df.format(info.distance)+"公里");
+		}else{
+			viewHolder.dis.setText("");
 		}
 
 		return convertView;

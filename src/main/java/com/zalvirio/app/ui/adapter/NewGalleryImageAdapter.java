@@ -69,7 +69,7 @@ public class NewGalleryImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// 释放离当前位置较远的图片
-		if (position - 3 > 0) {
+		if (position - 3 >= 0) {
 			vipImageViews[position - 3].setBackgroundResource(0);
 			vipImageViews[position - 3].cleanCache();
 			// isClicks is never assigned in this class, so these branches run only if it is set

@@ -119,7 +119,7 @@ public class YouhoaAdapter extends BaseAdapter {
 		// Must run on every bind so the delete click above resolves to this row's position.
 		holder.policy_delete.setTag(position);
 		// Stored codes "0" to "5" map to fuel grade labels, e.g. "2" shows "92号". Any other code
-		// leaves the view's earlier text.
+		// shows no label.
 		if ("0".equals(info.youhao)) {
 			holder.youhaoTv.setText("0" + "号");
 		} else if ("1".equals(info.youhao)) {
@@ -132,6 +132,8 @@ public class YouhoaAdapter extends BaseAdapter {
 			holder.youhaoTv.setText("97" + "号");
 		} else if ("5".equals(info.youhao)) {
 			holder.youhaoTv.setText("98" + "号");
+		} else {
+			holder.youhaoTv.setText("");
 		}
 		// The delete button appears only for entries flagged isdelete.
 		if (info.isdelete) {
