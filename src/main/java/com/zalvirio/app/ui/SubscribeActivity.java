@@ -159,7 +159,9 @@ public class SubscribeActivity extends BaseActionBarActivity implements
                 String vIp = MyPreferences.getString(
                         "video_url", "defValue").split(":")[0];
 
-                if (!"defValue"
+                // One device per screen: a reload (each resume, each broadcast) keeps the one
+                // made first, which may be streaming.
+                if (mBaseDev == null && !"defValue"
                         .equals(MyPreferences.getString("video_url", "defValue"))
                         && MyPreferences
                                 .getString("video_url", "defValue")
@@ -274,9 +276,10 @@ public class SubscribeActivity extends BaseActionBarActivity implements
                 isOpen = false;
             } catch (Exception e) {
                 e.printStackTrace();
-                // On any start failure this calls itself again with isOpen still true, so it
-                // retries every 2 seconds until a start succeeds.
-                openVideo();
+                // A start that fails, e.g. with no device while not in service, is reported as a
+                // failed request and leaves isOpen true.
+                hideRoundProcessDialog();
+                Toast.makeText(SubscribeActivity.this, "视频请求失败！", 0).show();
             }
         } else {
             try {

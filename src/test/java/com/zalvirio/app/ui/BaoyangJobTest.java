@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.zalvirio.app.JobTest;
 import com.zalvirio.app.R;
@@ -94,6 +95,21 @@ public class BaoyangJobTest extends JobTest {
 		assertEquals("13600001001", text(sub, R.id.serviced4));
 		assertEquals("常规保养", text(sub, R.id.serviced_type));
 		assertEquals("预约成功", text(sub, R.id.serviced6));
+		// No video device while booked: a tap on the video says so and returns (the watchdog ends
+		// a tap that would retry for ever).
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				sub.isOpen = false;
+			} catch (InterruptedException e) {
+				// the tap returned
+			}
+		});
+		watchdog.start();
+		sub.findViewById(R.id.yyxx_img_video).performClick();
+		watchdog.interrupt();
+		assertEquals("视频请求失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, sub.findViewById(R.id.yyxx_img_video).getVisibility());
 
 		sub.findViewById(R.id.yyxx_btn_cancel).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,6 +182,10 @@ public class BaoyangJobTest extends JobTest {
 		assertEquals(DeviceStub.WIDTH, picture(video).getWidth());
 		assertEquals(View.VISIBLE, video.getVisibility());
 
+		// A broadcast reloads the state while the video plays; the tap below still stops it.
+		((TextView) sub.findViewById(R.id.serviced6)).setText("");
+		sub.sendBroadcast(new Intent("com.joc.action.msg"));
+		waitFor(() -> "保养中".equals(text(sub, R.id.serviced6)));
 		video.performClick();
 		waitFor(() -> picture(video) == null);
 		assertEquals(View.VISIBLE, icon.getVisibility());
