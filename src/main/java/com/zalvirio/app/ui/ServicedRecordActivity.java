@@ -104,8 +104,9 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 			} else {
 				serviced8.setText("已评分");
 				mRatingBar.setIsIndicator(true);
-				// The stored score has to parse as an integer or parseInt throws.
-				mRatingBar.setProgress(Integer.parseInt(mCareInfo.comment.score));
+				// The stored score is read as a number of stars, whole ("4") or as this screen
+				// sends it ("4.0").
+				mRatingBar.setRating(Float.parseFloat(mCareInfo.comment.score));
 				mSubmit.setVisibility(View.GONE);
 				mEditText.setFocusable(false);
 			}
@@ -132,9 +133,8 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Only an empty box is refused; whitespace alone passes this test and becomes empty
-			// after the trim below.
-			if ("".equals(mEditText.getText().toString())) {
+			// An empty box, or one of whitespace alone (the text is trimmed below), is refused.
+			if ("".equals(mEditText.getText().toString().trim())) {
 				Toast.makeText(ServicedRecordActivity.this, "请输入评论内容", 1).show();
 				return;
 

@@ -72,15 +72,14 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
         BaoyangDao.requestCareList(new CallBackListener() {
             @Override
             public void onSuccess(Result result) {
-                // The adapter keeps the list it was built with until setmList runs, so this field
-                // and the adapter can hold different lists when the result is empty.
                 mCareInfoList = (ArrayList<CareInfo>) result.object;
-                // An empty result keeps the adapter on the old list and only changes the
-                // empty-view text from loading to no records.
+                // An empty result empties the adapter too, and the empty view changes from
+                // loading to no records.
                 if (mCareInfoList.size() > 0) {
                     sortList(mCareInfoList);
                     adapter.setmList(mCareInfoList);
                 } else {
+                    adapter.setmList(mCareInfoList);
                     emptyView.setText("暂无保养记录");
                 }
                 hideRoundProcessDialog();
@@ -100,8 +99,7 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
         // One-based index for the detail screen; position 0 sends 1.
         intent.putExtra("text_num", position + 1);
         Bundle mBundle = new Bundle();
-        // The item at position is read from the field, which matches the adapter only after a
-        // non-empty load.
+        // The item at position is read from the field, the list the adapter shows.
         mBundle.putSerializable("CareInfo", mCareInfoList.get(position));
         intent.putExtras(mBundle);
         startActivity(intent);

@@ -25,6 +25,7 @@ import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.entity.ApptInfo;
 import com.zalvirio.app.entity.CareInfo;
 import com.zalvirio.stubs.DeviceStub;
+import com.zalvirio.stubs.ShopServer;
 import com.zalvirio.stubs.StandIns;
 
 import org.junit.Test;
@@ -32,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 /** Issue 8: book, see and cancel a maintenance appointment, service records; issue 9: live video. */
 public class BaoyangJobTest extends JobTest {
@@ -122,7 +127,7 @@ public class BaoyangJobTest extends JobTest {
 	}
 
 	@Test
-	public void serviceRecordsAndRating() {
+	public void serviceRecordsAndRating() throws Exception {
 		Main main = login(PHONE, PASSWORD);
 		main.findViewById(R.id.home_btn_item02).performClick();
 		ViewPager pager = main.findViewById(R.id.tabpager);
@@ -154,6 +159,21 @@ public class BaoyangJobTest extends JobTest {
 		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.more_privilege_bar)).getRating(), 0f);
 		assertEquals("师傅很专业", text(detail, R.id.editText1));
 		assertEquals(View.GONE, detail.findViewById(R.id.seviced_btn).getVisibility());
+
+		// A score kept as this screen sends it ("4.0") reads back as four stars.
+		detail.finish();
+		records.restart().resume();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		record(list, 0).comment.score = "4.0";
+		detail = openRecord(records, list);
+		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.more_privilege_bar)).getRating(), 0f);
+
+		// The shop no longer has the records: the reload leaves no stale row to tap.
+		Field data = ShopServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((Map<?, List<?>>) data.get(StandIns.shop)).get("care").clear();
+		records.restart().resume();
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test
