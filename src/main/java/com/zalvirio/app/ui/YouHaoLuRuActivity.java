@@ -216,11 +216,18 @@ public class YouHaoLuRuActivity extends BaseActionBarActivity implements
 			values.put("youhaomoney", money.getText().toString());
 			values.put("youhaoliang", liang.getText().toString());
 			values.put("youhaonumber", which + "");
-			// A failed insert is only logged; the upload and the success toast still run.
+			// A failed insert (-1 or an exception) is reported and stops here: nothing is
+			// uploaded and no success is shown.
+			long row = -1;
 			try {
-				db.insert("youhao", values);
+				row = db.insert("youhao", values);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (row < 0) {
+				Toast.makeText(getApplicationContext(), "油耗录入失败",
+						Toast.LENGTH_LONG).show();
+				break;
 			}
 
 			// Both callbacks close the screen, so it closes whether the upload succeeds or fails.
