@@ -305,14 +305,17 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				clickable = true;
 				bookItmeInfo userinfo = (bookItmeInfo) button.getTag();
 				// The labels switch to read only if the shown car's entry is still marked
-				// downloading. The counter decrement and the flag updates below run either way.
+				// downloading. The counter decrement and the isdow updates below run either way.
 				if (binfoList.get(userinfo.isWhich).isdow) {
 					btn_text.setText("阅读");
 					button.setBackgroundResource(R.drawable.car_chakan);
 					gallery_delete_layout.setVisibility(View.VISIBLE);
 				}
 
-				userinfo.off = true;
+				// Only the downloaded car becomes readable, not another car shown meanwhile.
+				if (userinfo.isWhich == (Integer) mProgressBar.getTag()) {
+					userinfo.off = true;
+				}
 				userinfo.isdow = false;
 				// The entry is cleared through the index saved on the progress bar, because the
 				// selection may have moved to another car during the download.

@@ -81,6 +81,10 @@ public class DirectionsDetailsActivity extends  BaseActionBarActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// A thumbnail without its page in folder 1 opens nothing.
+		if (position >= binfoDetaList.size()) {
+			return;
+		}
 		Intent i=new Intent(this, ImageZoomActivity.class);
 		Bundle bundle=new Bundle();
 		bundle.putString("path", new File(binfoDetaList.get(position).http).getAbsolutePath());

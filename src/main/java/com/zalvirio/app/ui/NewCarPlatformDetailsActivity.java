@@ -46,10 +46,10 @@ public class NewCarPlatformDetailsActivity extends BaseActionBarActivity
 
         extras = getIntent().getExtras();
 
-        // When a "file" extra is present, none of the views below are looked up, so onResume and
-        // onClick will dereference null fields.
-        if (extras.getString("file") != null) {
-
+        // The "file" extra (a File from the showroom) names the unpacked model pack; without it
+        // there is nothing to show and the screen closes.
+        if (extras == null || extras.get("file") == null) {
+            finish();
         } else {
             galleryFlow = (GalleryFlow) findViewById(R.id.new_carshow_Gallery01);
             galleryFlow.setFadingEdgeLength(0);
@@ -102,12 +102,15 @@ public class NewCarPlatformDetailsActivity extends BaseActionBarActivity
 
     protected void onResume() {
         super.onResume();
-        // The new adapter is never attached to galleryFlow, so notifyDataSetChanged here does not
-        // change what the gallery shows; only the button backgrounds reset to the neishi state.
+        // The gallery shows the neishi set again, as the buttons below say; the shown adapter's
+        // cache is cleared before it is replaced.
+        if (adapter != null) {
+            adapter.cleanCache();
+        }
         adapter = new NewGalleryImageAdapter(
                 NewCarPlatformDetailsActivity.this, strNei, dm.widthPixels,
                 dm.heightPixels);
-        adapter.notifyDataSetChanged();
+        galleryFlow.setAdapter(adapter);
         neishiBtn.setBackgroundResource(R.drawable.car_show_btn_p);
         waishiBtn.setBackgroundResource(R.drawable.car_show_btn_n);
         canshuBtn.setBackgroundResource(R.drawable.car_show_btn_n);
