@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.zalvirio.app.JobTest;
 import com.zalvirio.app.R;
@@ -24,6 +25,7 @@ import com.zalvirio.app.config.MyPreferences;
 import com.zalvirio.app.entity.ApptInfo;
 import com.zalvirio.app.entity.CareInfo;
 import com.zalvirio.stubs.DeviceStub;
+import com.zalvirio.stubs.ShopServer;
 import com.zalvirio.stubs.StandIns;
 
 import org.junit.Test;
@@ -31,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 /** Issue 8: book, see and cancel a maintenance appointment, service records; issue 9: live video. */
 public class BaoyangJobTest extends JobTest {
@@ -94,6 +100,21 @@ public class BaoyangJobTest extends JobTest {
 		assertEquals("13600001001", text(sub, R.id.serviced4));
 		assertEquals("常规保养", text(sub, R.id.serviced_type));
 		assertEquals("预约成功", text(sub, R.id.serviced6));
+		// No video device while booked: a tap on the video says so and returns (the watchdog ends
+		// a tap that would retry for ever).
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				sub.isOpen = false;
+			} catch (InterruptedException e) {
+				// the tap returned
+			}
+		});
+		watchdog.start();
+		sub.findViewById(R.id.yyxx_img_video).performClick();
+		watchdog.interrupt();
+		assertEquals("视频请求失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, sub.findViewById(R.id.yyxx_img_video).getVisibility());
 
 		sub.findViewById(R.id.yyxx_btn_cancel).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -106,7 +127,7 @@ public class BaoyangJobTest extends JobTest {
 	}
 
 	@Test
-	public void serviceRecordsAndRating() {
+	public void serviceRecordsAndRating() throws Exception {
 		Main main = login(PHONE, PASSWORD);
 		main.findViewById(R.id.home_btn_item02).performClick();
 		ViewPager pager = main.findViewById(R.id.tabpager);
@@ -138,6 +159,21 @@ public class BaoyangJobTest extends JobTest {
 		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.more_privilege_bar)).getRating(), 0f);
 		assertEquals("师傅很专业", text(detail, R.id.editText1));
 		assertEquals(View.GONE, detail.findViewById(R.id.seviced_btn).getVisibility());
+
+		// A score kept as this screen sends it ("4.0") reads back as four stars.
+		detail.finish();
+		records.restart().resume();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		record(list, 0).comment.score = "4.0";
+		detail = openRecord(records, list);
+		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.more_privilege_bar)).getRating(), 0f);
+
+		// The shop no longer has the records: the reload leaves no stale row to tap.
+		Field data = ShopServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((Map<?, List<?>>) data.get(StandIns.shop)).get("care").clear();
+		records.restart().resume();
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -166,6 +202,10 @@ public class BaoyangJobTest extends JobTest {
 		assertEquals(DeviceStub.WIDTH, picture(video).getWidth());
 		assertEquals(View.VISIBLE, video.getVisibility());
 
+		// A broadcast reloads the state while the video plays; the tap below still stops it.
+		((TextView) sub.findViewById(R.id.serviced6)).setText("");
+		sub.sendBroadcast(new Intent("com.joc.action.msg"));
+		waitFor(() -> "保养中".equals(text(sub, R.id.serviced6)));
 		video.performClick();
 		waitFor(() -> picture(video) == null);
 		assertEquals(View.VISIBLE, icon.getVisibility());
