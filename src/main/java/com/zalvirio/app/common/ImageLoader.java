@@ -28,10 +28,14 @@ public class ImageLoader {
 	}
 
 	/**
+	 * A null URL shows nothing new and forgets the view's earlier URL, so a picture still loading
+	 * for it is not set on the view.
+	 *
 	 * @param isLoadOnlyFromCache 所有调用都传 false，暂未使用
 	 */
 	public void DisplayImage(String url, ImageView imageView, boolean isLoadOnlyFromCache) {
 		if (url == null) {
+			imageViews.remove(imageView);
 			return;
 		}
 		imageViews.put(imageView, url);

@@ -62,6 +62,7 @@ public class ActivityAdapter extends AdapterBase<ActivityInfo> {
 		if (info.imgUrl != null) {
 			imageLoader.DisplayImage(info.imgUrl, viewHolder.ivHead, false);
 		} else {
+			imageLoader.DisplayImage(null, viewHolder.ivHead, false);
 			viewHolder.ivHead.setImageDrawable(null);
 		}
 		if (info.title != null) {

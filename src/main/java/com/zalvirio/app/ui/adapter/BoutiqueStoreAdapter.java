@@ -64,6 +64,7 @@ public class BoutiqueStoreAdapter extends AdapterBase<BoutiqueInfo> {
 		if (info.imgUrlS != null) {
 			imageLoader.DisplayImage(info.imgUrlS, viewHolder.ivIcon, false);
 		} else {
+			imageLoader.DisplayImage(null, viewHolder.ivIcon, false);
 			viewHolder.ivIcon.setImageDrawable(null);
 		}
 		if (info.price != null) {

@@ -42,21 +42,31 @@ public class GiftHistoryAdapter extends AdapterBase<GiftHistoryInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		GiftHistoryInfo item = mList.get(position);
+		// Null fields blank their view, so a recycled row drops the earlier gift's picture or text.
 		if(item.imgUrl != null){
 			imageLoader.DisplayImage(
 					item.imgUrl,
 					holder.ivHead,false);
+		}else{
+			imageLoader.DisplayImage(null, holder.ivHead, false);
+			holder.ivHead.setImageDrawable(null);
 		}
 		if(item.name != null){
 			holder.name.setText(item.name);
+		}else{
+			holder.name.setText("");
 		}
 		if(item.expendScore != null){
 			holder.jifeng.setText(item.expendScore);
+		}else{
+			holder.jifeng.setText("");
 		}
 		if(item.exchangTime != null){
 			// Only the first 10 characters of the time are shown, for example "2020-01-02 10:00"
 			// becomes "2020-01-02"; a shorter string throws.
 			holder.time.setText(item.exchangTime.substring(0, 10));
+		}else{
+			holder.time.setText("");
 		}
 		return convertView;
 	}

@@ -49,17 +49,25 @@ public class ImageAndTextListAdapter extends AdapterBase<GiftInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		GiftInfo item = mList.get(position);
+		// Null fields blank their view, so a recycled row drops the earlier gift's picture or text.
 		if(item.imgUrl != null){
 			imageLoader.DisplayImage(
 					item.imgUrl,
 					holder.ivHead,false);
+		}else{
+			imageLoader.DisplayImage(null, holder.ivHead, false);
+			holder.ivHead.setImageDrawable(null);
 		}
 		if(item.name != null){
 			holder.name.setText(item.name);
+		}else{
+			holder.name.setText("");
 		}
 		if(item.needPoints != null){
 			// Shown as the points value followed by "积分", for example "200积分".
 			holder.jifeng.setText(item.needPoints+"积分");
+		}else{
+			holder.jifeng.setText("");
 		}
 		// The listener reads this tag to find which gift row was clicked.
 		holder.lipin_duihuan_btn.setTag(position);

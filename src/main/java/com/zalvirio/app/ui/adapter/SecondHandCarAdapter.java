@@ -42,8 +42,10 @@ public class SecondHandCarAdapter extends AdapterBase<SecondHandCarInfo> {
 		// picture.
 		if(item.iconUrlS != null)
 			imageLoader.DisplayImage(item.iconUrlS, holder.carIcon, false);
-		else
+		else {
+			imageLoader.DisplayImage(null, holder.carIcon, false);
 			holder.carIcon.setImageDrawable(null);
+		}
 		if(item.carType != null){
 			holder.carType.setText(item.carType);
 		}else{

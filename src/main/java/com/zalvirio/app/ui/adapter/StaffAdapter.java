@@ -45,6 +45,7 @@ public class StaffAdapter extends AdapterBase<StaffInfo>{
 		if(info.photo!=null){
 			loader.DisplayImage(info.photo, holder.head, false);
 		}else{
+			loader.DisplayImage(null, holder.head, false);
 			holder.head.setImageDrawable(null);
 		}
 		return convertView;
