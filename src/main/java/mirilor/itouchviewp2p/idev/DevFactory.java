@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import mirilor.itouchviewp2p.dev_five.DevFiveXImpl;
 import mirilor.itouchviewp2p.dev_one.DevOneXImpl;
+import mirilor.itouchviewp2p.util.ConstantInfo;
 
 /**
  * Creates the device implementation for a device type and holds the PTZ command codes and Handler
@@ -28,15 +29,15 @@ public class DevFactory {
 	 * Only types 1 and 5 are supported; any other type returns null, so callers must check.
 	 */
 	public static IBaseDev createDevImplByDevType( int devType, ImageView imgView, Handler msgHandler,
-			String devIp, String loginName, String loginPwd, int channel ) {
+			String loginName, String loginPwd, String devIp, int devPort ) {
 		IBaseDev devVendorImpl = null;
 		switch ( devType ) {
-		case 1: {
-			devVendorImpl = new DevOneXImpl( imgView, msgHandler, devIp, loginName, loginPwd, channel );
+		case ConstantInfo.DEV_TYPES_ONE_X: {
+			devVendorImpl = new DevOneXImpl( imgView, msgHandler, loginName, loginPwd, devIp, devPort );
 			break;
 		}
-		case 5: {
-			devVendorImpl = new DevFiveXImpl( imgView, msgHandler, devIp, loginName, loginPwd, channel );
+		case ConstantInfo.DEV_TYPES_FIVE_X: {
+			devVendorImpl = new DevFiveXImpl( imgView, msgHandler, loginName, loginPwd, devIp, devPort );
 			break;
 		}
 		default: {
@@ -48,19 +49,19 @@ public class DevFactory {
 	}
 
 	/**
-	 * Same as the overload above but also passes porch and screenW; unsupported types still return
-	 * null.
+	 * Same as the overload above but also passes streamType and streamMode (type 5 takes them as
+	 * channel and stream index); unsupported types still return null.
 	 */
 	public static IBaseDev createDevImplByDevType( int devType, ImageView imgView, Handler msgHandler,
-			String devIp, String loginName, String loginPwd, int channel, int porch, int screenW ) {
+			String loginName, String loginPwd, String devIp, int devPort, int streamType, int streamMode ) {
 		IBaseDev devVendorImpl = null;
 		switch ( devType ) {
-		case 1: {
-			devVendorImpl = new DevOneXImpl( imgView, msgHandler, devIp, loginName, loginPwd, channel, porch, screenW );
+		case ConstantInfo.DEV_TYPES_ONE_X: {
+			devVendorImpl = new DevOneXImpl( imgView, msgHandler, loginName, loginPwd, devIp, devPort, streamType, streamMode );
 			break;
 		}
-		case 5: {
-			devVendorImpl = new DevFiveXImpl( imgView, msgHandler, devIp, loginName, loginPwd, channel, porch, screenW );
+		case ConstantInfo.DEV_TYPES_FIVE_X: {
+			devVendorImpl = new DevFiveXImpl( imgView, msgHandler, loginName, loginPwd, devIp, devPort, streamType, streamMode );
 			break;
 		}
 		default: {
@@ -74,29 +75,29 @@ public class DevFactory {
 	/**
 	 * Sends what 4097 with arg1 31; returns false when there is no handler to receive it.
 	 */
-	public static boolean sendMyMsg( Handler msgHandler, int para2 ) {
+	public static boolean sendMyMsg( Handler msgHandler, int result ) {
 		if ( msgHandler == null ) {
 			return false;
 		}
 		// Message.obtain reuses pooled messages instead of allocating one each call.
 		Message msg = Message.obtain();
-		msg.what = 4097;
-		msg.arg1 = 31;
-		msg.arg2 = para2;
+		msg.what = ConstantInfo.VIDEO_RESPOND_MSG_ID;
+		msg.arg1 = ConstantInfo.VIDEO_RESPOND_MSG_MASK;
+		msg.arg2 = result;
 		return msgHandler.sendMessage( msg );
 	}
 
 	/**
 	 * Like the overload above but with a caller-chosen what; arg1 stays 31.
 	 */
-	public static boolean sendMyMsg( Handler msgHandler, int what, int para2 ) {
+	public static boolean sendMyMsg( Handler msgHandler, int what, int result ) {
 		if ( msgHandler == null ) {
 			return false;
 		}
 		Message msg = Message.obtain();
 		msg.what = what;
-		msg.arg1 = 31;
-		msg.arg2 = para2;
+		msg.arg1 = ConstantInfo.VIDEO_RESPOND_MSG_MASK;
+		msg.arg2 = result;
 		return msgHandler.sendMessage( msg );
 	}
 
@@ -104,110 +105,108 @@ public class DevFactory {
 	 * Fully caller-specified message; returns false on a null handler, otherwise the result of
 	 * sendMessage.
 	 */
-	public static boolean sendMyMsg( Handler msgHandler, int what, int para1, int para2 ) {
+	public static boolean sendMyMsg( Handler msgHandler, int what, int arg1, int arg2 ) {
 		if ( msgHandler == null ) {
 			return false;
 		}
 		Message msg = Message.obtain();
 		msg.what = what;
-		msg.arg1 = para1;
-		msg.arg2 = para2;
+		msg.arg1 = arg1;
+		msg.arg2 = arg2;
 		return msgHandler.sendMessage( msg );
 	}
 
 	// Table lookup of the control code; unmatched combinations give 0.
-	public static int getCtrlCodeByDevType( int devType, int ctrlCode ) {  
-	    // Zero is both the default and a real mapped value (type 1 with 5, type 3 with 1), so 0
-	    // alone does not mean no match.
+	public static int getCtrlCodeByDevType( int ctrlCode, int devType ) {  
+	    // Zero is both the default and a real mapped value (PTZ_UP on type 5, PTZ_LEFT on type 1),
+	    // so 0 alone does not mean no match.
 	    int code = 0;  
 	  
-	    // devType here runs 1 to 11, matching the PTZ_* to PTZ_STOP constants rather than the
-	    // factory's device types; for example 5 with 1 gives 8 and 5 with 5 gives 18.
-	    switch( devType ) {  
-	        case 1: {  
-	            if (ctrlCode == 1) {  
+	    switch( ctrlCode ) {  
+	        case PTZ_UP: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 2;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 0;  
 	            }  
 	            break;  
 	        }  
-	        case 2: {  
-	            if (ctrlCode == 1) {  
+	        case PTZ_DOWN: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 3;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 2;  
 	            }  
 	            break;  
 	        }  
-	        case 3: {  
-	            if (ctrlCode == 1) {  
+	        case PTZ_LEFT: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 0;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 4;  
 	            }  
 	            break;  
 	        }  
-	        case 4: {  
-	            if (ctrlCode == 1) {  
+	        case PTZ_RIGHT: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 1;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 6;  
 	            }  
 	            break;  
 	        }  
-	        case 5: {  
-	            if (ctrlCode == 1) {  
+	        case ZOOM_IN: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 8;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 18;  
 	            }  
 	            break;  
 	        }  
-	        case 6: {  
-	            if (ctrlCode == 1) {  
+	        case ZOOM_OUT: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 9;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 20;  
 	            }  
 	            break;  
 	        }  
-	        case 7: {  
-	            if (ctrlCode == 1) {  
+	        case FOCUS_IN: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 6;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 14;  
 	            }  
 	            break;  
 	        }  
-	        case 8: {  
-	            if (ctrlCode == 1) {  
+	        case FOCUS_OUT: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 7;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 16;  
 	            }  
 	            break;  
 	        }  
-	        case 9: {  
-	            if (ctrlCode == 1) {  
+	        case IRIS_IN: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 4;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 10;  
 	            }  
 	            break;  
 	        }  
-	        case 10: {  
-	            if (ctrlCode == 1) {  
+	        case IRIS_OUT: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 5;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 12;  
 	            }  
 	            break;  
 	        }  
-	        case 11: {  
-	            if (ctrlCode == 1) {  
+	        case PTZ_STOP: {  
+	            if (devType == ConstantInfo.DEV_TYPES_ONE_X) {  
 	                code = 13;  
-	            } else if (ctrlCode == 5) {  
+	            } else if (devType == ConstantInfo.DEV_TYPES_FIVE_X) {  
 	                code = 9;  
 	            }  
 	            break;  
