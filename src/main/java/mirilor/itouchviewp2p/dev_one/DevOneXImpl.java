@@ -16,8 +16,10 @@ import mirilor.itouchviewp2p.dev_one.packet.DigestPair;
 import mirilor.itouchviewp2p.dev_one.packet.IdPair;
 import mirilor.itouchviewp2p.dev_one.packet.IntPair;
 import mirilor.itouchviewp2p.dev_one.packet.IntShortRecord;
+import mirilor.itouchviewp2p.dev_one.packet.ProtocolConstants;
 import mirilor.itouchviewp2p.idev.DevFactory;
 import mirilor.itouchviewp2p.idev.IBaseDev;
+import mirilor.itouchviewp2p.util.ConstantInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,18 +79,18 @@ public class DevOneXImpl implements IBaseDev {
 
     private   Object bitmapLock= new Object();
 
-    public DevOneXImpl(ImageView imgView, Handler han, String userId, String pwd, String param1, int param2)
+    public DevOneXImpl(ImageView imgView, Handler han, String loginName, String loginPassword, String host, int port)
     {
          this.imageView = imgView;
          this.handler = han;
-         this.loginName =userId;
-         this.loginPassword = pwd;
-         this.host =param1;
-         this.port = param2;
+         this.loginName =loginName;
+         this.loginPassword = loginPassword;
+         this.host =host;
+         this.port = port;
     }
-    public DevOneXImpl(ImageView imgView, Handler han, String userId, String pwd, String param1, int param2, int streamType, int streamMode)
+    public DevOneXImpl(ImageView imgView, Handler han, String loginName, String loginPassword, String host, int port, int streamType, int streamMode)
     {
-        this(imgView, han, userId, pwd, param1, param2);
+        this(imgView, han, loginName, loginPassword, host, port);
         this.streamType = streamType;
         this.streamMode =streamMode;
     }
@@ -148,16 +150,15 @@ public class DevOneXImpl implements IBaseDev {
     }
 
     private void startConnectThread() {
-        DevOneXImpl self=this;
         connectThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // 解码器（句柄 0）大家共用，一次只跑一个播放周期：等上一个线程收尾（Destory）后才开始；
                 // 在此之前又被停止（或换了新线程）就不再连接
                 synchronized (H264Decode.class) {
-                    self.stopped = false;
-                    if (self.connectThread == Thread.currentThread() && self.connect()) {
-                        self.streamLoop();
+                    stopped = false;
+                    if (connectThread == Thread.currentThread() && connect()) {
+                        streamLoop();
                     }
                 }
             }
@@ -187,7 +188,7 @@ public class DevOneXImpl implements IBaseDev {
     {
         if (!stopped) {
             // 只有在正常流程结束（非强制停止）时才发送END消息
-            DevFactory.sendMyMsg(handler, 0 );
+            DevFactory.sendMyMsg(handler, ConstantInfo.VIDEO_RESPOND_FAILED );
         }
 
         playing = false;
@@ -235,24 +236,24 @@ public class DevOneXImpl implements IBaseDev {
 
         try {
             commandSocket = new Socket(host, port);
-            commandSocket.setSoTimeout(30000);
+            commandSocket.setSoTimeout(ConstantInfo.TIME_OUT);
 
             OutputStream cmdOut = commandSocket.getOutputStream();
 
-            sendCommand(commandSocket, (short) 1, 40);
+            sendCommand(commandSocket, ProtocolConstants.CMD_LOGIN, DigestPair.SIZE);
             cmdOut.write(new DigestPair(loginName.getBytes(), loginPassword.getBytes())
                     .objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
             cmdOut.flush();
 
-            ByteBuffer responseBuffer = ByteBuffer.allocate(48);
+            ByteBuffer responseBuffer = ByteBuffer.allocate(DevInfoBlock.SIZE);
             responseBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-            if (readFully(commandSocket, 48, responseBuffer) == 48) {
+            if (readFully(commandSocket, DevInfoBlock.SIZE, responseBuffer) == DevInfoBlock.SIZE) {
                 DevInfoBlock response = (DevInfoBlock) DevInfoBlock.fromByteBuffer(responseBuffer);
 
-                if (isValidReply(response, (short) 1)) {
-                    int bufferSize = response.getSizeB();
-                    if (bufferSize == 8) {
+                if (isValidReply(response, ProtocolConstants.CMD_LOGIN)) {
+                    int bufferSize = response.getLength();
+                    if (bufferSize == IntPair.SIZE_BYTES) {
                         ByteBuffer idBuffer = ByteBuffer.allocate(bufferSize);
                         idBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
@@ -287,7 +288,7 @@ public class DevOneXImpl implements IBaseDev {
                 closeSocket(commandSocket);
                 // 连接失败时发送消息（被 stopVideo 停止的不算失败）
                 if (!stopped) {
-                    DevFactory.sendMyMsg(handler, 0 );
+                    DevFactory.sendMyMsg(handler, ConstantInfo.VIDEO_RESPOND_FAILED );
                 }
             }
         }
@@ -304,16 +305,16 @@ public class DevOneXImpl implements IBaseDev {
 
         if (response instanceof DevInfoBlock) {
             DevInfoBlock infoBlock = (DevInfoBlock) response;
-            return infoBlock.getId() == 305837688 &&
-                    infoBlock.getSizeC() == -2022911199 &&
-                    infoBlock.getVersionA() == expectedType &&
+            return infoBlock.getHeadMagic() == ProtocolConstants.MAGIC_123AB678 &&
+                    infoBlock.getTailMagic() == ProtocolConstants.MAGIC_876CD321 &&
+                    infoBlock.getCommand() == expectedType &&
                     infoBlock.getVersionB() == 0;
         } else if (response instanceof DevDetail) {
             DevDetail detail = (DevDetail) response;
-            return detail.getSerial()   ==  305837688 &&
-                    detail.getCountC() == -2022911199 &&
-                    detail.getFlagA()== expectedType &&
-                    detail.getFlagB()== 0;
+            return detail.getHeadMagic()   ==  ProtocolConstants.MAGIC_123AB678 &&
+                    detail.getTailMagic() == ProtocolConstants.MAGIC_876CD321 &&
+                    detail.getCommand()== expectedType &&
+                    detail.getOp()== 0;
         }
 
         return false;
@@ -323,23 +324,23 @@ public class DevOneXImpl implements IBaseDev {
         try {
             streamSocket = new Socket(host, port);
 
-            streamSocket.setSoTimeout(30000);
+            streamSocket.setSoTimeout(ConstantInfo.TIME_OUT);
 
             OutputStream sOut = streamSocket.getOutputStream();
 
-            sendCommand(streamSocket, (short) 2, 8);
+            sendCommand(streamSocket, ProtocolConstants.CMD_STREAM, IdPair.SIZE);
             sOut.write(new IdPair(sessionId, 1).objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
             sOut.flush();
 
-            ByteBuffer confirmBuffer = ByteBuffer.allocate(48);
+            ByteBuffer confirmBuffer = ByteBuffer.allocate(DevInfoBlock.SIZE);
             confirmBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
 
-            if (readFully(streamSocket, 48, confirmBuffer) == 48) {
+            if (readFully(streamSocket, DevInfoBlock.SIZE, confirmBuffer) == DevInfoBlock.SIZE) {
 
                 DevInfoBlock confirmBlock = (DevInfoBlock) DevInfoBlock.fromByteBuffer(confirmBuffer);
 
-                if (isValidReply(confirmBlock, (short) 2)) {
+                if (isValidReply(confirmBlock, ProtocolConstants.CMD_STREAM)) {
 
                     if (openControlChannel((short) 1, streamMode)) {
                         H264Decode.Initialize(decoderHandle);
@@ -359,34 +360,33 @@ public class DevOneXImpl implements IBaseDev {
 
                                 int dataSize = -1;
 
-                                if (magic == -1308557312) {
-                                    ByteBuffer headerBuffer = ByteBuffer.allocate(16);
+                                if (magic == ProtocolConstants.CODE_B2010000) {
+                                    ByteBuffer headerBuffer = ByteBuffer.allocate(DevHeader.SIZE);
                                     headerBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
                                     headerBuffer.putInt(magic);
 
                                     bytesRead += readFully(streamSocket, 12, headerBuffer);
-                                    if (bytesRead == 16) {
+                                    if (bytesRead == DevHeader.SIZE) {
                                         DevHeader header = (DevHeader) DevHeader.fromByteBuffer(headerBuffer);
                                         dataSize = header.getLength();
                                     }
-                                } else if (magic == -1291780096) {
+                                } else if (magic == ProtocolConstants.CODE_B3010000) {
                                     // 读取packet_status
-                                    ByteBuffer headerBuffer = ByteBuffer.allocate(28);
+                                    ByteBuffer headerBuffer = ByteBuffer.allocate(DevStatus.SIZE);
                                     headerBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
                                     headerBuffer.putInt(magic);
                                     bytesRead += readFully(streamSocket, 24, headerBuffer);
-                                    if (bytesRead == 28) {
+                                    if (bytesRead == DevStatus.SIZE) {
                                         DevStatus packetStatus = (DevStatus) DevStatus.fromByteBuffer(headerBuffer);
-                                        dataSize = packetStatus.getDiskTotal();
-                                        packetStatus.getMemTotal();
-                                        if ((packetStatus.getMemTotal() & 0x20) == 32) {// 如果有附加信息
+                                        dataSize = packetStatus.getLength();
+                                        if ((packetStatus.getFlags() & 0x20) == 32) {// 如果有附加信息
                                             // 读取packet_params
-                                            ByteBuffer paramsBuffer = ByteBuffer.allocate(60);
+                                            ByteBuffer paramsBuffer = ByteBuffer.allocate(DevParams.SIZE);
                                             paramsBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                                            int paramsBytesRead = readFully(streamSocket, 60, paramsBuffer);
-                                            if (paramsBytesRead == 60) {
+                                            int paramsBytesRead = readFully(streamSocket, DevParams.SIZE, paramsBuffer);
+                                            if (paramsBytesRead == DevParams.SIZE) {
                                                 DevParams.fromByteBuffer(paramsBuffer);
                                             }
                                         }
@@ -412,7 +412,7 @@ public class DevOneXImpl implements IBaseDev {
 
                                         if (!playing) {
                                             if (!stopped) {// 只有在未停止的情况下才发送消息
-                                                DevFactory.sendMyMsg(handler, 1 );
+                                                DevFactory.sendMyMsg(handler, ConstantInfo.VIDEO_RESPOND_SUCCESS );
                                             }
                                             playing = true;
                                         }
@@ -447,11 +447,11 @@ public class DevOneXImpl implements IBaseDev {
         try {
             controlSocket = new Socket(host, port + 1);
 
-            controlSocket.setSoTimeout(30000);
+            controlSocket.setSoTimeout(ConstantInfo.TIME_OUT);
 
             OutputStream ctrlOut = controlSocket.getOutputStream();
 
-            sendExtendedCommand(controlSocket, (short) 120, 16, OP, mode);
+            sendExtendedCommand(controlSocket, ProtocolConstants.CMD_STREAM_CONTROL, IntShortRecord.SIZE_BYTES, OP, mode);
             ctrlOut.write(new IntShortRecord(
                     3, streamType, sessionId,
                     (short) 0,
@@ -459,15 +459,15 @@ public class DevOneXImpl implements IBaseDev {
                     .objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
             ctrlOut.flush();
 
-            ByteBuffer ctrlBuffer = ByteBuffer.allocate(88);
+            ByteBuffer ctrlBuffer = ByteBuffer.allocate(DevDetail.SIZE);
             ctrlBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
 
-                int bytesRead = readFully(controlSocket, 88, ctrlBuffer);
-                if (bytesRead == 88) {
+                int bytesRead = readFully(controlSocket, DevDetail.SIZE, ctrlBuffer);
+                if (bytesRead == DevDetail.SIZE) {
                     DevDetail ctrlConfirm = (DevDetail) DevDetail.fromByteBuffer(ctrlBuffer);
 
-                    if (isValidReply(ctrlConfirm, (short) 120)) {
+                    if (isValidReply(ctrlConfirm, ProtocolConstants.CMD_STREAM_CONTROL)) {
                         success = true;
                     }
                 }
@@ -500,7 +500,7 @@ public class DevOneXImpl implements IBaseDev {
             int bytesRead = is.read(buffer.array(), buffer.position(), buffer.remaining());
 
             if (bytesRead == -1) {
-                if (emptyReads++ > 10) {
+                if (emptyReads++ > ConstantInfo.MAX_SOCKET_ERROR_NUMS) {
                     throw new IOException();
                 }
 
@@ -538,7 +538,7 @@ public class DevOneXImpl implements IBaseDev {
 
     private void sendCommand(Socket socket, short commandType, int dataSize) throws IOException {
         DevInfoBlock command = new DevInfoBlock(
-                305837688,
+                ProtocolConstants.MAGIC_123AB678,
                 protocolName.getBytes(),
                 commandType,
                 (short) 0,
@@ -546,7 +546,7 @@ public class DevOneXImpl implements IBaseDev {
                 (short) 0,
                 0,
                 dataSize,
-                -2022911199);
+                ProtocolConstants.MAGIC_876CD321);
 
         OutputStream out = socket.getOutputStream();
 
@@ -560,7 +560,7 @@ public class DevOneXImpl implements IBaseDev {
                                       short OP,
                                       int mode) throws IOException {
         DevDetail command = new DevDetail(
-                305837688,
+                ProtocolConstants.MAGIC_123AB678,
                 protocolName.getBytes(),
                 loginName.getBytes(),
                 loginPassword.getBytes(),
@@ -570,7 +570,7 @@ public class DevOneXImpl implements IBaseDev {
                 (short) 0,
                 mode,
                 dataSize,
-                -2022911199);
+                ProtocolConstants.MAGIC_876CD321);
 
         OutputStream out = socket.getOutputStream();
 
@@ -591,8 +591,8 @@ public class DevOneXImpl implements IBaseDev {
                         break;
                     }
                     try {
-                        sendCommand(socket, (short) 5, 0);
-                        Thread.sleep(30000L);
+                        sendCommand(socket, ProtocolConstants.CMD_KEEP_ALIVE, 0);
+                        Thread.sleep(ConstantInfo.PANT_TIME);
                         continue;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -637,20 +637,20 @@ public class DevOneXImpl implements IBaseDev {
         Socket tempSocket=commandSocket;
         if(!stopped && tempSocket!=null && !tempSocket.isClosed()) {
 
-            Runnable ptzRunnable3=new Runnable() {
+            Runnable ptzRunnable=new Runnable() {
                 @Override
                 public void run() {
                     try {
                         OutputStream out = tempSocket.getOutputStream();
                         out.write(new DevInfoBlock(
-                                305837688,
+                                ProtocolConstants.MAGIC_123AB678,
                                 loginPassword.getBytes(),
-                                (short) 6,
+                                ProtocolConstants.CMD_PTZ,
                                 (short) hand, (short) ctrl_type,
                                 (short) 0,
                                 0,
                                 0,
-                                -2022911199)
+                                ProtocolConstants.MAGIC_876CD321)
                                 .objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 
                         out.flush();
@@ -671,7 +671,7 @@ public class DevOneXImpl implements IBaseDev {
             };
 
 
-            Thread ctrlPTZThread=new Thread(ptzRunnable3);
+            Thread ctrlPTZThread=new Thread(ptzRunnable);
             ctrlPTZThread.start();
 
 

@@ -8,89 +8,89 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Fixed 88-byte record: serial int (4), model 24, firmware 20, hardware 20 (68), 4 shorts (8,
- * giving 76), 3 ints (12, giving 88).
+ * Fixed 88-byte record: head magic int (4), protocol name 24, user name 20, password 20 (68), 4 shorts
+ * (8, giving 76), 3 ints (12, giving 88).
  */
 public class DevDetail implements IMySerializable {
     public static final int SIZE = 88;
-    private int serial;
+    private int headMagic;
     /**
      * The three byte arrays are kept by reference; only their serialised widths (24, 20 and 20)
      * are fixed.
      */
-    private byte[] model;
-    private byte[] firmware;
-    private byte[] hardware;
-    private short flagA;
-    private short flagB;
+    private byte[] protocolName;
+    private byte[] userName;
+    private byte[] password;
+    private short command;
+    private short op;
     private short flagC;
     private short flagD;
-    private int countA;
-    private int countB;
-    private int countC;
+    private int mode;
+    private int length;
+    private int tailMagic;
 
     // 构造函数
-    public DevDetail(int _serial, byte[] _model, byte[] _firmware, byte[] _hardware, short _flagA, short _flagB, short _flagC, short _flagD, int _countA, int _countB, int _countC) {
-        this.serial = _serial;
-        this.model = _model;
-        this.firmware = _firmware;
-        this.hardware = _hardware;
-        this.flagA = _flagA;
-        this.flagB = _flagB;
+    public DevDetail(int _headMagic, byte[] _protocolName, byte[] _userName, byte[] _password, short _command, short _op, short _flagC, short _flagD, int _mode, int _length, int _tailMagic) {
+        this.headMagic = _headMagic;
+        this.protocolName = _protocolName;
+        this.userName = _userName;
+        this.password = _password;
+        this.command = _command;
+        this.op = _op;
         this.flagC = _flagC;
         this.flagD = _flagD;
-        this.countA = _countA;
-        this.countB = _countB;
-        this.countC = _countC;
+        this.mode = _mode;
+        this.length = _length;
+        this.tailMagic = _tailMagic;
     }
 
     // 设置获取属性值
-    public int getSerial() {
-        return this.serial;
+    public int getHeadMagic() {
+        return this.headMagic;
     }
 
-    public void setSerial(int _serial) {
-        this.serial = _serial;
+    public void setHeadMagic(int _headMagic) {
+        this.headMagic = _headMagic;
     }
 
-    public byte[] getModel() {
-        return this.model;
+    public byte[] getProtocolName() {
+        return this.protocolName;
     }
 
-    public void setModel(byte[] _model) {
-        this.model = _model;
+    public void setProtocolName(byte[] _protocolName) {
+        this.protocolName = _protocolName;
     }
 
-    public byte[] getFirmware() {
-        return this.firmware;
+    public byte[] getUserName() {
+        return this.userName;
     }
 
-    public void setFirmware(byte[] _firmware) {
-        this.firmware = _firmware;
+    public void setUserName(byte[] _userName) {
+        this.userName = _userName;
     }
 
-    public byte[] getHardware() {
-        return this.hardware;
+    public byte[] getPassword() {
+        return this.password;
     }
 
-    public void setHardware(byte[] _hardware) {
-        this.hardware = _hardware;
+    public void setPassword(byte[] _password) {
+        this.password = _password;
     }
 
-    public short getFlagA() {
-        return this.flagA;
+    public short getCommand() {
+        return this.command;
     }
 
-    public void setFlagA(short _flagA) {
-        this.flagA = _flagA;
+    public void setCommand(short _command) {
+        this.command = _command;
     }
 
-    public short getFlagB() {
-        return this.flagB;
+    public short getOp() {
+        return this.op;
     }
 
-    public void setFlagB(short _flagB) {
-        this.flagB = _flagB;
+    public void setOp(short _op) {
+        this.op = _op;
     }
 
     public short getFlagC() {
@@ -109,28 +109,28 @@ public class DevDetail implements IMySerializable {
         this.flagD = _flagD;
     }
 
-    public int getCountA() {
-        return this.countA;
+    public int getMode() {
+        return this.mode;
     }
 
-    public void setCountA(int _countA) {
-        this.countA = _countA;
+    public void setMode(int _mode) {
+        this.mode = _mode;
     }
 
-    public int getCountB() {
-        return this.countB;
+    public int getLength() {
+        return this.length;
     }
 
-    public void setCountB(int _countB) {
-        this.countB = _countB;
+    public void setLength(int _length) {
+        this.length = _length;
     }
 
-    public int getCountC() {
-        return this.countC;
+    public int getTailMagic() {
+        return this.tailMagic;
     }
 
-    public void setCountC(int _countC) {
-        this.countC = _countC;
+    public void setTailMagic(int _tailMagic) {
+        this.tailMagic = _tailMagic;
     }
 
     // 将ByteBuffer转换为对象
@@ -138,31 +138,31 @@ public class DevDetail implements IMySerializable {
     public Object byteBufferToObject(ByteBuffer buffer) {
         // Reads 88 bytes from the current position with the caller's byte order. The arrays are
         // freshly allocated at their wire widths.
-        this.serial = buffer.getInt();
+        this.headMagic = buffer.getInt();
 
-        this.model = new byte[24];
-        buffer.get(this.model);
+        this.protocolName = new byte[24];
+        buffer.get(this.protocolName);
 
-        this.firmware = new byte[20];
-        buffer.get(this.firmware);
+        this.userName = new byte[20];
+        buffer.get(this.userName);
 
-        this.hardware = new byte[20];
-        buffer.get(this.hardware);
+        this.password = new byte[20];
+        buffer.get(this.password);
 
         // Offset 68: the shorts follow the 4 + 24 + 20 + 20 bytes before them.
-        this.flagA = buffer.getShort();
+        this.command = buffer.getShort();
 
-        this.flagB = buffer.getShort();
+        this.op = buffer.getShort();
 
         this.flagC = buffer.getShort();
 
         this.flagD = buffer.getShort();
 
-        this.countA = buffer.getInt();
+        this.mode = buffer.getInt();
 
-        this.countB = buffer.getInt();
+        this.length = buffer.getInt();
 
-        this.countC = buffer.getInt();
+        this.tailMagic = buffer.getInt();
 
         return this;
     }
@@ -173,29 +173,29 @@ public class DevDetail implements IMySerializable {
         ByteBuffer buffer = ByteBuffer.allocate(SIZE);
         buffer.order(order);
 
-        buffer.putInt(serial);
+        buffer.putInt(headMagic);
 
         // Each array must serialise to exactly its width, 24, 20 and 20 bytes, to keep the 88-byte
         // layout.
-        buffer.put(ComUtil.getBufByLen(model, 24));
+        buffer.put(ComUtil.getBufByLen(protocolName, 24));
 
-        buffer.put(ComUtil.getBufByLen(firmware, 20));
+        buffer.put(ComUtil.getBufByLen(userName, 20));
 
-        buffer.put(ComUtil.getBufByLen(hardware, 20));
+        buffer.put(ComUtil.getBufByLen(password, 20));
 
-        buffer.putShort(flagA);
+        buffer.putShort(command);
 
-        buffer.putShort(flagB);
+        buffer.putShort(op);
 
         buffer.putShort(flagC);
 
         buffer.putShort(flagD);
 
-        buffer.putInt(countA);
+        buffer.putInt(mode);
 
-        buffer.putInt(countB);
+        buffer.putInt(length);
 
-        buffer.putInt(countC);
+        buffer.putInt(tailMagic);
 
         ((Buffer) buffer).rewind();
         return buffer;

@@ -7,20 +7,20 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Fixed 16-byte header: sequence, session, length (ints at offsets 0, 4, 8), then kind at 12 and
+ * Fixed 16-byte header: magic, session, length (ints at offsets 0, 4, 8), then kind at 12 and
  * code at 14.
  */
 public class DevHeader implements IMySerializable {
     public static final int SIZE = 16;
-    private int sequence;
+    private int magic;
     private int session;
     private int length;
     private short kind;
     private short code;
 
     // 构造函数
-    public DevHeader(int sequence, int session, int length, short typeOf, short subTypeOf) {
-        this.sequence = sequence;
+    public DevHeader(int magic, int session, int length, short typeOf, short subTypeOf) {
+        this.magic = magic;
         this.session = session;
         this.length = length;
         this.kind = typeOf;
@@ -28,12 +28,12 @@ public class DevHeader implements IMySerializable {
     }
 
     // 设置获取属性值
-    public int getSequence() {
-        return sequence;
+    public int getMagic() {
+        return magic;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setMagic(int magic) {
+        this.magic = magic;
     }
 
     public int getSession() {
@@ -73,7 +73,7 @@ public class DevHeader implements IMySerializable {
     public Object byteBufferToObject(ByteBuffer buffer) {
         // 重置当前指针
         ((Buffer) buffer).rewind();
-        this.sequence = buffer.getInt();
+        this.magic = buffer.getInt();
         this.session = buffer.getInt();
         this.length = buffer.getInt();
         this.kind = buffer.getShort();
@@ -89,7 +89,7 @@ public class DevHeader implements IMySerializable {
         ByteBuffer buffer = ByteBuffer.allocate(SIZE);
         buffer.order(order);
 
-        buffer.putInt(sequence);
+        buffer.putInt(magic);
 
         buffer.putInt(session);
 

@@ -8,40 +8,40 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Fixed 48-byte record: id (4), 24-byte name (28), 4 shorts (36), 3 ints (48).
+ * Fixed 48-byte record: head magic (4), 24-byte name (28), 4 shorts (36), 3 ints (48).
  */
 public class DevInfoBlock implements IMySerializable {
     public static final int SIZE = 48;
-    private int id;
+    private int headMagic;
     private byte[] name;
-    private short versionA;
+    private short command;
     private short versionB;
     private short versionC;
     private short versionD;
     private int sizeA;
-    private int sizeB;
-    private int sizeC;
+    private int length;
+    private int tailMagic;
 
     // 构造函数
-    public DevInfoBlock(int _id, byte[] _name, short _versionA, short _versionB, short _versionC, short _versionD, int _sizeA, int _sizeB, int _sizeC) {
-        this.id = _id;
+    public DevInfoBlock(int _headMagic, byte[] _name, short _command, short _versionB, short _versionC, short _versionD, int _sizeA, int _length, int _tailMagic) {
+        this.headMagic = _headMagic;
         this.name = _name;
-        this.versionA = _versionA;
+        this.command = _command;
         this.versionB = _versionB;
         this.versionC = _versionC;
         this.versionD = _versionD;
         this.sizeA = _sizeA;
-        this.sizeB = _sizeB;
-        this.sizeC = _sizeC;
+        this.length = _length;
+        this.tailMagic = _tailMagic;
     }
 
     // 设置获取属性值
-    public int getId() {
-        return this.id;
+    public int getHeadMagic() {
+        return this.headMagic;
     }
 
-    public void setId(int _id) {
-        this.id = _id;
+    public void setHeadMagic(int _headMagic) {
+        this.headMagic = _headMagic;
     }
 
     public byte[] getName() {
@@ -52,12 +52,12 @@ public class DevInfoBlock implements IMySerializable {
         this.name = _name;
     }
 
-    public short getVersionA() {
-        return this.versionA;
+    public short getCommand() {
+        return this.command;
     }
 
-    public void setVersionA(short _versionA) {
-        this.versionA = _versionA;
+    public void setCommand(short _command) {
+        this.command = _command;
     }
 
     public short getVersionB() {
@@ -92,34 +92,34 @@ public class DevInfoBlock implements IMySerializable {
         this.sizeA = _sizeA;
     }
 
-    public int getSizeB() {
-        return this.sizeB;
+    public int getLength() {
+        return this.length;
     }
 
-    public void setSizeB(int _sizeB) {
-        this.sizeB = _sizeB;
+    public void setLength(int _length) {
+        this.length = _length;
     }
 
-    public int getSizeC() {
-        return this.sizeC;
+    public int getTailMagic() {
+        return this.tailMagic;
     }
 
-    public void setSizeC(int _sizeC) {
-        this.sizeC = _sizeC;
+    public void setTailMagic(int _tailMagic) {
+        this.tailMagic = _tailMagic;
     }
 
     // 将ByteBuffer转换为对象
     @Override
     public Object byteBufferToObject(ByteBuffer buffer) {
-        this.id = buffer.getInt();
+        this.headMagic = buffer.getInt();
 
         // The name always gets 24 bytes on the wire, whatever the length of the array handed to
         // the constructor or setter.
         this.name = new byte[24];
         buffer.get(this.name);
 
-        // Offset 28, right after the id and the name.
-        this.versionA = buffer.getShort();
+        // Offset 28, right after the head magic and the name.
+        this.command = buffer.getShort();
 
         this.versionB = buffer.getShort();
 
@@ -129,9 +129,9 @@ public class DevInfoBlock implements IMySerializable {
 
         this.sizeA = buffer.getInt();
 
-        this.sizeB = buffer.getInt();
+        this.length = buffer.getInt();
 
-        this.sizeC = buffer.getInt();
+        this.tailMagic = buffer.getInt();
         return this;
     }
 
@@ -142,12 +142,12 @@ public class DevInfoBlock implements IMySerializable {
         ByteBuffer buffer = ByteBuffer.allocate(SIZE);
         buffer.order(order);
 
-        buffer.putInt(id);
+        buffer.putInt(headMagic);
 
         // Must write exactly 24 bytes, or the versions and sizes land at the wrong offsets.
         buffer.put(ComUtil.getBufByLen(name, 24));
 
-        buffer.putShort(versionA);
+        buffer.putShort(command);
 
         buffer.putShort(versionB);
 
@@ -157,9 +157,9 @@ public class DevInfoBlock implements IMySerializable {
 
         buffer.putInt(sizeA);
 
-        buffer.putInt(sizeB);
+        buffer.putInt(length);
 
-        buffer.putInt(sizeC);
+        buffer.putInt(tailMagic);
 
         ((Buffer) buffer).rewind();
         return buffer;

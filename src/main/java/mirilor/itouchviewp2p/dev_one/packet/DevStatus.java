@@ -12,34 +12,34 @@ import java.nio.ByteOrder;
  */
 public class DevStatus implements IMySerializable {
     public static final int SIZE = 28;
-    private int uptime;
+    private int magic;
     private int cpuLoad;
     private int memFree;
-    private int memTotal;
+    private int flags;
     private int diskFree;
-    private int diskTotal;
+    private int length;
     private short stateA;
     private short stateB;
 
     // 构造函数
-    public DevStatus(int _uptime, int _cpuLoad, int _memFree, int _memTotal, int _diskFree, int _diskTotal, short _stateA, short _stateB) {
-        this.uptime = _uptime;
+    public DevStatus(int _magic, int _cpuLoad, int _memFree, int _flags, int _diskFree, int _length, short _stateA, short _stateB) {
+        this.magic = _magic;
         this.cpuLoad = _cpuLoad;
         this.memFree = _memFree;
-        this.memTotal = _memTotal;
+        this.flags = _flags;
         this.diskFree = _diskFree;
-        this.diskTotal = _diskTotal;
+        this.length = _length;
         this.stateA = _stateA;
         this.stateB = _stateB;
     }
 
     // 设置获取属性值
-    public int getUptime() {
-        return this.uptime;
+    public int getMagic() {
+        return this.magic;
     }
 
-    public void setUptime(int _uptime) {
-        this.uptime = _uptime;
+    public void setMagic(int _magic) {
+        this.magic = _magic;
     }
 
     public int getCpuLoad() {
@@ -58,12 +58,12 @@ public class DevStatus implements IMySerializable {
         this.memFree = _memFree;
     }
 
-    public int getMemTotal() {
-        return this.memTotal;
+    public int getFlags() {
+        return this.flags;
     }
 
-    public void setMemTotal(int _memTotal) {
-        this.memTotal = _memTotal;
+    public void setFlags(int _flags) {
+        this.flags = _flags;
     }
 
     public int getDiskFree() {
@@ -74,12 +74,12 @@ public class DevStatus implements IMySerializable {
         this.diskFree = _diskFree;
     }
 
-    public int getDiskTotal() {
-        return this.diskTotal;
+    public int getLength() {
+        return this.length;
     }
 
-    public void setDiskTotal(int _diskTotal) {
-        this.diskTotal = _diskTotal;
+    public void setLength(int _length) {
+        this.length = _length;
     }
 
     public short getStateA() {
@@ -105,17 +105,17 @@ public class DevStatus implements IMySerializable {
         // Reads 28 bytes from the current position in the buffer's existing byte order. The byte
         // order is never changed here, so a wrong order yields byte-swapped values rather than an
         // error.
-        this.uptime = buffer.getInt();
+        this.magic = buffer.getInt();
 
         this.cpuLoad = buffer.getInt();
 
         this.memFree = buffer.getInt();
 
-        this.memTotal = buffer.getInt();
+        this.flags = buffer.getInt();
 
         this.diskFree = buffer.getInt();
 
-        this.diskTotal = buffer.getInt();
+        this.length = buffer.getInt();
 
         this.stateA = buffer.getShort();
 
@@ -131,17 +131,17 @@ public class DevStatus implements IMySerializable {
         ByteBuffer buffer = ByteBuffer.allocate(SIZE);
         buffer.order(order);
 
-        buffer.putInt(uptime);
+        buffer.putInt(magic);
 
         buffer.putInt(cpuLoad);
 
         buffer.putInt(memFree);
 
-        buffer.putInt(memTotal);
+        buffer.putInt(flags);
 
         buffer.putInt(diskFree);
 
-        buffer.putInt(diskTotal);
+        buffer.putInt(length);
 
         buffer.putShort(stateA);
 

@@ -8,34 +8,34 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Forty bytes: two 20-byte fields back to back, first at offset 0 and second at 20.
+ * Forty bytes: the 20-byte user name at offset 0 and the 20-byte password at 20.
  */
 public class DigestPair implements IMySerializable {
     public static final int SIZE = 40;
-    private byte[] firstDigest;    // 20 长度
-    private byte[] secondDigest;   // 20 长度
+    private byte[] userName;    // 20 长度
+    private byte[] password;   // 20 长度
 
     // 构造函数
-    public DigestPair(byte[] _firstDigest, byte[] _secondDigest) {
-        this.firstDigest = _firstDigest;
-        this.secondDigest = _secondDigest;
+    public DigestPair(byte[] _userName, byte[] _password) {
+        this.userName = _userName;
+        this.password = _password;
     }
 
     // 设置获取属性值
-    public byte[] getFirstDigest() {
-        return this.firstDigest;
+    public byte[] getUserName() {
+        return this.userName;
     }
 
-    public void setFirstDigest(byte[] _firstDigest) {
-        this.firstDigest = _firstDigest;
+    public void setUserName(byte[] _userName) {
+        this.userName = _userName;
     }
 
-    public byte[] getSecondDigest() {
-        return this.secondDigest;
+    public byte[] getPassword() {
+        return this.password;
     }
 
-    public void setSecondDigest(byte[] _secondDigest) {
-        this.secondDigest = _secondDigest;
+    public void setPassword(byte[] _password) {
+        this.password = _password;
     }
 
     // 将ByteBuffer转换为对象
@@ -43,11 +43,11 @@ public class DigestPair implements IMySerializable {
     public Object byteBufferToObject(ByteBuffer buffer) {
         // New arrays are allocated on every read, so earlier returned arrays are not modified.
         // Byte order is irrelevant here because only raw bytes are copied.
-        this.firstDigest = new byte[20];
-        buffer.get(this.firstDigest);
+        this.userName = new byte[20];
+        buffer.get(this.userName);
 
-        this.secondDigest = new byte[20];
-        buffer.get(this.secondDigest);
+        this.password = new byte[20];
+        buffer.get(this.password);
         return this;
     }
 
@@ -59,9 +59,9 @@ public class DigestPair implements IMySerializable {
 
         // Each field must serialise to exactly 20 bytes; the second field's offset of 20 depends
         // on it.
-        buffer.put(ComUtil.getBufByLen(firstDigest, 20));
+        buffer.put(ComUtil.getBufByLen(userName, 20));
 
-        buffer.put(ComUtil.getBufByLen(secondDigest, 20));
+        buffer.put(ComUtil.getBufByLen(password, 20));
 
         ((Buffer) buffer).rewind();
         return buffer;

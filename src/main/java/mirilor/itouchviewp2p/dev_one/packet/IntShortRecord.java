@@ -13,15 +13,15 @@ public class IntShortRecord implements IMySerializable {
 	public static final int SIZE_BYTES = 16;
 
 	private int data1;
-	private int data2;
-	private int data3;
+	private int streamType;
+	private int sessionId;
 	private short data4;
 	private short data5;
 
-	public IntShortRecord( int data1, int data2, int data3, short data4, short data5 ) {
+	public IntShortRecord( int data1, int streamType, int sessionId, short data4, short data5 ) {
 		this.data1 = data1;
-		this.data2 = data2;
-		this.data3 = data3;
+		this.streamType = streamType;
+		this.sessionId = sessionId;
 		this.data4 = data4;
 		this.data5 = data5;
 	}
@@ -34,20 +34,20 @@ public class IntShortRecord implements IMySerializable {
 		this.data1 = data1;
 	}
 
-	public int getData2() {
-		return data2;
+	public int getStreamType() {
+		return streamType;
 	}
 
-	public void setData2( int data2 ) {
-		this.data2 = data2;
+	public void setStreamType( int streamType ) {
+		this.streamType = streamType;
 	}
 
-	public int getData3() {
-		return data3;
+	public int getSessionId() {
+		return sessionId;
 	}
 
-	public void setData3( int data3 ) {
-		this.data3 = data3;
+	public void setSessionId( int sessionId ) {
+		this.sessionId = sessionId;
 	}
 
 	public short getData4() {
@@ -71,8 +71,8 @@ public class IntShortRecord implements IMySerializable {
 		// Field order must match objectToByteBuffer; reordering either side shifts every later
 		// field.
 		data1 = bbuff.getInt();
-		data2 = bbuff.getInt();
-		data3 = bbuff.getInt();
+		streamType = bbuff.getInt();
+		sessionId = bbuff.getInt();
 		data4 = bbuff.getShort();
 		data5 = bbuff.getShort();
 		return this;
@@ -85,8 +85,8 @@ public class IntShortRecord implements IMySerializable {
 		ByteBuffer bbuf = ByteBuffer.allocate( SIZE_BYTES );
 		bbuf.order( order );
 		bbuf.putInt( data1 );
-		bbuf.putInt( data2 );
-		bbuf.putInt( data3 );
+		bbuf.putInt( streamType );
+		bbuf.putInt( sessionId );
 		bbuf.putShort( data4 );
 		bbuf.putShort( data5 );
 		bbuf.rewind();

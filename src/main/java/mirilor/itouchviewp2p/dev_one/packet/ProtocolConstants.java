@@ -5,14 +5,14 @@ package mirilor.itouchviewp2p.dev_one.packet;
  * Java; compare them as ints, not as longs, without masking.
  */
 public class ProtocolConstants {
-    public static final short TYPE_1 = 1;
-    public static final short TYPE_2 = 2;
-    public static final short TYPE_5 = 5;
-    public static final short TYPE_6 = 6;
+    public static final short CMD_LOGIN = 1;
+    public static final short CMD_STREAM = 2;
+    public static final short CMD_KEEP_ALIVE = 5;
+    public static final short CMD_PTZ = 6;
     public static final short TYPE_7 = 7;
     public static final short TYPE_8 = 8;
     public static final short TYPE_19 = 19;
-    public static final short TYPE_120 = 120;
+    public static final short CMD_STREAM_CONTROL = 120;
 
     // 0x123AB678 / 0x876CD321
     public static final int MAGIC_123AB678 = 305837688;
