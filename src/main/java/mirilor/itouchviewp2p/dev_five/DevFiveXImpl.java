@@ -15,10 +15,12 @@ import mirilor.itouchviewp2p.dev_five.protocol.IntPairRecord;
 import mirilor.itouchviewp2p.dev_five.protocol.KeyBlock;
 import mirilor.itouchviewp2p.dev_five.protocol.PacketHeader;
 import mirilor.itouchviewp2p.dev_five.protocol.PacketHeaderAlt;
+import mirilor.itouchviewp2p.dev_five.protocol.ProtocolConstants;
 import mirilor.itouchviewp2p.dev_five.protocol.QuadIntBlock;
 import mirilor.itouchviewp2p.dev_five.protocol.TenIntRecord;
 import mirilor.itouchviewp2p.idev.DevFactory;
 import mirilor.itouchviewp2p.idev.IBaseDev;
+import mirilor.itouchviewp2p.util.ConstantInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,12 +93,11 @@ public class DevFiveXImpl implements IBaseDev{
 						frameBitmap.getWidth(), frameBitmap.getHeight());
 			}
 			if(imageView != null){
-				final DevFiveXImpl self = this;
 				imageView.post(new Runnable() {
 					@Override
 					public void run() {
 						if (frameBitmap != null && !frameBitmap.isRecycled()) {
-							synchronized (self.bitmapLock) {
+							synchronized (bitmapLock) {
 								imageView.setImageBitmap(frameBitmap);
 							}
 						}
@@ -138,15 +139,15 @@ public class DevFiveXImpl implements IBaseDev{
 		boolean result = false;
 		try {
 			ctrlSocket = new Socket(host, port);
-			ctrlSocket.setSoTimeout(30000);
+			ctrlSocket.setSoTimeout(ConstantInfo.TIME_OUT);
 			
 			os = ctrlSocket.getOutputStream();
 			is = ctrlSocket.getInputStream();
 
 			PacketHeader header = new PacketHeader(
-					1398162504,
-					32769, streamIndex,
-					96, 0);
+					ProtocolConstants.MAGIC_DEFAULT,
+					ProtocolConstants.CMD_LOGIN, streamIndex,
+					KeyBlock.SIZE, 0);
 			os.write(header.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 
 			KeyBlock kb = new KeyBlock(userName.getBytes(),
@@ -155,11 +156,11 @@ public class DevFiveXImpl implements IBaseDev{
 			os.write(kb.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 			os.flush();
 
-			ByteBuffer buffer = ByteBuffer.allocate(20);
+			ByteBuffer buffer = ByteBuffer.allocate(PacketHeader.HEADER_SIZE);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
-			int numReceived = readFully(is, 20,buffer);
+			int numReceived = readFully(is, PacketHeader.HEADER_SIZE,buffer);
 			
-			if (numReceived == 20) {
+			if (numReceived == PacketHeader.HEADER_SIZE) {
 				header = (PacketHeader) PacketHeader.parse(buffer);
 				int length = header.getLength();
 				// Bounds the reply length before allocating, so a bad header cannot ask for more
@@ -181,7 +182,7 @@ public class DevFiveXImpl implements IBaseDev{
 					TenIntRecord.fromBuffer(buffer);
 					// The session id taken from the login reply is needed by the stream-open
 					// request in recVideoData.
-					sessionId = (int) header.getFlags();
+					sessionId = header.getFlags();
 					result = true;
 				}
 			}
@@ -198,7 +199,7 @@ public class DevFiveXImpl implements IBaseDev{
 			if(!result){
 				closeSocket(ctrlSocket);
 				// A login ended by stopVideo is not reported as a failure.
-				if(!stopped)DevFactory.sendMyMsg(handler, 0);
+				if(!stopped)DevFactory.sendMyMsg(handler, ConstantInfo.VIDEO_RESPOND_FAILED);
 			}
 		}
 		
@@ -220,16 +221,15 @@ public class DevFiveXImpl implements IBaseDev{
 	 * replaced meanwhile.
 	 */
 	public void startVideoThread(){
-		final DevFiveXImpl self = this;
 		connectThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (H264Decode.class) {
-					self.stopped = false;
-					boolean success = self.connectThread == Thread.currentThread() && self.startLogn();
+					stopped = false;
+					boolean success = connectThread == Thread.currentThread() && startLogn();
 					
 					if (success) {
-						self.recVideoData();
+						recVideoData();
 					}
 				}
 			}
@@ -271,15 +271,15 @@ public class DevFiveXImpl implements IBaseDev{
 		InputStream is = null;
 		try {
 			videoSocket = new Socket(host, port);
-			videoSocket.setSoTimeout(30000);
+			videoSocket.setSoTimeout(ConstantInfo.TIME_OUT);
 		
 			is = videoSocket.getInputStream();
 			os = videoSocket.getOutputStream();
 
 			PacketHeader streamOpen = new PacketHeader(
-					1398162504,
-					32772, streamIndex,
-					20, 0);
+					ProtocolConstants.MAGIC_DEFAULT,
+					ProtocolConstants.CMD_OPEN_STREAM, streamIndex,
+					PacketHeaderAlt.HEADER_SIZE, 0);
 			os.write(streamOpen.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 			os.flush();
 
@@ -292,42 +292,42 @@ public class DevFiveXImpl implements IBaseDev{
 			os.write(streamOpenRequest.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array()); 
 			os.flush();
 
-			ByteBuffer buffer = ByteBuffer.allocate(20);
+			ByteBuffer buffer = ByteBuffer.allocate(PacketHeader.HEADER_SIZE);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-			int numReceived = readFully(is, 20,buffer);
+			int numReceived = readFully(is, PacketHeader.HEADER_SIZE,buffer);
 
-			if (numReceived == 20) {
+			if (numReceived == PacketHeader.HEADER_SIZE) {
 				PacketHeader response = (PacketHeader) PacketHeader.parse(buffer);
 				int length = response.getLength();
-				int channelNumber = (int) response.getReserved();
+				int status = response.getReserved();
 				
 				// A non-zero reserved field in the reply means the stream was refused, and nothing
 				// is received.
-				if (channelNumber == 0) {
-					int sequenceNumber = 0;
-					int streamTimestamp = 0;
+				if (status == 0) {
+					int frameLength = 0;
+					int packetLength = 0;
 					long pictureSequence = 1;
 					ByteBuffer payloadBuffer = ByteBuffer.allocate(bufferSize);
 					payloadBuffer.order(ByteOrder.LITTLE_ENDIAN);
 					H264Decode.Initialize(0);
 					while(!stopped){
-							buffer = ByteBuffer.allocate(8);
+							buffer = ByteBuffer.allocate(ChannelInfo.DEFAULT_SIZE);
 							buffer.order(ByteOrder.LITTLE_ENDIAN);
-							numReceived = readFully(is,8,buffer);
+							numReceived = readFully(is,ChannelInfo.DEFAULT_SIZE,buffer);
 
-							if (numReceived == 8) {
+							if (numReceived == ChannelInfo.DEFAULT_SIZE) {
 								ChannelInfo info = (ChannelInfo) ChannelInfo.parse(buffer);
-								streamTimestamp = info.getStreamType();
-								if (streamTimestamp < 0 || streamTimestamp > bufferSize) {
+								packetLength = info.getLength();
+								if (packetLength < 0 || packetLength > bufferSize) {
 									throw new IOException();
 								}
 
-								buffer = ByteBuffer.allocate(streamTimestamp);
+								buffer = ByteBuffer.allocate(packetLength);
 								buffer.order(ByteOrder.LITTLE_ENDIAN);
-								numReceived = readFully(is,streamTimestamp, buffer);
+								numReceived = readFully(is,packetLength, buffer);
 
-								if (streamTimestamp > 0 && numReceived == streamTimestamp) {
+								if (packetLength > 0 && numReceived == packetLength) {
 									DataPacket packet = (DataPacket) DataPacket.fromBuffer(buffer);
 
 									// A first-packet flag starts a new frame, so the bytes
@@ -336,12 +336,12 @@ public class DevFiveXImpl implements IBaseDev{
 									// flag, when nothing has been gathered yet.
 									if (packet.getFirstPacketFlag() == 1) {
 										if(pictureSequence > 1 && !stopped){
-											// sequenceNumber holds the previous frame's declared
+											// frameLength holds the previous frame's declared
 											// length and is used as the decode length.
-											decodeFrame(payloadBuffer.array(), sequenceNumber);
+											decodeFrame(payloadBuffer.array(), frameLength);
 											if(!playing){
 												if(!stopped){
-													DevFactory.sendMyMsg(handler, 1);
+													DevFactory.sendMyMsg(handler, ConstantInfo.VIDEO_RESPOND_SUCCESS);
 												}
 												playing = true;
 											}
@@ -350,11 +350,10 @@ public class DevFiveXImpl implements IBaseDev{
 										// rewind resets the position to 0 so the next frame
 										// overwrites the old data.
 										payloadBuffer.rewind();
-										sequenceNumber = packet.getFrameHeader().getFrameLength();
-										if (sequenceNumber < 0 || sequenceNumber > bufferSize) {
+										frameLength = packet.getFrameHeader().getFrameLength();
+										if (frameLength < 0 || frameLength > bufferSize) {
 											throw new IOException();
 										}
-										packet.getFrameHeader().getTime();
 										pictureSequence++;
 									}
 									byte image[] = packet.getPayload();
@@ -388,7 +387,7 @@ public class DevFiveXImpl implements IBaseDev{
 	private void cleanup(){
 		// Failure is reported only when the stop was not requested through stopVideo.
 		if(!stopped){
-			DevFactory.sendMyMsg(handler, 0);
+			DevFactory.sendMyMsg(handler, ConstantInfo.VIDEO_RESPOND_FAILED);
 		}
 		playing = false;
 
@@ -439,7 +438,7 @@ public class DevFiveXImpl implements IBaseDev{
 					buffer.remaining());
 
 			if (numBytesRead == -1) {
-				if (loop > 10) {
+				if (loop > ConstantInfo.MAX_SOCKET_ERROR_NUMS) {
 					throw new IOException();
 				}
 				loop++;
@@ -465,16 +464,15 @@ public class DevFiveXImpl implements IBaseDev{
 	 * closed. The heartbeat must keep running through playback.
 	 */
 	private void startHeartbeat(){
-		final DevFiveXImpl self = this;
 		final Socket socket = ctrlSocket;
 		heartbeatThread = new Thread(new Runnable() {				
 			@Override
 			public void run() {
 				
-				while (!self.stopped && !socket.isClosed()) {
+				while (!stopped && !socket.isClosed()) {
 					sendHeartbeat(socket);
 					
-					try { Thread.sleep(30000); } catch (InterruptedException e) { }
+					try { Thread.sleep(ConstantInfo.PANT_TIME); } catch (InterruptedException e) { }
 				}
 			}
 		});
@@ -492,7 +490,7 @@ public class DevFiveXImpl implements IBaseDev{
 				OutputStream os = socket.getOutputStream();
 				if (os != null) {
 					PacketHeader ping = new PacketHeader(
-						32783);
+						ProtocolConstants.CMD_HEARTBEAT);
 
 					// PTZ commands write to the same stream; see startCtrlPTZ.
 					synchronized (socket) {
@@ -524,13 +522,13 @@ public class DevFiveXImpl implements IBaseDev{
 	
 	
 	@Override
-	public void startCtrlPTZ(final int param,final int param2) {
+	public void startCtrlPTZ(final int ctrlCode,final int cmdSeq) {
 		// The socket and stream index are captured now, so the command goes to the session that
 		// was current when it was requested.
 		final Socket socket = ctrlSocket;
 		final int index = streamIndex;
 		if(!stopped && socket != null  && !socket.isClosed()){
-			Runnable t = new Runnable() {
+			Runnable ptzRunnable = new Runnable() {
 				@Override
 				public void run() {
 					OutputStream os = null;
@@ -539,21 +537,21 @@ public class DevFiveXImpl implements IBaseDev{
 						try {
 							os = socket.getOutputStream();
 							PacketHeader ptzControlHeader = new PacketHeader(
-							1398162504,
-							34049,
+							ProtocolConstants.MAGIC_DEFAULT,
+							ProtocolConstants.CMD_PTZ_CONTROL,
 										index,
 									24,
 										0);
 
 							os.write(ptzControlHeader.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 							QuadIntBlock qib = new QuadIntBlock(8,
-									65826,
+									ProtocolConstants.PTZ_CODE,
 									index,
 									0);
 							os.write(qib.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 
-							IntPairRecord ipr = new IntPairRecord(param,
-							param2);
+							IntPairRecord ipr = new IntPairRecord(ctrlCode,
+							cmdSeq);
 
 							os.write(ipr.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
 							os.flush();
@@ -563,7 +561,7 @@ public class DevFiveXImpl implements IBaseDev{
 					}
 				}
 			};
-			new Thread(t).start();
+			new Thread(ptzRunnable).start();
 		}
 	}
 }

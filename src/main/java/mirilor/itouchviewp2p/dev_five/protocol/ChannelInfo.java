@@ -12,15 +12,15 @@ public class ChannelInfo implements IMySerializable {
 
     // 通道信息
     private int channel;        // 通道号
-    private int streamType;     // 流类型
+    private int length;         // 数据包长度
 
     private ChannelInfo() {
         // 私有构造函数，防止外部直接使用
     }
 
-    public ChannelInfo(int channelParm, int streamTypeParm) {
+    public ChannelInfo(int channelParm, int lengthParm) {
         this.channel = channelParm;
-        this.streamType = streamTypeParm;
+        this.length = lengthParm;
     }
 
     public int getChannel() {
@@ -31,12 +31,12 @@ public class ChannelInfo implements IMySerializable {
         this.channel = channelParm;
     }
 
-    public int getStreamType() {
-        return streamType;
+    public int getLength() {
+        return length;
     }
 
-    public void setStreamType(int streamTypeParm) {
-        this.streamType = streamTypeParm;
+    public void setLength(int lengthParm) {
+        this.length = lengthParm;
     }
 
 
@@ -44,7 +44,7 @@ public class ChannelInfo implements IMySerializable {
     @Override
     public Object byteBufferToObject(ByteBuffer arg) {
         channel = arg.getInt();
-        streamType = arg.getInt();
+        length = arg.getInt();
         return this;
     }
 
@@ -54,7 +54,7 @@ public class ChannelInfo implements IMySerializable {
         buffer.order(byteOrder);
 
         buffer.putInt(channel);
-        buffer.putInt(streamType);
+        buffer.putInt(length);
 
         ((Buffer) buffer).rewind();
         return buffer;

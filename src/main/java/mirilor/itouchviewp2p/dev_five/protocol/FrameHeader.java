@@ -82,11 +82,6 @@ public class FrameHeader implements IMySerializable
         return videoSize;
     }
 
-    public int getTime()
-    {
-        return timestamp;
-    }
-
     public int getVideoSize()
     {
         return videoSize;

@@ -8,15 +8,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Fixed 96-byte block of three 32-byte arrays.
+ * Fixed 96-byte block of three 32-byte arrays: user name, password and protocol name.
  */
 public class KeyBlock implements IMySerializable
 {
-    private byte[] blockA;
+    private byte[] userName;
     
-    private byte[] blockB;
+    private byte[] password;
     
-    private byte[] blockC;
+    private byte[] protocolName;
     
     /**
      * 3 x 32 = 96.
@@ -25,54 +25,54 @@ public class KeyBlock implements IMySerializable
     
     private KeyBlock() {}
     
-    public KeyBlock(byte[] blockA, byte[] blockB, byte[] blockC)
+    public KeyBlock(byte[] userName, byte[] password, byte[] protocolName)
     {
-        this.blockA = blockA;
-        this.blockB = blockB;
-        this.blockC = blockC;
+        this.userName = userName;
+        this.password = password;
+        this.protocolName = protocolName;
     }
 
-    public byte[] getBlockA()
+    public byte[] getUserName()
     {
-        return blockA;
+        return userName;
     }
 
-    public void setBlockA(byte[] blockA)
+    public void setUserName(byte[] userName)
     {
-        this.blockA = blockA;
+        this.userName = userName;
     }
 
-    public byte[] getBlockB()
+    public byte[] getPassword()
     {
-        return blockB;
+        return password;
     }
 
-    public void setBlockB(byte[] blockB)
+    public void setPassword(byte[] password)
     {
-        this.blockB = blockB;
+        this.password = password;
     }
 
-    public byte[] getBlockC()
+    public byte[] getProtocolName()
     {
-        return blockC;
+        return protocolName;
     }
 
-    public void setBlockC(byte[] blockC)
+    public void setProtocolName(byte[] protocolName)
     {
-        this.blockC = blockC;
+        this.protocolName = protocolName;
     }
 
     @Override
     public Object byteBufferToObject(ByteBuffer buf)
     {
-        this.blockA = new byte[32];
-        buf.get(this.blockA);
+        this.userName = new byte[32];
+        buf.get(this.userName);
         
-        this.blockB = new byte[32];
-        buf.get(this.blockB);
+        this.password = new byte[32];
+        buf.get(this.password);
         
-        this.blockC = new byte[32];
-        buf.get(this.blockC);
+        this.protocolName = new byte[32];
+        buf.get(this.protocolName);
         
         return this;
     }
@@ -82,9 +82,9 @@ public class KeyBlock implements IMySerializable
     {
         ByteBuffer buf = ByteBuffer.allocate(SIZE);
         buf.order(byteOrder);
-        buf.put(ComUtil.getBufByLen(this.blockA, 32));
-        buf.put(ComUtil.getBufByLen(this.blockB, 32));
-        buf.put(ComUtil.getBufByLen(this.blockC, 32));
+        buf.put(ComUtil.getBufByLen(this.userName, 32));
+        buf.put(ComUtil.getBufByLen(this.password, 32));
+        buf.put(ComUtil.getBufByLen(this.protocolName, 32));
         
         ((Buffer) buf).rewind();
         

@@ -12,7 +12,7 @@ public class PacketHeader implements IMySerializable {
 
     // 包头字段
     private int magic;      // 魔数
-    private int sessionId;  // 会话ID
+    private int command;    // 命令
     private int reserved;   // 保留字段
     private int length;     // 数据包长度
     private int flags;      // 包头标志
@@ -20,13 +20,13 @@ public class PacketHeader implements IMySerializable {
     // 私有构造函数
     private PacketHeader() {
     }
-    public PacketHeader(int sessionIdParam) {
-        this(ProtocolConstants.MAGIC_DEFAULT, sessionIdParam, 0,  HEADER_SIZE, ProtocolConstants.HEADER_FLAG_DEFAULT);
+    public PacketHeader(int commandParam) {
+        this(ProtocolConstants.MAGIC_DEFAULT, commandParam, 0,  HEADER_SIZE, ProtocolConstants.HEADER_FLAG_DEFAULT);
     }
     // 构造函数
-    public PacketHeader( int magicParam,  int sessionIdParam,  int reservedParam,  int lengthParam,  int flagsParam) {
+    public PacketHeader( int magicParam,  int commandParam,  int reservedParam,  int lengthParam,  int flagsParam) {
         this.magic = magicParam;
-        this.sessionId = sessionIdParam;
+        this.command = commandParam;
         this.reserved = reservedParam;
         this.length = lengthParam;
         this.flags = flagsParam;
@@ -37,9 +37,9 @@ public class PacketHeader implements IMySerializable {
         this.magic = magicParam;
     }
 
-    public int getSessionId() { return sessionId; }
-    public void setSessionId(int sessionIdParam) {
-        this.sessionId = sessionIdParam;
+    public int getCommand() { return command; }
+    public void setCommand(int commandParam) {
+        this.command = commandParam;
     }
 
     public int getReserved() { return reserved; }
@@ -61,7 +61,7 @@ public class PacketHeader implements IMySerializable {
     @Override
     public Object byteBufferToObject(ByteBuffer arg) {
         magic = arg.getInt();
-        sessionId = arg.getInt();
+        command = arg.getInt();
         reserved = arg.getInt();
         length = arg.getInt();
         flags = arg.getInt();
@@ -74,7 +74,7 @@ public class PacketHeader implements IMySerializable {
         buffer.order(byteOrder);
 
         buffer.putInt(magic);
-        buffer.putInt(sessionId);
+        buffer.putInt(command);
         buffer.putInt(reserved);
         buffer.putInt(length);
         buffer.putInt(flags);

@@ -11,29 +11,21 @@ public class PacketHeaderAlt implements IMySerializable {
 
 
     // 包头字段
-    private int magic;        // 魔数
     private int sessionId;    // 会话ID
     private int reserved;     // 保留字段
-    private int length;       // 数据包长度
-    private int flags;        // 包头标志
+    private int channel;      // 通道号
+    private int streamIndex;  // 码流序号
+    private int random;       // 随机数
 
     private PacketHeaderAlt() {
 
     }
-    public PacketHeaderAlt(int magicParam, int sessionIdParam, int reservedParam, int lengthParam, int flagsParam) {
-        this.magic = magicParam;
+    public PacketHeaderAlt(int sessionIdParam, int reservedParam, int channelParam, int streamIndexParam, int randomParam) {
         this.sessionId = sessionIdParam;
         this.reserved = reservedParam;
-        this.length = lengthParam;
-        this.flags = flagsParam;
-    }
-
-    public int getMagic() {
-        return magic;
-    }
-
-    public void setMagic(int magicParam) {
-        this.magic = magicParam;
+        this.channel = channelParam;
+        this.streamIndex = streamIndexParam;
+        this.random = randomParam;
     }
 
     public int getSessionId() {
@@ -52,29 +44,37 @@ public class PacketHeaderAlt implements IMySerializable {
         this.reserved = reservedParam;
     }
 
-    public int getLength() {
-        return length;
+    public int getChannel() {
+        return channel;
     }
 
-    public void setLength(int lengthParam) {
-        this.length = lengthParam;
+    public void setChannel(int channelParam) {
+        this.channel = channelParam;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getStreamIndex() {
+        return streamIndex;
     }
 
-    public void setFlags(int flagsParam) {
-        this.flags = flagsParam;
+    public void setStreamIndex(int streamIndexParam) {
+        this.streamIndex = streamIndexParam;
+    }
+
+    public int getRandom() {
+        return random;
+    }
+
+    public void setRandom(int randomParam) {
+        this.random = randomParam;
     }
 
     @Override
     public Object byteBufferToObject(ByteBuffer arg) {
-        magic = arg.getInt();
         sessionId = arg.getInt();
         reserved = arg.getInt();
-        length = arg.getInt();
-        flags = arg.getInt();
+        channel = arg.getInt();
+        streamIndex = arg.getInt();
+        random = arg.getInt();
         return this;
     }
 
@@ -83,11 +83,11 @@ public class PacketHeaderAlt implements IMySerializable {
         ByteBuffer buffer = ByteBuffer.allocate(HEADER_SIZE);
         buffer.order(byteOrder);
 
-        buffer.putInt(magic);
         buffer.putInt(sessionId);
         buffer.putInt(reserved);
-        buffer.putInt(length);
-        buffer.putInt(flags);
+        buffer.putInt(channel);
+        buffer.putInt(streamIndex);
+        buffer.putInt(random);
 
         ((Buffer) buffer).rewind();
         return buffer;

@@ -63,13 +63,13 @@ public final class ProtocolConstants
 
     // === 命令代码 ===
     public static final int CMD_SET_STREAM = 0x00008000;
-    public static final int CMD_GET_STREAM = 0x00008001;
+    public static final int CMD_LOGIN = 0x00008001;
     public static final int CMD_SET_CONFIG = 0x00008002;
-    public static final int CMD_GET_CONFIG = 0x00008004;
+    public static final int CMD_OPEN_STREAM = 0x00008004;
     public static final int CMD_PTZ = 0x00008005;
 
     // 其他常用值
-    public static final int CODE_32783 = 32783;
+    public static final int CMD_HEARTBEAT = 32783;
     public static final int CODE_32785 = 32785;
     public static final int CODE_32786 = 32786;
     public static final int CODE_36864 = 0x00009000;
@@ -92,7 +92,7 @@ public final class ProtocolConstants
     public static final int LEVEL_ONE = 1;
     public static final int LEVEL_TWO = 2;
     public static final int MASK_65536 =65536;
-    public static final int CODE_65826 = 0x00010122;
+    public static final int PTZ_CODE = 0x00010122;
     public static  final short SHORT_VALUE_5 =5;
     public static final int OPT_ZERO = 0;
 
@@ -130,5 +130,5 @@ public final class ProtocolConstants
     public static final int SIZE_31 = 31;
     public static final int SIZE_32_BF = 32;
     public static final int CODE_34048 = 0x00008500;
-    public static final int CODE_34049 = 0x00008501;
+    public static final int CMD_PTZ_CONTROL = 0x00008501;
 }
