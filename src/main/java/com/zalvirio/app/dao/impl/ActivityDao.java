@@ -56,7 +56,7 @@ public abstract class ActivityDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, "ad", new String[] { "id", "pic" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "ad", new String[] { "id", "pic" });
 	}
 
 	// 请求活动列表
@@ -100,7 +100,7 @@ public abstract class ActivityDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, "activity", new String[] { "id", "title", "time", "company", "pic", "joinstate" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "activity", new String[] { "id", "title", "time", "company", "pic", "joinstate" });
 	}
 
 	// 请求活动详情
@@ -148,7 +148,7 @@ public abstract class ActivityDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, new String[] { "title", "time", "addr", "desc", "pic", "joinpts", "recommendpts",
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "title", "time", "addr", "desc", "pic", "joinpts", "recommendpts",
 				"company", "fcounts", "posx", "posy", "joinstate" });
 	}
 
@@ -182,6 +182,6 @@ public abstract class ActivityDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, null);
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 }

@@ -65,7 +65,7 @@ public abstract class BaoyangDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, new String[] { "id", "date", "timearea", "staffid", "staffname", "staffphone", "state",
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "id", "date", "timearea", "staffid", "staffname", "staffphone", "state",
 				"category" });
 	}
 
@@ -126,7 +126,7 @@ public abstract class BaoyangDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, "item", new String[] { "type", "id", "name", "phone", "photo", "num" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "item", new String[] { "type", "id", "name", "phone", "photo", "num" });
 	}
 
 	// 提交预约：date 为 yyyy-MM-dd；result.object 为新预约的编号
@@ -162,7 +162,7 @@ public abstract class BaoyangDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, new String[] { "id" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "id" });
 	}
 
 	// 取消预约
@@ -194,7 +194,7 @@ public abstract class BaoyangDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, null);
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 
 	// 请求保养记录
@@ -245,7 +245,7 @@ public abstract class BaoyangDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, "care", new String[] { "id", "time", "cost", "miles", "servicetype", "content", "address",
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "care", new String[] { "id", "time", "cost", "miles", "servicetype", "content", "address",
 				"state", "staffname", "staffphone", "score", "comment" });
 	}
 
@@ -281,6 +281,6 @@ public abstract class BaoyangDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, null);
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 }

@@ -57,7 +57,7 @@ public abstract class CarDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, new String[] { "plateno", "frameno", "engineno", "registerno", "buyplace", "type",
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "plateno", "frameno", "engineno", "registerno", "buyplace", "type",
 				"series", "buydate" });
 	}
 
@@ -101,7 +101,7 @@ public abstract class CarDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, "usedcar", new String[] { "id", "type", "price", "miles", "photo_s" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "usedcar", new String[] { "id", "type", "price", "miles", "photo_s" });
 	}
 
 	// 请求二手车详情
@@ -148,7 +148,7 @@ public abstract class CarDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, new String[] { "type", "price", "regdate", "engvol", "transmode", "miles",
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "type", "price", "regdate", "engvol", "transmode", "miles",
 				"insuredate", "asdate", "summary", "photo_b", "phone" });
 	}
 
@@ -181,6 +181,6 @@ public abstract class CarDao extends BaseRequestDom {
 				}
 			}
 		};
-		dao.onExecutor(1, null, null);
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 }

@@ -73,10 +73,9 @@ public abstract class GiftDao extends BaseRequestDom {
 
 			}
 		};
-		int posNum = 1;
 		// The tag "gift" selects the repeated row element and the array names its fields in the
 		// order read by onSuccess.
-		dao.onExecutor(posNum, "gift", new String[] { "id", "name", "pic", "needscore" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "gift", new String[] { "id", "name", "pic", "needscore" });
 	}
 
 	/**
@@ -111,7 +110,7 @@ public abstract class GiftDao extends BaseRequestDom {
 		};
 		// No tag and no field names are passed, so only the result code is used and result.object
 		// is forwarded unchanged.
-		dao.onExecutor(1, null, null);
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 
 	// 礼品历史
@@ -155,7 +154,7 @@ public abstract class GiftDao extends BaseRequestDom {
 
 			}
 		};
-		dao.onExecutor(1, "gift", new String[] { "name", "time", "pic", "needscore" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "gift", new String[] { "name", "time", "pic", "needscore" });
 	}
 
 	// 积分历史
@@ -197,7 +196,7 @@ public abstract class GiftDao extends BaseRequestDom {
 		};
 		// This request reads rows under the "Integralrecord" tag, unlike the other gift requests
 		// that use "gift".
-		dao.onExecutor(1, "Integralrecord", new String[] { "IntegralRecordDateTime", "Remark", "ConsumptionCount" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "Integralrecord", new String[] { "IntegralRecordDateTime", "Remark", "ConsumptionCount" });
 	}
 
 }

@@ -63,7 +63,7 @@ public abstract class InsureDao extends BaseRequestDom {
 			}
 		};
 		// The null tag means one flat record is parsed, not a repeated list.
-		mainInfo.onExecutor(1, null, new String[] { "licenseplate", "Chassisnumber", "Insurancpolicyno", "enddate", "applicant", "content", "insurecompany", "phoneno" });
+		mainInfo.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "licenseplate", "Chassisnumber", "Insurancpolicyno", "enddate", "applicant", "content", "insurecompany", "phoneno" });
 	}
 
 	// 保险套餐详情
@@ -106,6 +106,6 @@ public abstract class InsureDao extends BaseRequestDom {
 			}
 		};
 		// Field names are case-sensitive as sent by the server, for example "ID" and "OutDate".
-		mainInfo.onExecutor(1, null, new String[] { "ID", "PackageName", "Price", "OutDate", "Number", "Remark" });
+		mainInfo.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "ID", "PackageName", "Price", "OutDate", "Number", "Remark" });
 	}
 }

@@ -55,6 +55,6 @@ public abstract class PhoneDao extends BaseRequestDom {
 			}
 		};
 		// With a null tag one record is parsed, holding one number per listed service category.
-		mainInfo.onExecutor(1, null, new String[] { "appt", "warranty", "bmall", "usedcar", "onlines", "insurance", "roadrescue", "dangerrescue" });
+		mainInfo.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "appt", "warranty", "bmall", "usedcar", "onlines", "insurance", "roadrescue", "dangerrescue" });
 	}
 }

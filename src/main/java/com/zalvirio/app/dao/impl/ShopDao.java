@@ -65,9 +65,8 @@ public abstract class ShopDao extends BaseRequestDom {
 
 			}
 		};
-		int posNum = 1;
 		// Field order id, price, serialnum, name, photo matches the indices read in onSuccess.
-		dao.onExecutor(posNum, "bmall", new String[] { "id", "price", "serialnum", "name", "photo" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, "bmall", new String[] { "id", "price", "serialnum", "name", "photo" });
 	}
 
 	// 请求4S店
@@ -126,9 +125,9 @@ public abstract class ShopDao extends BaseRequestDom {
 
 			}
 		};
-		// This variant passes 3 as the first argument, where the by-id variant passes 1; otherwise
-		// both requests are the same.
-		dao.onExecutor(3, "sshop", new String[] { "id", "logo", "name", "phone", "ip", "addr", "posx", "posy", "desc", "httpport", "vtsport" });
+		// This variant asks the central server (METHOD_FOURSHOP), where the by-id variant asks the
+		// current shop (METHOD_GET); otherwise both requests are the same.
+		dao.onExecutor(BaseRequestDom.METHOD_FOURSHOP, "sshop", new String[] { "id", "logo", "name", "phone", "ip", "addr", "posx", "posy", "desc", "httpport", "vtsport" });
 	}
 	
 	// 请求4S店
@@ -182,9 +181,9 @@ public abstract class ShopDao extends BaseRequestDom {
 
 				}
 			};
-			// Same command and field list as request4SshopInfo, differing only in the first
-			// argument to onExecutor.
-			dao.onExecutor(1, "sshop", new String[] { "id", "logo", "name", "phone", "ip", "addr", "posx", "posy", "desc", "httpport", "vtsport" });
+			// Same command and field list as request4SshopInfo, differing only in the request type
+			// passed to onExecutor.
+			dao.onExecutor(BaseRequestDom.METHOD_GET, "sshop", new String[] { "id", "logo", "name", "phone", "ip", "addr", "posx", "posy", "desc", "httpport", "vtsport" });
 		}
 	
 	//用户点击精品商城列表 查看某一个精品商城详细信息
@@ -235,7 +234,7 @@ public abstract class ShopDao extends BaseRequestDom {
 
 			}
 		};
-		dao.onExecutor(1, null, new String[] { "price", "serialnum", "name", "phone", "photo", "summary" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "price", "serialnum", "name", "phone", "photo", "summary" });
 
 	}
 }

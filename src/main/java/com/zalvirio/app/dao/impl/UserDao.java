@@ -92,7 +92,7 @@ public abstract class UserDao extends BaseRequestDom {
 
 			}
 
-		}.onExecutor(1, null, new String[] { "name", "score", "level", "sex",
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "name", "score", "level", "sex",
 				"phone", "carsys", "cartype", "logo", "ietime", "ctime" });
 	}
 
@@ -153,7 +153,7 @@ public abstract class UserDao extends BaseRequestDom {
 
 			}
 
-		}.onExecutor(1, null, new String[] { "usrid", "download",
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "usrid", "download",
 				"AndroidIconActive", "AndroidIconNoActive" });
 	}
 
@@ -190,7 +190,7 @@ public abstract class UserDao extends BaseRequestDom {
 				}
 			}
 
-		}.onExecutor(1, null, null);
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public abstract class UserDao extends BaseRequestDom {
 				}
 			}
 
-		}.onExecutor(1, "savecmd",
+		}.onExecutor(BaseRequestDom.METHOD_GET, "savecmd",
 				new String[] { "id", "cmd", "param" });
 
 	}
@@ -283,7 +283,7 @@ public abstract class UserDao extends BaseRequestDom {
 					super.onFailed(result);
 				}
 			}
-		}.onExecutor(1, "item",
+		}.onExecutor(BaseRequestDom.METHOD_GET, "item",
 				new String[] { "driverid" });
 	}
 
@@ -318,7 +318,7 @@ public abstract class UserDao extends BaseRequestDom {
 					super.onFailed(result);
 				}
 			}
-		}.onExecutor(1, null, null);
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 
 	/**
@@ -351,6 +351,6 @@ public abstract class UserDao extends BaseRequestDom {
 					super.onFailed(result);
 				}
 			}
-		}.onExecutor(1, null, new String[] { "uid", "pwd" });
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "uid", "pwd" });
 	}
 }
