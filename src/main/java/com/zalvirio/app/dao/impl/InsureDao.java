@@ -21,7 +21,7 @@ public abstract class InsureDao extends BaseRequestDom {
 
 	// 拉起保险信息
 	public static void requestInsureList(CallBackListener cb, final String userId, final String pwd) {
-		InsureDao mainInfo = new InsureDao(cb) {
+		InsureDao dao = new InsureDao(cb) {
 
 			@Override
 			public List<NameValuePair> getNameValuePairs() {
@@ -63,12 +63,12 @@ public abstract class InsureDao extends BaseRequestDom {
 			}
 		};
 		// The null tag means one flat record is parsed, not a repeated list.
-		mainInfo.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "licenseplate", "Chassisnumber", "Insurancpolicyno", "enddate", "applicant", "content", "insurecompany", "phoneno" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "licenseplate", "Chassisnumber", "Insurancpolicyno", "enddate", "applicant", "content", "insurecompany", "phoneno" });
 	}
 
 	// 保险套餐详情
 	public static void requestPackageDetails(CallBackListener cb, final String userId, final String pwd) {
-		InsureDao mainInfo = new InsureDao(cb) {
+		InsureDao dao = new InsureDao(cb) {
 
 			@Override
 			public List<NameValuePair> getNameValuePairs() {
@@ -106,6 +106,6 @@ public abstract class InsureDao extends BaseRequestDom {
 			}
 		};
 		// Field names are case-sensitive as sent by the server, for example "ID" and "OutDate".
-		mainInfo.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "ID", "PackageName", "Price", "OutDate", "Number", "Remark" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "ID", "PackageName", "Price", "OutDate", "Number", "Remark" });
 	}
 }

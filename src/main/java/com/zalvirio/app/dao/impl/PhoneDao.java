@@ -24,7 +24,7 @@ public abstract class PhoneDao extends BaseRequestDom {
 	public final static int TYPE_INSURE = 1;
 	
 	public static void getPhoneNumber(CallBackListener cb, final String userId, final String password) {
-		PhoneDao mainInfo = new PhoneDao(cb) {
+		PhoneDao dao = new PhoneDao(cb) {
 
 			@Override
 			public List<NameValuePair> getNameValuePairs() {
@@ -45,8 +45,6 @@ public abstract class PhoneDao extends BaseRequestDom {
 				if (result.code.equals("1")) {
 					// The array is passed on as is; element order follows the eight category names
 					// given to onExecutor.
-					String[] result_phone = (String[]) result.object;
-					result.object = result_phone;
 					super.onSuccess(result);
 				} else {
 					super.onFailed(result);
@@ -55,6 +53,6 @@ public abstract class PhoneDao extends BaseRequestDom {
 			}
 		};
 		// With a null tag one record is parsed, holding one number per listed service category.
-		mainInfo.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "appt", "warranty", "bmall", "usedcar", "onlines", "insurance", "roadrescue", "dangerrescue" });
+		dao.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "appt", "warranty", "bmall", "usedcar", "onlines", "insurance", "roadrescue", "dangerrescue" });
 	}
 }

@@ -74,10 +74,10 @@ public abstract class UserDao extends BaseRequestDom {
 					// Car series and car type come back hex encoded, so they are decoded here. A
 					// null value leaves the field unset.
 					if (array[5] != null) {
-						info.carSys = DataProc.hexStringToString((array[5]));
+						info.carSys = DataProc.hexStringToString(array[5]);
 					}
 					if (array[6] != null) {
-						info.carType = DataProc.hexStringToString(((array[6])));
+						info.carType = DataProc.hexStringToString(array[6]);
 					}
 					info.headUrl = array[7];
 					info.insureEndTime = array[8];
@@ -277,7 +277,6 @@ public abstract class UserDao extends BaseRequestDom {
 			@Override
 			public void onSuccess(Result result) {
 				if (result.code.equals("1")) {//验证成功 
-					ArrayList<String[]> array = (ArrayList<String[]>) result.object;
 					super.onSuccess(result);
 				} else {
 					super.onFailed(result);
