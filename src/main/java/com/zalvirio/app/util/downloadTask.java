@@ -15,8 +15,9 @@ import java.util.zip.ZipException;
 
 /**
  * Downloads urlStr in threadNum ranged parts, polls their progress once a second, then unzips on
- * the UI side. Sends handler message 0 when the size is unknown or an exception occurs, 4 after a
- * successful unzip, and 3 when the unzip fails.
+ * the UI side. Sends handler message DowloadFile.UPWMLOAD_ERROR_INTENT when the size is unknown or
+ * an exception occurs, UPWMLOAD_ERROR_SUCCEED after a successful unzip, and UPWMLOAD_ERROR_ZIP when
+ * the unzip fails.
  */
 public class downloadTask extends Thread
 {
@@ -33,15 +34,15 @@ public class downloadTask extends Thread
 	String urlStr;
 	String threadNo;
 
-	public downloadTask(Handler mhandler, String urlStr, int threadNum, File fileName, Context mcontext, Button mbutton,  ProgressBar mpBar ) 
+	public downloadTask(Handler handler, String urlStr, int threadNum, File fileName, Context context, Button button,  ProgressBar progressBar ) 
 	{
 		this.urlStr = urlStr;
 		this.threadNum = threadNum;
 		this.fileName = fileName;
-		this.button = mbutton;
-		this.downloadbar = mpBar;
-		this.context = mcontext;
-		this.handler = mhandler;
+		this.button = button;
+		this.downloadbar = progressBar;
+		this.context = context;
+		this.handler = handler;
 	}
 
 	public void run() 
@@ -60,7 +61,7 @@ public class downloadTask extends Thread
 				downloadSizeMore = (fileSize % threadNum);
 				for (int i = 0; i < threadNum; i++) 
 				{
-					FileDownloadThread fdt = new FileDownloadThread(handler, url, fileName, (blockSize * i),((int) (blockSize * (i + 1))) - 1);
+					FileDownloadThread fdt = new FileDownloadThread(handler, url, fileName, (blockSize * i),(blockSize * (i + 1)) - 1);
 					fdt.setName("Thread" + i);
 					fdt.start();
 					fds[i] = fdt;
@@ -90,13 +91,13 @@ public class downloadTask extends Thread
 			} 
 			else 
 			{
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(DowloadFile.UPWMLOAD_ERROR_INTENT);
 			}
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(DowloadFile.UPWMLOAD_ERROR_INTENT);
 		}
 	}
 
@@ -121,7 +122,6 @@ public class downloadTask extends Thread
 				button.setClickable(true);
 				try 
 				{
-					int h = fileName.toString().lastIndexOf("/");
 					// Drops the last 4 characters of the file name, for example ".zip", to name
 					// the unzip folder.
 					String folderPath = DowloadFile.isFileCreate(context, fileName.toString()).toString() + fileName.toString().substring(fileName.toString().lastIndexOf("/"), fileName.toString().length() - 4);
@@ -129,26 +129,26 @@ public class downloadTask extends Thread
 					File zipFile = new File(zipPath);
 					if (ZipUtils.upZipFile(zipFile, folderPath)) 
 					{
-						handler.sendEmptyMessage(4);
+						handler.sendEmptyMessage(DowloadFile.UPWMLOAD_ERROR_SUCCEED);
 						button.setVisibility(View.VISIBLE);
 						downloadbar.setVisibility(View.GONE);
 					} 
 					else 
 					{
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(DowloadFile.UPWMLOAD_ERROR_ZIP);
 						return;
 					}
 				} 
 				catch (ZipException e) 
 				{
 					e.printStackTrace();
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(DowloadFile.UPWMLOAD_ERROR_ZIP);
 					return;
 				}
 				catch (IOException e) 
 				{
 					e.printStackTrace();
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(DowloadFile.UPWMLOAD_ERROR_ZIP);
 					return;
 				}
 			} 

@@ -34,27 +34,27 @@ public class DirectionsAdapter extends BaseAdapter {
 	private Context mContext;
 	private Handler mHandler;
 	/**
-	 * Download results arrive here as message codes 0 to 6 and are handled on the main thread, so
-	 * toasts and notifyDataSetChanged are allowed.
+	 * Download results arrive here as DowloadFile's UPWMLOAD_* codes and are handled on the main
+	 * thread, so toasts and notifyDataSetChanged are allowed.
 	 */
 	Handler handler = new Handler(){//声明handler 实现更新主线程
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DowloadFile.UPWMLOAD_ERROR_INTENT:
 				Toast.makeText(mContext, "网络连接失败，请检查你的网络", Toast.LENGTH_LONG).show();
 				break;
-			case 1:
+			case DowloadFile.UPWMLOAD_ERROR_CAEATE:
 				Toast.makeText(mContext, "创建文件夹失败", Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case DowloadFile.UPWMLOAD_ERROR_FILE:
 				Toast.makeText(mContext, "下载文件失败", Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case DowloadFile.UPWMLOAD_ERROR_ZIP:
 				Toast.makeText(mContext, "解压失败", Toast.LENGTH_LONG).show();
 				break;
-			case 4:
-				// Code 4 means a download finished; the shared COUNTER_CAR_BOOK is decremented but
-				// never below zero, then the grid is redrawn so the cell switches to view/delete.
+			case DowloadFile.UPWMLOAD_ERROR_SUCCEED:
+				// A download finished; the shared COUNTER_CAR_BOOK is decremented but never below
+				// zero, then the grid is redrawn so the cell switches to view/delete.
 				if (Constants.COUNTER_CAR_BOOK > 0) {
 					Constants.COUNTER_CAR_BOOK -= 1;
 				}
@@ -62,7 +62,7 @@ public class DirectionsAdapter extends BaseAdapter {
 				Toast.makeText(mContext, "下载完成，点击阅读", Toast.LENGTH_LONG).show();
 				
 				break;
-			case 5:
+			case DowloadFile.UPWMLOAD_NOTFOUND_FILE:
 				Toast.makeText(mContext, "文件不存在，请联系管理员",
 						Toast.LENGTH_LONG).show();
 				// A missing remote file resets the shared counter to zero instead of decrementing
@@ -71,12 +71,12 @@ public class DirectionsAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				
 				break;
-			case 6:
+			case DowloadFile.UPWMLOAD_MAX_NUMBER:
 				Toast.makeText(mContext, "已达到最大下载量，请等待下载完成", Toast.LENGTH_LONG).show();
 				break;
 			}
 			// A failed download gives back its place and its cell shows the download button again.
-			if (msg.what < 4 && Constants.COUNTER_CAR_BOOK > 0) {
+			if (msg.what < DowloadFile.UPWMLOAD_ERROR_SUCCEED && Constants.COUNTER_CAR_BOOK > 0) {
 				Constants.COUNTER_CAR_BOOK -= 1;
 				notifyDataSetChanged();
 			}
@@ -226,7 +226,7 @@ public class DirectionsAdapter extends BaseAdapter {
 					String url = mList.get(
 							(Integer) vHollder.pBar.getTag()).http;// 获取下载URL
 					// The download is started with this adapter's handler, so progress and results
-					// come back as codes 0 to 6.
+					// come back as its UPWMLOAD_* codes.
 					DowloadFile.download(1, handler, mContext, url,
 							vHollder.xiazai_btn, vHollder.chakan_btn,
 							vHollder.delete_btn, vHollder.pBar);// 新建下载子线程
