@@ -39,7 +39,7 @@ public class CarInfoActivity extends BaseActionBarActivity {
 			date_tv = (TextView) this.findViewById(R.id.car_info_gouche_date);
 
 			// Cached data fills the screen at once so it is not blank while the request runs.
-			CarInfo carinfo = CarInfoHelper.selectInsureById(this.db,currentUser.id);
+			CarInfo carinfo = CarInfoHelper.selectCarInfoById(this.db,currentUser.id);
 
 			if(carinfo != null){
 				this.updateView(carinfo);

@@ -8,64 +8,64 @@ import com.zalvirio.app.entity.CarInfo;
 
 public class CarInfoHelper {
 
-	public static CarInfo selectInsureById(DBHelper dbhelper, String userId) {
-		CarInfo insure = null;
+	public static CarInfo selectCarInfoById(DBHelper dbhelper, String userId) {
+		CarInfo carInfo = null;
 		String selection = "user_id=?";
 		String[] selectionArgs = { userId };
 		Cursor cursor = dbhelper.query("carinfo_table", null, selection, selectionArgs);
 		if (cursor.getCount() > 0 && cursor.moveToNext()) {
-			insure = new CarInfo();
-			insure.engineNo = cursor.getString(cursor.getColumnIndex("engineNo"));
-			insure.frameNo = cursor.getString(cursor.getColumnIndex("frameNo"));
-			insure.plateNo = cursor.getString(cursor.getColumnIndex("plateNo"));
-			insure.purchaseDate = cursor.getString(cursor.getColumnIndex("purchaseDate"));
-			insure.purchasePlace = cursor.getString(cursor.getColumnIndex("purchasePlace"));
-			insure.registerNo = cursor.getString(cursor.getColumnIndex("registerNo"));
-			insure.series = cursor.getString(cursor.getColumnIndex("series"));
-			insure.type = cursor.getString(cursor.getColumnIndex("type"));
+			carInfo = new CarInfo();
+			carInfo.engineNo = cursor.getString(cursor.getColumnIndex("engineNo"));
+			carInfo.frameNo = cursor.getString(cursor.getColumnIndex("frameNo"));
+			carInfo.plateNo = cursor.getString(cursor.getColumnIndex("plateNo"));
+			carInfo.purchaseDate = cursor.getString(cursor.getColumnIndex("purchaseDate"));
+			carInfo.purchasePlace = cursor.getString(cursor.getColumnIndex("purchasePlace"));
+			carInfo.registerNo = cursor.getString(cursor.getColumnIndex("registerNo"));
+			carInfo.series = cursor.getString(cursor.getColumnIndex("series"));
+			carInfo.type = cursor.getString(cursor.getColumnIndex("type"));
 		}
 		cursor.close();
-		return insure;
+		return carInfo;
 	}
 
 	public static void insertOrUpdateById(DBHelper dbhelper, String userId,
 			CarInfo thisInfo) {
-		CarInfo insureById = selectInsureById(dbhelper, userId);
-		if (insureById != null) {
-			updateInsureById(dbhelper, userId, thisInfo);
+		CarInfo carInfoById = selectCarInfoById(dbhelper, userId);
+		if (carInfoById != null) {
+			updateCarInfoById(dbhelper, userId, thisInfo);
 		} else {
-			insertInsure(dbhelper, userId, thisInfo);
+			insertCarInfo(dbhelper, userId, thisInfo);
 		}
 		
 	}
 
-	private static void updateInsureById(DBHelper dbhelper, String userId,
-			CarInfo insure) {
-		ContentValues values = initValues(insure, userId);
+	private static void updateCarInfoById(DBHelper dbhelper, String userId,
+			CarInfo carInfo) {
+		ContentValues values = initValues(carInfo, userId);
 		String whereClause = "user_id=?";
 		String[] whereArgs = { userId };
 		dbhelper.update("carinfo_table", values, whereClause, whereArgs);
 	}
 
-	private static void insertInsure(DBHelper dbhelper, String userId,
-			CarInfo insure) {
-		ContentValues values = initValues(insure, userId);
+	private static void insertCarInfo(DBHelper dbhelper, String userId,
+			CarInfo carInfo) {
+		ContentValues values = initValues(carInfo, userId);
 		dbhelper.insert("carinfo_table", values);
 	}
 
-	private static ContentValues initValues(CarInfo insure, String userId) {
+	private static ContentValues initValues(CarInfo carInfo, String userId) {
 		
 		ContentValues values = new ContentValues();
 		
 		putValue(values, "user_id", userId);
-		putValue(values, "engineNo", insure.engineNo);
-		putValue(values, "frameNo", insure.frameNo);
-		putValue(values, "plateNo", insure.plateNo);
-		putValue(values, "purchaseDate", insure.purchaseDate);
-		putValue(values, "purchasePlace", insure.purchasePlace);
-		putValue(values, "registerNo", insure.registerNo);
-		putValue(values, "series", insure.series);
-		putValue(values, "type", insure.type);
+		putValue(values, "engineNo", carInfo.engineNo);
+		putValue(values, "frameNo", carInfo.frameNo);
+		putValue(values, "plateNo", carInfo.plateNo);
+		putValue(values, "purchaseDate", carInfo.purchaseDate);
+		putValue(values, "purchasePlace", carInfo.purchasePlace);
+		putValue(values, "registerNo", carInfo.registerNo);
+		putValue(values, "series", carInfo.series);
+		putValue(values, "type", carInfo.type);
 		
 		return values;
 	}

@@ -95,11 +95,11 @@ public class FourShopInfoHelper {
 	 */
 	public static void insertShops(DBHelper dbHelper, ArrayList<FourSShopInfo> list) {
 		
-		HashMap<String,FourSShopInfo> oldInfoList = selectAllFourShop2(dbHelper);//获取数据库中4s店集合
+		HashMap<String,FourSShopInfo> oldInfoMap = selectAllFourShopMap(dbHelper);//获取数据库中4s店集合
 		deleteAllShop(dbHelper);//删除所有4s店（这里直接删了）
 		for(FourSShopInfo info:list){
 			dbHelper.insert("FourShop_table", initValues(info));//插入所有4s店
-			oldInfoList.containsKey(info.shopId);
+			oldInfoMap.containsKey(info.shopId);
 		}
 	}
 
@@ -109,9 +109,9 @@ public class FourShopInfoHelper {
 	  * @param dbhelper
 	  * @return
 	 */
-	private static HashMap<String, FourSShopInfo> selectAllFourShop2(DBHelper dbhelper) {
+	private static HashMap<String, FourSShopInfo> selectAllFourShopMap(DBHelper dbhelper) {
 		Cursor cursor = dbhelper.query("FourShop_table", null, null, null);
-		HashMap<String, FourSShopInfo> infoList = new HashMap<String, FourSShopInfo>();
+		HashMap<String, FourSShopInfo> infoMap = new HashMap<String, FourSShopInfo>();
 		while(cursor.getCount() > 0 &&cursor.moveToNext()){
 			FourSShopInfo shopInfo = new FourSShopInfo();
 			shopInfo.address = cursor.getString(cursor.getColumnIndex("address"));
@@ -125,10 +125,10 @@ public class FourShopInfoHelper {
 			shopInfo.shopId = cursor.getString(cursor.getColumnIndex("shop_id"));
 			shopInfo.httpPort = cursor.getString(cursor.getColumnIndex("httpPort"));
 			shopInfo.vtsPort = cursor.getString(cursor.getColumnIndex("vtsPort"));
-			infoList.put(shopInfo.shopId, shopInfo);
+			infoMap.put(shopInfo.shopId, shopInfo);
 		}
 		cursor.close();
-		return infoList;
+		return infoMap;
 	}
 
 
