@@ -135,32 +135,32 @@ public class BuickFragment extends Fragment implements View.OnClickListener,
 			long id) {
 		// Every cell requires login first; position maps to the order in the text array.
 		if (checkUserIsLogin()) {
-			Activity acticy = (Activity) mContext;
+			Activity activity = (Activity) mContext;
 			switch (position) {
 			case 0:
 				requestAppt();// 预约保养
 				break;
 			case 1:
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						ServicedRecordListActivity.class));
 				break;
 			case 2:
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						IllegalSearchActivity.class));
 				break;
 			case 3:
 				requestJiuyuanPhone();
 				break;
 			case 4:
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						PolicyInfoActivity.class));
 				break;
 			case 5:
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						JiayouHistoryActivity.class));
 				break;
 			case 6:
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						DirectionsActivity.class));
 				break;
 			}

@@ -32,7 +32,7 @@ public class CarNeiShiFragment extends Fragment implements AdapterView.OnItemCli
 	private DirectionsDetailAdapter adapter;
 	private List<bookItmeInfo> neiShiList;
 	bookItmeInfo binfo;
-	private ArrayList<String> neiShineiShiFilelist = new ArrayList<String>();
+	private ArrayList<String> neiShiFileList = new ArrayList<String>();
 	private boolean isOff = true;
 	private Context mContext;
 	public String file;
@@ -74,9 +74,9 @@ public class CarNeiShiFragment extends Fragment implements AdapterView.OnItemCli
 		neiShiList = new ArrayList<bookItmeInfo>();
 		// Only the count of files is used; names are rebuilt as 1..n.png. For example, 3 files
 		// give 1.png, 2.png and 3.png.
-		neiShineiShiFilelist = DowloadFile.getSortFiles(new File(file + "/0"));
-		if (neiShineiShiFilelist.size() > 0) {
-			for (int i = 0; i < neiShineiShiFilelist.size(); i++) {
+		neiShiFileList = DowloadFile.getSortFiles(new File(file + "/0"));
+		if (neiShiFileList.size() > 0) {
+			for (int i = 0; i < neiShiFileList.size(); i++) {
 				binfo = new bookItmeInfo();
 				binfo.http = file + "/0/" + (i + 1) + ".png";
 				neiShiList.add(binfo);
@@ -89,8 +89,8 @@ public class CarNeiShiFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		Intent intent = new Intent(mContext, ImageZoomActivity.class);
 		Bundle bundle = new Bundle();

@@ -31,7 +31,7 @@ public class CarWaiShiFragment extends Fragment implements AdapterView.OnItemCli
 	private DirectionsDetailAdapter adapter;
 	private List<bookItmeInfo> waiShiList;
 	bookItmeInfo binfo;
-	private ArrayList<String> waiShineiShiFilelist = new ArrayList<String>();
+	private ArrayList<String> waiShiFileList = new ArrayList<String>();
 	private boolean isOff = true;
 	private Context mContext;
 	private String file;
@@ -72,9 +72,9 @@ public class CarWaiShiFragment extends Fragment implements AdapterView.OnItemCli
 	public void initView(View v) {
 		waiShiList = new ArrayList<bookItmeInfo>();
 		// Only the file count matters; paths are rebuilt as 1..n.png.
-		waiShineiShiFilelist = DowloadFile.getSortFiles(new File(file + "/1"));
-		if (waiShineiShiFilelist.size() > 0) {
-			for (int i = 0; i < waiShineiShiFilelist.size(); i++) {
+		waiShiFileList = DowloadFile.getSortFiles(new File(file + "/1"));
+		if (waiShiFileList.size() > 0) {
+			for (int i = 0; i < waiShiFileList.size(); i++) {
 				binfo = new bookItmeInfo();
 				binfo.http = file + "/1/" + (i + 1) + ".png";
 				waiShiList.add(binfo);
@@ -87,8 +87,8 @@ public class CarWaiShiFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		Intent intent = new Intent(mContext, ImageZoomActivity.class);
 		Bundle bundle = new Bundle();

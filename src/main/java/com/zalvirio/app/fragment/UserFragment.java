@@ -182,22 +182,22 @@ public class UserFragment extends Fragment implements View.OnClickListener,
 			long id) {
 		// Position follows the order of the text array: 0 user info, 1 car info, 2 settings. Every
 		// entry needs a logged-in user.
-		Activity acticy = (Activity) mContext;
+		Activity activity = (Activity) mContext;
 		switch (position) {
 		case 0:
 			if (checkUserIsLogin()) {
-				acticy.startActivity(new Intent(acticy, UserInfoActicity.class));
+				activity.startActivity(new Intent(activity, UserInfoActicity.class));
 			}
 
 			break;
 		case 1:
 			if (checkUserIsLogin()) {
-				acticy.startActivity(new Intent(acticy, CarInfoActivity.class));
+				activity.startActivity(new Intent(activity, CarInfoActivity.class));
 			}
 			break;
 		case 2:
 			if (checkUserIsLogin()) {
-				acticy.startActivity(new Intent(acticy, SettingActivity.class));
+				activity.startActivity(new Intent(activity, SettingActivity.class));
 			}
 
 			break;
@@ -212,16 +212,16 @@ public class UserFragment extends Fragment implements View.OnClickListener,
 	 * so callers only need to skip their own action.
 	 */
 	private boolean checkUserIsLogin() {
-		boolean z = false;
+		boolean isLogin = false;
 		UserInfo currentUser = JocApplication.getApplication().getCurrentUser();
 		if (currentUser == null) {
 			Toast.makeText(mContext, "您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent(mContext, LoginActicity.class);
 			mContext.startActivity(i);
 		} else {
-			z = true;
+			isLogin = true;
 		}
-		return z;
+		return isLogin;
 	}
 
 	

@@ -109,16 +109,16 @@ public class VipFragment extends Fragment implements View.OnClickListener,
 	 * 检测是否登陆
 	 */
 	private boolean checkUserIsLogin() {
-		boolean z = false;
+		boolean isLogin = false;
 		UserInfo currentUser = JocApplication.getApplication().getCurrentUser();
 		if (currentUser == null) {
 			Toast.makeText(mContext, "您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent(mContext, LoginActicity.class);
 			mContext.startActivity(i);
 		} else {
-			z = true;
+			isLogin = true;
 		}
-		return z;
+		return isLogin;
 	}
 
 	@Override
@@ -127,40 +127,40 @@ public class VipFragment extends Fragment implements View.OnClickListener,
 		// The login check runs before the switch, so a logged-out user never reaches any of the
 		// pages.
 		if (checkUserIsLogin()) {
-			Activity acticy = (Activity) mContext;
+			Activity activity = (Activity) mContext;
 			// Case numbers must match the order of the text array. Example: position 6 is "查经销商"
 			// and opens DealerActivity2.
 			switch (position) {
 			case 0:
-				acticy.startActivity(new Intent(acticy, FourSShopActivity.class));
+				activity.startActivity(new Intent(activity, FourSShopActivity.class));
 				break;
 			case 1:
 
-				acticy.startActivity(new Intent(acticy, ActivityActivity.class));
+				activity.startActivity(new Intent(activity, ActivityActivity.class));
 				break;
 			case 2:
 
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						BoutiqueStoreActivity.class));
 				break;
 			case 3:
 
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						SecondHandCarActivity.class));
 				break;
 			case 4:
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						CarPlatformActivity.class));
 				break;
 			case 5:
 
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						GiftExchangeActivity.class));
 
 				break;
 			case 6:
 
-				acticy.startActivity(new Intent(acticy,
+				activity.startActivity(new Intent(activity,
 						DealerActivity2.class));
 				break;
 			default:
