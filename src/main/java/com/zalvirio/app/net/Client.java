@@ -70,7 +70,7 @@ public class Client extends Thread
 	{
 		// Returns false when there is no socket or the write throws. The socket is read once, as
 		// the read thread may close and clear it meanwhile.
-		boolean bBsuccess = false;
+		boolean success = false;
 		Socket s = socket;
 		try
 		{
@@ -79,14 +79,14 @@ public class Client extends Thread
 				OutputStream os = s.getOutputStream();
 				os.write(data);
 				os.flush();
-				bBsuccess = true;
+				success = true;
 			}
 		}
 		catch (IOException e)
 		{
-			bBsuccess = false;
+			success = false;
 		}
-		return bBsuccess;
+		return success;
 	}
 
 	/**

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * Process-wide executor created lazily through newInstance.
  */
 public class ThreadPoolHelper extends ThreadPoolExecutor {
-	private static volatile ThreadPoolHelper my;
+	private static volatile ThreadPoolHelper instance;
 	private static byte[] SYNC = new byte[0];
 	
 	private static final int CORE_POOL_SIZE = 3;// 核心线程数量，表示能够同时执行的任务数量
@@ -19,15 +19,15 @@ public class ThreadPoolHelper extends ThreadPoolExecutor {
 	private static final int ALIVE_TIME = 30;// 存活时间
 	
 	public static ThreadPoolHelper newInstance(){
-		// Double-checked lock; my is volatile, so no thread sees a half-built pool.
-		if(my == null){
+		// Double-checked lock; instance is volatile, so no thread sees a half-built pool.
+		if(instance == null){
 			synchronized (SYNC) {
-				if(my == null){
-					my = new ThreadPoolHelper();
+				if(instance == null){
+					instance = new ThreadPoolHelper();
 				}
 			}
 		}
-		return my;
+		return instance;
 	}
 
 	@SuppressLint("NewApi")

@@ -59,13 +59,13 @@ public class VTSHelper {
 		b[6]=(byte) DataProc.hexStringToInt(phone.substring(5, 7));
 		b[7]=(byte) DataProc.hexStringToInt(phone.substring(7, 9));
 		b[8]=(byte) DataProc.hexStringToInt(phone.substring(9, 11));
-		int count=0;
+		int crc=0;
 		// XOR of every byte before the checksum slot, header included; for example 0x29^0x29
 		// cancels out, leaving the XOR of the remaining bytes.
 		for (int i = 0; i < b.length-2; i++) {
-			count^=b[i];
+			crc^=b[i];
 		}
-		b[b.length-2]=(byte) count;
+		b[b.length-2]=(byte) crc;
 		b[b.length-1]=0x0D;
 		return PushMessage.sendMsg(b);
 	}
@@ -95,11 +95,11 @@ public class VTSHelper {
 		b[7]=(byte) DataProc.hexStringToInt(phone.substring(7, 9));
 		b[8]=(byte) DataProc.hexStringToInt(phone.substring(9, 11));
 		System.arraycopy(content, 0, b, 9, content.length);
-		int count=0;
+		int crc=0;
 		for (int i = 0; i < b.length-2; i++) {
-			count^=b[i];
+			crc^=b[i];
 		}
-		b[b.length-2]=(byte) count;
+		b[b.length-2]=(byte) crc;
 		b[b.length-1]=0x0D;
 		return PushMessage.sendMsg(b);
 	}
@@ -126,11 +126,11 @@ public class VTSHelper {
 		b[7]=(byte) DataProc.hexStringToInt(phone.substring(7, 9));
 		b[8]=(byte) DataProc.hexStringToInt(phone.substring(9, 11));
 		System.arraycopy(content, 0, b, 9, content.length);
-		int count=0;
+		int crc=0;
 		for (int i = 0; i < b.length-2; i++) {
-			count^=b[i];
+			crc^=b[i];
 		}
-		b[b.length-2]=(byte) count;
+		b[b.length-2]=(byte) crc;
 		b[b.length-1]=0x0D;
 		return PushMessage.sendMsg(b);
 	}
@@ -148,11 +148,11 @@ public class VTSHelper {
 		b[6]=(byte) DataProc.hexStringToInt(phone.substring(5, 7));
 		b[7]=(byte) DataProc.hexStringToInt(phone.substring(7, 9));
 		b[8]=(byte) DataProc.hexStringToInt(phone.substring(9, 11));
-		int count=0;
+		int crc=0;
 		for (int i = 0; i < b.length-2; i++) {
-			count^=b[i];
+			crc^=b[i];
 		}
-		b[b.length-2]=(byte) count;
+		b[b.length-2]=(byte) crc;
 		b[b.length-1]=0x0D;
 		return PushMessage.sendMsg(b);
 	}
@@ -188,11 +188,11 @@ public class VTSHelper {
 		b[7]=(byte) 0x00;
 		b[8]=(byte) 0x00;
 		System.arraycopy(content, 0, b, 9, content.length);
-		int count=0;
+		int crc=0;
 		for (int i = 0; i < b.length-2; i++) {
-			count^=b[i];
+			crc^=b[i];
 		}
-		b[b.length-2]=(byte) count;
+		b[b.length-2]=(byte) crc;
 		b[b.length-1]=0x0D;
 		return PushMessage.sendMsg(b);
 	}
@@ -207,18 +207,18 @@ public class VTSHelper {
 		byte[] b = new byte[11];
 		b[0]=0x29;
 		b[1]=0x29;
-		b[2]= (byte) cmd;
+		b[2]= cmd;
 		b[3]=0;
 		b[4]=6;
 		b[5]=0;
 		b[6]=0;
 		b[7]=0;
 		b[8]=0;
-		int count=0;
+		int crc=0;
 		for (int i = 0; i < b.length-2; i++) {
-			count^=b[i];
+			crc^=b[i];
 		}
-		b[b.length-2]=(byte) count;
+		b[b.length-2]=(byte) crc;
 		b[b.length-1]=0x0D;
 		return PushMessage.sendMsg(b);
 	}

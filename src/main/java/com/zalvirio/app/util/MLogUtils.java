@@ -4,25 +4,25 @@ import android.util.Log;
 
 public class MLogUtils {
 
-	public  static void printIMsg(String mgs) {
+	public  static void printIMsg(String msg) {
 		// Null messages are logged as "null" because Log rejects a null message.
-		if(mgs == null) mgs = "null";
+		if(msg == null) msg = "null";
 		if (isDebug()) {
-			Log.i("info",mgs);
+			Log.i("info",msg);
 		}
 	}
 	
-	public  static void printWMsg(String mgs) {
-		if(mgs == null) mgs = "null";
+	public  static void printWMsg(String msg) {
+		if(msg == null) msg = "null";
 		if (isDebug()) {
-			Log.w("info",mgs);
+			Log.w("info",msg);
 		}
 	}
 	
-	public  static void printEMsg(String mgs) {
-		if(mgs == null) mgs = "null";
+	public  static void printEMsg(String msg) {
+		if(msg == null) msg = "null";
 		if (isDebug()) {
-			Log.e("info",mgs);
+			Log.e("info",msg);
 		}
 	}
 	
