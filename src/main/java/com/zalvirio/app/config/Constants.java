@@ -16,8 +16,8 @@ public class Constants {
 	 * 日期格式
 	 */
 	public static class Date {
-		public static final SimpleDateFormat date_formate5 = new SimpleDateFormat("yyyy-MM-dd");
-		public static final SimpleDateFormat date_formate8 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		public static final SimpleDateFormat date_formate9 = new SimpleDateFormat("yyyy-MM");
+		public static final SimpleDateFormat date_formate_day = new SimpleDateFormat("yyyy-MM-dd");
+		public static final SimpleDateFormat date_formate_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		public static final SimpleDateFormat date_formate_month = new SimpleDateFormat("yyyy-MM");
 	}
 }

@@ -89,7 +89,7 @@ public class CallCenterActivity extends BaseActionBarActivity implements
 					// The database keeps the unescaped text, so reloads via selectDB show it
 					// without the replacements above.
 					values.put("callinfo", content);
-					values.put("calltime", Constants.Date.date_formate8
+					values.put("calltime", Constants.Date.date_formate_time
 							.format(new java.sql.Date(System
 									.currentTimeMillis())));
 					// State 2 is stored for the user's own message, the same value updateDB

@@ -106,9 +106,9 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
                     // The loop covers the current month and the four before it, oldest first: i =
                     // 0 is four months back, i = 4 is this month.
                     setCalendar.add(Calendar.MONTH, -(4 - i));
-                    System.out.println(Constants.Date.date_formate9.format(setCalendar.getTime()));
-                    months[i] = Constants.Date.date_formate9.format(setCalendar.getTime());
-                    String dateStr = Constants.Date.date_formate9.format(setCalendar.getTime());
+                    System.out.println(Constants.Date.date_formate_month.format(setCalendar.getTime()));
+                    months[i] = Constants.Date.date_formate_month.format(setCalendar.getTime());
+                    String dateStr = Constants.Date.date_formate_month.format(setCalendar.getTime());
                     // Characters 5 to 7 of the formatted date are taken as the two-digit month and
                     // given the "月" suffix as the chart label.
                     String tempStr = dateStr.substring(5, 7) + "月";

@@ -112,7 +112,7 @@ public class YouHaoLuRuActivity extends BaseActionBarActivity implements
 			}
 		});
 		// Prefills today so the date check passes without opening the picker.
-		time.setText(Constants.Date.date_formate5.format(new Date(System
+		time.setText(Constants.Date.date_formate_day.format(new Date(System
 				.currentTimeMillis())));
 	}
 

@@ -23,7 +23,7 @@ public class CallCenterHelper {
 	public static void insert(DBHelper dbhelper, String info) {
 		ContentValues values = new ContentValues();
 		values.put("callinfo", info);
-		values.put("calltime", Constants.Date.date_formate8
+		values.put("calltime", Constants.Date.date_formate_time
 				.format(new Date(System.currentTimeMillis())));
 		values.put("callstate", 1);
 		values.put("isComMeg", 1);

@@ -21,7 +21,7 @@ public class MessageServerHelper {
 	public static void insert(DBHelper dbhelper, String msgInfo,int type) {
 		ContentValues values = new ContentValues();
 		values.put("messageinfo", msgInfo);
-		values.put("messagetime", Constants.Date.date_formate8
+		values.put("messagetime", Constants.Date.date_formate_time
 				.format(new Date(System.currentTimeMillis())));
 		values.put("messageActivity", type);
 		values.put("messagetype", 1);
