@@ -68,14 +68,14 @@ public class BoutiqueStoreAdapter extends AdapterBase<BoutiqueInfo> {
 			viewHolder.ivIcon.setImageDrawable(null);
 		}
 		if (info.price != null) {
-			SpannableStringBuilder sb2 = new SpannableStringBuilder(
+			SpannableStringBuilder priceText = new SpannableStringBuilder(
 					info.price + "元");
-			ForegroundColorSpan fcs2 = new ForegroundColorSpan(Color.BLUE);
+			ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
 			// Only the price digits are blue; for "99" the span covers indexes 0 to 2 and the
 			// appended "元" stays uncoloured.
-			sb2.setSpan(fcs2, 0, info.price.length(),
+			priceText.setSpan(blueSpan, 0, info.price.length(),
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			viewHolder.tvPrice.setText(sb2);
+			viewHolder.tvPrice.setText(priceText);
 
 		} else {
 			viewHolder.tvPrice.setText("");

@@ -66,7 +66,7 @@ public class CallCenterViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CallCenterMsgEntity entity = coll.get(position);
 		int isComMsg = entity.isComMeg;
-		ImageView tvHead;
+		ImageView ivHead;
 		View view;
 		// isComMeg equal to 1 uses the left layout; any other value uses the right layout with the
 		// current user's avatar.
@@ -76,9 +76,9 @@ public class CallCenterViewAdapter extends BaseAdapter {
 			view = mInflater.inflate(R.layout.call_center_item_msg_text_left,null);
 		} else {
 			view = mInflater.inflate(R.layout.call_center_item_msg_text_right,null);
-			tvHead = (ImageView) view.findViewById(R.id.iv_userhead);
+			ivHead = (ImageView) view.findViewById(R.id.iv_userhead);
 			loader.DisplayImage(JocApplication.getApplication()
-					.getCurrentUser().headUrl, tvHead, false);
+					.getCurrentUser().headUrl, ivHead, false);
 		}
 
 		TextView tvContent = (TextView) view.findViewById(R.id.tv_chatcontent);

@@ -148,17 +148,17 @@ public class DirectionsAdapter extends BaseAdapter {
 					// Listeners are attached only once per recycled view, so they read the holder
 					// from the button tag and the current row from pBar's tag, never from the
 					// captured position.
-					MessageHolder vHollder = (MessageHolder) v.getTag();
+					MessageHolder viewHolder = (MessageHolder) v.getTag();
 					String url = mList.get(
-							(Integer) vHollder.pBar.getTag()).http;
-					if (mList.get((Integer) vHollder.pBar.getTag()).off) {// 判断是否下载
+							(Integer) viewHolder.pBar.getTag()).http;
+					if (mList.get((Integer) viewHolder.pBar.getTag()).off) {// 判断是否下载
 						// The view action only opens the detail screen when the item is marked
 						// downloaded and its file can still be found.
 						if(DowloadFile.isFile(mContext, url)!=null){
-						Intent lt = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								DirectionsDetailsActivity.class);// 新建Intent，准备跳转
-						lt.putExtra("file", DowloadFile.isFile(mContext, url));// 传递值
-						mContext.startActivity(lt);
+						intent.putExtra("file", DowloadFile.isFile(mContext, url));// 传递值
+						mContext.startActivity(intent);
 						}
 					}
 				}
@@ -171,10 +171,10 @@ public class DirectionsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					final MessageHolder vHollder = (MessageHolder) v.getTag();
+					final MessageHolder viewHolder = (MessageHolder) v.getTag();
 					// Both dialog buttons reset the tag to false, so one tap is accepted again
 					// after the dialog closes.
-					if (!(Boolean) vHollder.book_delete_tag.getTag()) {
+					if (!(Boolean) viewHolder.book_delete_tag.getTag()) {
 						MMAlert.delete_showAlert(mContext,
 						"是否删除这条记录？", "确认",
 						"取消", new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class DirectionsAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								String url = mList
-										.get((Integer) vHollder.pBar
+										.get((Integer) viewHolder.pBar
 												.getTag()).http;
 								if (DowloadFile.RecursionDeleteFile(DowloadFile
 										.isFile(mContext, url))) {
@@ -196,7 +196,7 @@ public class DirectionsAdapter extends BaseAdapter {
 									Toast.makeText(mContext, "删除失败", Toast.LENGTH_LONG)
 											.show();
 								}
-								vHollder.book_delete_tag.setTag(false);
+								viewHolder.book_delete_tag.setTag(false);
 							}
 						}, new DialogInterface.OnClickListener() {
 
@@ -204,10 +204,10 @@ public class DirectionsAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								vHollder.book_delete_tag.setTag(false);
+								viewHolder.book_delete_tag.setTag(false);
 							}
 						});
-						vHollder.book_delete_tag.setTag(true);
+						viewHolder.book_delete_tag.setTag(true);
 					
 
 					
@@ -222,14 +222,14 @@ public class DirectionsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					MessageHolder vHollder = (MessageHolder) v.getTag();
+					MessageHolder viewHolder = (MessageHolder) v.getTag();
 					String url = mList.get(
-							(Integer) vHollder.pBar.getTag()).http;// 获取下载URL
+							(Integer) viewHolder.pBar.getTag()).http;// 获取下载URL
 					// The download is started with this adapter's handler, so progress and results
 					// come back as its UPWMLOAD_* codes.
 					DowloadFile.download(1, handler, mContext, url,
-							vHollder.xiazai_btn, vHollder.chakan_btn,
-							vHollder.delete_btn, vHollder.pBar);// 新建下载子线程
+							viewHolder.xiazai_btn, viewHolder.chakan_btn,
+							viewHolder.delete_btn, viewHolder.pBar);// 新建下载子线程
 
 				}
 			});

@@ -11,7 +11,7 @@ import com.zalvirio.app.common.ImageLoader;
 import com.zalvirio.app.entity.GiftHistoryInfo;
 
 /**
- * Redemption history list; fields left null keep whatever text the recycled view already had.
+ * Redemption history list; a null field blanks what the recycled view showed for it.
  */
 public class GiftHistoryAdapter extends AdapterBase<GiftHistoryInfo> {
 	private Context context;

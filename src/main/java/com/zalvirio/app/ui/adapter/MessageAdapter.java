@@ -83,9 +83,8 @@ public class MessageAdapter extends BaseAdapter {
 			warm = " 消息提醒";
 			break;
 		}
-		String msgContent = info.getContent();
 		holder.time.setText(info.getTime() + warm);
-		holder.content.setText(msgContent);
+		holder.content.setText(info.getContent());
 		// State 1 gets the message_bg_2 background and black text; any other state gets
 		// message_bg_1 and gray text.
 		if (1 == info.getState()) {

@@ -19,9 +19,9 @@ import java.util.List;
 public class ServicedRecordAdapter extends BaseAdapter {
 	private List<CareInfo> mList;
 	private LayoutInflater mInflater;
-	public ServicedRecordAdapter(List<CareInfo> list,Context cont) {
+	public ServicedRecordAdapter(List<CareInfo> list,Context context) {
 		setmList(list);
-		mInflater=LayoutInflater.from(cont);
+		mInflater=LayoutInflater.from(context);
 	}
 	
 	/**

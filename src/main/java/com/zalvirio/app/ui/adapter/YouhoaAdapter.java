@@ -26,13 +26,13 @@ public class YouhoaAdapter extends BaseAdapter {
 	private DBHelper db;
 	private Handler mHandler;
 
-	public YouhoaAdapter(List<YouHaoInfo> list, Context cont, DBHelper db,
-			Handler mhandler) {
+	public YouhoaAdapter(List<YouHaoInfo> list, Context context, DBHelper db,
+			Handler handler) {
 		setmList(list);
-		mInflater = LayoutInflater.from(cont);
-		mContext = cont;
+		mInflater = LayoutInflater.from(context);
+		mContext = context;
 		this.db = db;
-		mHandler = mhandler;
+		mHandler = handler;
 	}
 
 	public void setmList(List<YouHaoInfo> list) {
@@ -65,7 +65,7 @@ public class YouhoaAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.jiayoulist, null);
 			holder = new MessageHolder();
-			holder.TiemTv = (TextView) convertView.findViewById(R.id.jiayou_tiem);
+			holder.timeTv = (TextView) convertView.findViewById(R.id.jiayou_tiem);
 			holder.lichengTv = (TextView) convertView.findViewById(R.id.jiayou_licheng);
 			holder.moneyTv = (TextView) convertView.findViewById(R.id.jiayou_money);
 			holder.youhaoTv = (TextView) convertView.findViewById(R.id.jiayouhao);
@@ -87,9 +87,9 @@ public class YouhoaAdapter extends BaseAdapter {
 									// as an int; a non-numeric id throws NumberFormatException.
 									// Only a result of exactly 1 counts as success, which shows a
 									// toast and sends message 1 to the handler.
-									int id = db.delete("youhao",
+									int deleted = db.delete("youhao",
 											Integer.parseInt(mList.get(i).id));
-									if (id == 1) {
+									if (deleted == 1) {
 										Toast.makeText(mContext, "删除成功",
 												Toast.LENGTH_LONG).show();
 										mHandler.sendEmptyMessage(1);
@@ -112,7 +112,7 @@ public class YouhoaAdapter extends BaseAdapter {
 			holder = (MessageHolder) convertView.getTag();
 		}
 		YouHaoInfo info = mList.get(position);
-		holder.TiemTv.setText(info.time);
+		holder.timeTv.setText(info.time);
 		holder.lichengTv.setText(info.licheng + "公里");
 		holder.moneyTv.setText(info.money + "元");
 		holder.liang.setText(info.liang + "升");
@@ -146,7 +146,7 @@ public class YouhoaAdapter extends BaseAdapter {
 	}
 
 	class MessageHolder {
-		TextView TiemTv, lichengTv, moneyTv, youhaoTv, liang, policy_numTv;
+		TextView timeTv, lichengTv, moneyTv, youhaoTv, liang, policy_numTv;
 		Button policy_delete;
 	}
 

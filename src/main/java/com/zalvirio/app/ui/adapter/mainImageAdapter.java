@@ -94,8 +94,8 @@ public class mainImageAdapter extends BaseAdapter {
 						if (checkUserIsLogin()) {
 							// The context must be a Main; if colosePanel returns true, the click
 							// just closes the panel.
-							Main mm = (Main)mContext;
-							if(mm.colosePanel()){
+							Main main = (Main)mContext;
+							if(main.colosePanel()){
 								return;
 							}
 							// With isoff set, the activity list opens; otherwise the details
