@@ -20,7 +20,7 @@ public class CarPlatformImageView extends ImageView {
 
 	private File cacheDir;
 	private VipAsyncImageLoader imageLoader = VipAsyncImageLoader.getIntance();
-	Bitmap default_bmp = null;
+	Bitmap bmp = null;
 	Context context;
 	String url;
 	int w, h;
@@ -44,7 +44,7 @@ public class CarPlatformImageView extends ImageView {
 	public void getImageFromUrl() {
 		// Loads only while no bitmap is held. After cleanCache sets the field to null, the image
 		// can be loaded again.
-		if (default_bmp == null)
+		if (bmp == null)
 			getUrlImage(url);
 	}
 
@@ -70,37 +70,37 @@ public class CarPlatformImageView extends ImageView {
 	}
 
 	public void getUrlImage(String url) {
-		default_bmp = imageLoader.loadDrawable(url, this,
+		bmp = imageLoader.loadDrawable(url, this,
 				new VipAsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageBitmap,
 							ImageView imageView, String imageUrl) {
-						default_bmp = imageBitmap;
+						bmp = imageBitmap;
 						try {
-							if (default_bmp == null
-									|| default_bmp.getWidth() <= 0) {
+							if (bmp == null
+									|| bmp.getWidth() <= 0) {
 								// When the callback gets no usable bitmap, the default is read but
 								// not set, so the image already shown stays.
-								default_bmp = SystemUtil.readBitMap(context,
+								bmp = SystemUtil.readBitMap(context,
 										R.drawable.default_);
 							} else {
-								setImageBitmap(default_bmp);
+								setImageBitmap(bmp);
 							}
 						} catch (Exception e) {
-							default_bmp = SystemUtil.readBitMap(context,
+							bmp = SystemUtil.readBitMap(context,
 									R.drawable.default_);
-							setImageBitmap(default_bmp);
+							setImageBitmap(bmp);
 						}
 					}
 				}, cacheDir.getAbsolutePath());
 
 		// If the immediate result is null or recycled, the default image is shown until the
 		// callback delivers the real one.
-		if (default_bmp == null || default_bmp.isRecycled()) {
-			default_bmp = SystemUtil.readBitMap(context, R.drawable.default_);
-			setImageBitmap(default_bmp);
+		if (bmp == null || bmp.isRecycled()) {
+			bmp = SystemUtil.readBitMap(context, R.drawable.default_);
+			setImageBitmap(bmp);
 		} else {
-			setImageBitmap(default_bmp);
+			setImageBitmap(bmp);
 		}
 	}
 
@@ -114,9 +114,9 @@ public class CarPlatformImageView extends ImageView {
 	public void cleanCache() {
 		// The bitmap is detached before it is recycled, so the view never draws a recycled bitmap.
 		setImageBitmap(null);
-		if (default_bmp != null && !default_bmp.isRecycled()) {
-			default_bmp.recycle();
-			default_bmp = null;
+		if (bmp != null && !bmp.isRecycled()) {
+			bmp.recycle();
+			bmp = null;
 		}
 	}
 }

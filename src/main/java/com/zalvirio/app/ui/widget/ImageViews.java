@@ -49,15 +49,15 @@ public class ImageViews extends ImageView {
 		this.context = context;
 	}
 	/**
-	 * url is a drawable resource: its bitmap is read here, so getImageFromUrl loads nothing.
+	 * resId is a drawable resource: its bitmap is read here, so getImageFromUrl loads nothing.
 	 */
-	public ImageViews(Context context, int url, int w, int h,
+	public ImageViews(Context context, int resId, int w, int h,
 			Bitmap bitmapWithReflection) {
 		super(context);
 		this.w = w;
 		this.h = h;
 		this.bitmapWithReflection = bitmapWithReflection != null ? bitmapWithReflection
-				: SystemUtil.readBitMap(context, url);
+				: SystemUtil.readBitMap(context, resId);
 		setImageBitmap(this.bitmapWithReflection);
 		layoutParams = new Gallery.LayoutParams(w, h);
 		makeDirs(context, ".buick/");
