@@ -61,16 +61,16 @@ public class DowloadFile {
 
              return file;
          }
-        public static File isFile(Context contetx,String file_s) {
+        public static File isFile(Context context,String file_s) {
              File file=null;
             if (file_s!=null){
               // isFileCreate never returns null, so this test always passes.
-              if (isFileCreate(contetx, file_s)!=null) {
+              if (isFileCreate(context, file_s)!=null) {
                  int indexOf=file_s.lastIndexOf("/");
                  indexOf++;
               // Drops the last 4 characters of the file name, e.g. "a/b/book.zip" gives "book",
               // the folder unpacked from that zip.
-              String filePath=isFileCreate(contetx,file_s).toString()+"/"+file_s.substring(indexOf,file_s.length()-4);
+              String filePath=isFileCreate(context,file_s).toString()+"/"+file_s.substring(indexOf,file_s.length()-4);
                 file=new File(filePath);
                 if (file!=null&&file.exists()) {
                    return file;
@@ -82,7 +82,7 @@ public class DowloadFile {
         /**
          * Always uses external storage, even when it is not mounted; the arguments are ignored.
          */
-        public static File isFileCreate(Context contetx,String file_s) {
+        public static File isFileCreate(Context context,String file_s) {
               dowloadDir=Environment.getExternalStorageDirectory()+dir;
               File boFile=new File(dowloadDir);
           if (!boFile.exists()) {
@@ -90,7 +90,7 @@ public class DowloadFile {
             }
            return boFile;
          }
-        public static File isZipFileCreate(Context contetx,String file_s) {
+        public static File isZipFileCreate(Context context,String file_s) {
             dowloadDir=Environment.getExternalStorageDirectory()+dir_zip;
             File boFile=new File(dowloadDir);
           if (!boFile.exists()) {
@@ -132,7 +132,7 @@ public class DowloadFile {
          * @param  chakanButton 按钮
          * @param  deleteButton 按钮
          */
-         public static boolean download(int dowloadType,final Handler handler,Context contetx ,String fileStr,Button button,Button chakanButton,Button deleteButton,ProgressBar pb){
+         public static boolean download(int dowloadType,final Handler handler,Context context ,String fileStr,Button button,Button chakanButton,Button deleteButton,ProgressBar pb){
              // Type 1 allows only one download at a time and hides the three buttons while the
              // progress bar shows.
              if (dowloadType==1) {
@@ -162,14 +162,14 @@ public class DowloadFile {
               int indexOf=fileStr.lastIndexOf("/");
               // The saved zip keeps the URL's last path segment, leading slash included, under the
               // zip folder.
-              String filePath = isZipFileCreate(contetx,fileStr).toString()+fileStr.substring(indexOf);
+              String filePath = isZipFileCreate(context,fileStr).toString()+fileStr.substring(indexOf);
               File saveFile = new File(filePath);
               // String concatenation never yields null, so this branch is never taken.
               if (filePath==null) {
                             handler.sendEmptyMessage(UPWMLOAD_ERROR_INTENT);
                             return false;
               }else {
-                          downloadTask task=new downloadTask(handler, fileStr, threadNumber, saveFile, contetx, button,pb);
+                          downloadTask task=new downloadTask(handler, fileStr, threadNumber, saveFile, context, button,pb);
                           task.start();
               }
             return true; 
@@ -177,10 +177,10 @@ public class DowloadFile {
         /**
          * 解压
          */
-         public static boolean isZip(Context contetx,File zipFile,String aimPath) throws ZipException, IOException {
+         public static boolean isZip(Context context,File zipFile,String aimPath) throws ZipException, IOException {
           // Rebuilds the path from the zip folder and the name only, so zipFile's own parent
           // folder is ignored.
-          String filePath=isZipFileCreate(contetx,zipFile.toString()).toString()+zipFile.toString().substring(zipFile.toString().lastIndexOf("/"));
+          String filePath=isZipFileCreate(context,zipFile.toString()).toString()+zipFile.toString().substring(zipFile.toString().lastIndexOf("/"));
           File saveFile=new File(filePath);
           return ZipUtils.upZipFile(saveFile,aimPath);
          }
