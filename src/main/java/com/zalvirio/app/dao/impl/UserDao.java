@@ -74,10 +74,10 @@ public abstract class UserDao extends BaseRequestDom {
 					// Car series and car type come back hex encoded, so they are decoded here. A
 					// null value leaves the field unset.
 					if (array[5] != null) {
-						info.carSys = DataProc.hexStringToString((array[5]));
+						info.carSys = DataProc.hexStringToString(array[5]);
 					}
 					if (array[6] != null) {
-						info.carType = DataProc.hexStringToString(((array[6])));
+						info.carType = DataProc.hexStringToString(array[6]);
 					}
 					info.headUrl = array[7];
 					info.insureEndTime = array[8];
@@ -92,7 +92,7 @@ public abstract class UserDao extends BaseRequestDom {
 
 			}
 
-		}.onExecutor(1, null, new String[] { "name", "score", "level", "sex",
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "name", "score", "level", "sex",
 				"phone", "carsys", "cartype", "logo", "ietime", "ctime" });
 	}
 
@@ -153,7 +153,7 @@ public abstract class UserDao extends BaseRequestDom {
 
 			}
 
-		}.onExecutor(1, null, new String[] { "usrid", "download",
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "usrid", "download",
 				"AndroidIconActive", "AndroidIconNoActive" });
 	}
 
@@ -190,7 +190,7 @@ public abstract class UserDao extends BaseRequestDom {
 				}
 			}
 
-		}.onExecutor(1, null, null);
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public abstract class UserDao extends BaseRequestDom {
 				}
 			}
 
-		}.onExecutor(1, "savecmd",
+		}.onExecutor(BaseRequestDom.METHOD_GET, "savecmd",
 				new String[] { "id", "cmd", "param" });
 
 	}
@@ -277,13 +277,12 @@ public abstract class UserDao extends BaseRequestDom {
 			@Override
 			public void onSuccess(Result result) {
 				if (result.code.equals("1")) {//验证成功 
-					ArrayList<String[]> array = (ArrayList<String[]>) result.object;
 					super.onSuccess(result);
 				} else {
 					super.onFailed(result);
 				}
 			}
-		}.onExecutor(1, "item",
+		}.onExecutor(BaseRequestDom.METHOD_GET, "item",
 				new String[] { "driverid" });
 	}
 
@@ -318,7 +317,7 @@ public abstract class UserDao extends BaseRequestDom {
 					super.onFailed(result);
 				}
 			}
-		}.onExecutor(1, null, null);
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, null);
 	}
 
 	/**
@@ -351,6 +350,6 @@ public abstract class UserDao extends BaseRequestDom {
 					super.onFailed(result);
 				}
 			}
-		}.onExecutor(1, null, new String[] { "uid", "pwd" });
+		}.onExecutor(BaseRequestDom.METHOD_GET, null, new String[] { "uid", "pwd" });
 	}
 }

@@ -34,27 +34,27 @@ public class DirectionsAdapter extends BaseAdapter {
 	private Context mContext;
 	private Handler mHandler;
 	/**
-	 * Download results arrive here as message codes 0 to 6 and are handled on the main thread, so
-	 * toasts and notifyDataSetChanged are allowed.
+	 * Download results arrive here as DowloadFile's UPWMLOAD_* codes and are handled on the main
+	 * thread, so toasts and notifyDataSetChanged are allowed.
 	 */
 	Handler handler = new Handler(){//声明handler 实现更新主线程
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DowloadFile.UPWMLOAD_ERROR_INTENT:
 				Toast.makeText(mContext, "网络连接失败，请检查你的网络", Toast.LENGTH_LONG).show();
 				break;
-			case 1:
+			case DowloadFile.UPWMLOAD_ERROR_CAEATE:
 				Toast.makeText(mContext, "创建文件夹失败", Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case DowloadFile.UPWMLOAD_ERROR_FILE:
 				Toast.makeText(mContext, "下载文件失败", Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case DowloadFile.UPWMLOAD_ERROR_ZIP:
 				Toast.makeText(mContext, "解压失败", Toast.LENGTH_LONG).show();
 				break;
-			case 4:
-				// Code 4 means a download finished; the shared COUNTER_CAR_BOOK is decremented but
-				// never below zero, then the grid is redrawn so the cell switches to view/delete.
+			case DowloadFile.UPWMLOAD_ERROR_SUCCEED:
+				// A download finished; the shared COUNTER_CAR_BOOK is decremented but never below
+				// zero, then the grid is redrawn so the cell switches to view/delete.
 				if (Constants.COUNTER_CAR_BOOK > 0) {
 					Constants.COUNTER_CAR_BOOK -= 1;
 				}
@@ -62,7 +62,7 @@ public class DirectionsAdapter extends BaseAdapter {
 				Toast.makeText(mContext, "下载完成，点击阅读", Toast.LENGTH_LONG).show();
 				
 				break;
-			case 5:
+			case DowloadFile.UPWMLOAD_NOTFOUND_FILE:
 				Toast.makeText(mContext, "文件不存在，请联系管理员",
 						Toast.LENGTH_LONG).show();
 				// A missing remote file resets the shared counter to zero instead of decrementing
@@ -71,12 +71,12 @@ public class DirectionsAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				
 				break;
-			case 6:
+			case DowloadFile.UPWMLOAD_MAX_NUMBER:
 				Toast.makeText(mContext, "已达到最大下载量，请等待下载完成", Toast.LENGTH_LONG).show();
 				break;
 			}
 			// A failed download gives back its place and its cell shows the download button again.
-			if (msg.what < 4 && Constants.COUNTER_CAR_BOOK > 0) {
+			if (msg.what < DowloadFile.UPWMLOAD_ERROR_SUCCEED && Constants.COUNTER_CAR_BOOK > 0) {
 				Constants.COUNTER_CAR_BOOK -= 1;
 				notifyDataSetChanged();
 			}
@@ -148,17 +148,17 @@ public class DirectionsAdapter extends BaseAdapter {
 					// Listeners are attached only once per recycled view, so they read the holder
 					// from the button tag and the current row from pBar's tag, never from the
 					// captured position.
-					MessageHolder vHollder = (MessageHolder) v.getTag();
+					MessageHolder viewHolder = (MessageHolder) v.getTag();
 					String url = mList.get(
-							(Integer) vHollder.pBar.getTag()).http;
-					if (mList.get((Integer) vHollder.pBar.getTag()).off) {// 判断是否下载
+							(Integer) viewHolder.pBar.getTag()).http;
+					if (mList.get((Integer) viewHolder.pBar.getTag()).off) {// 判断是否下载
 						// The view action only opens the detail screen when the item is marked
 						// downloaded and its file can still be found.
 						if(DowloadFile.isFile(mContext, url)!=null){
-						Intent lt = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								DirectionsDetailsActivity.class);// 新建Intent，准备跳转
-						lt.putExtra("file", DowloadFile.isFile(mContext, url));// 传递值
-						mContext.startActivity(lt);
+						intent.putExtra("file", DowloadFile.isFile(mContext, url));// 传递值
+						mContext.startActivity(intent);
 						}
 					}
 				}
@@ -171,10 +171,10 @@ public class DirectionsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					final MessageHolder vHollder = (MessageHolder) v.getTag();
+					final MessageHolder viewHolder = (MessageHolder) v.getTag();
 					// Both dialog buttons reset the tag to false, so one tap is accepted again
 					// after the dialog closes.
-					if (!(Boolean) vHollder.book_delete_tag.getTag()) {
+					if (!(Boolean) viewHolder.book_delete_tag.getTag()) {
 						MMAlert.delete_showAlert(mContext,
 						"是否删除这条记录？", "确认",
 						"取消", new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class DirectionsAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								String url = mList
-										.get((Integer) vHollder.pBar
+										.get((Integer) viewHolder.pBar
 												.getTag()).http;
 								if (DowloadFile.RecursionDeleteFile(DowloadFile
 										.isFile(mContext, url))) {
@@ -196,7 +196,7 @@ public class DirectionsAdapter extends BaseAdapter {
 									Toast.makeText(mContext, "删除失败", Toast.LENGTH_LONG)
 											.show();
 								}
-								vHollder.book_delete_tag.setTag(false);
+								viewHolder.book_delete_tag.setTag(false);
 							}
 						}, new DialogInterface.OnClickListener() {
 
@@ -204,10 +204,10 @@ public class DirectionsAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								vHollder.book_delete_tag.setTag(false);
+								viewHolder.book_delete_tag.setTag(false);
 							}
 						});
-						vHollder.book_delete_tag.setTag(true);
+						viewHolder.book_delete_tag.setTag(true);
 					
 
 					
@@ -222,14 +222,14 @@ public class DirectionsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					MessageHolder vHollder = (MessageHolder) v.getTag();
+					MessageHolder viewHolder = (MessageHolder) v.getTag();
 					String url = mList.get(
-							(Integer) vHollder.pBar.getTag()).http;// 获取下载URL
+							(Integer) viewHolder.pBar.getTag()).http;// 获取下载URL
 					// The download is started with this adapter's handler, so progress and results
-					// come back as codes 0 to 6.
+					// come back as its UPWMLOAD_* codes.
 					DowloadFile.download(1, handler, mContext, url,
-							vHollder.xiazai_btn, vHollder.chakan_btn,
-							vHollder.delete_btn, vHollder.pBar);// 新建下载子线程
+							viewHolder.xiazai_btn, viewHolder.chakan_btn,
+							viewHolder.delete_btn, viewHolder.pBar);// 新建下载子线程
 
 				}
 			});
