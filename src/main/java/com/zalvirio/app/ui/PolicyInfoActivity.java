@@ -15,11 +15,11 @@ import com.zalvirio.app.util.UIHelper;
 
 public class PolicyInfoActivity extends BaseActionBarActivity implements View.OnClickListener {
 
-    private TextView t1, t2, t3, t4, t5, t6, t7, t8, tNum;
+    private TextView tvPlate, tvChassis, tvPolicyNo, tvApplicant, tvEndDate, tvCompany, tvContent, tvSurplusDays, tNum;
 
     private Button xuBao;
 
-    private Button btn1;
+    private Button btnDial;
 
     private InsureInfo insure;
 
@@ -33,19 +33,19 @@ public class PolicyInfoActivity extends BaseActionBarActivity implements View.On
     public void initView() {
         checkUserIsLogin();
         tNum = (TextView) findViewById(R.id.policy_num);
-        t1 = (TextView) findViewById(R.id.policy1);
-        t2 = (TextView) findViewById(R.id.policy2);
-        t3 = (TextView) findViewById(R.id.policy3);
-        t4 = (TextView) findViewById(R.id.policy4);
-        t5 = (TextView) findViewById(R.id.policy5);
-        t6 = (TextView) findViewById(R.id.policy6);
-        t7 = (TextView) findViewById(R.id.policy7);
-        t8 = (TextView) findViewById(R.id.policy8);
+        tvPlate = (TextView) findViewById(R.id.policy1);
+        tvChassis = (TextView) findViewById(R.id.policy2);
+        tvPolicyNo = (TextView) findViewById(R.id.policy3);
+        tvApplicant = (TextView) findViewById(R.id.policy4);
+        tvEndDate = (TextView) findViewById(R.id.policy5);
+        tvCompany = (TextView) findViewById(R.id.policy6);
+        tvContent = (TextView) findViewById(R.id.policy7);
+        tvSurplusDays = (TextView) findViewById(R.id.policy8);
         xuBao = (Button) findViewById(R.id.policy_xubao);
         // The renewal button stays hidden in every path shown here; updateView only changes its
         // background and clickability, never its visibility.
         xuBao.setVisibility(View.GONE);
-        btn1 = (Button) findViewById(R.id.policy_dial_btn);
+        btnDial = (Button) findViewById(R.id.policy_dial_btn);
         // Shows the cached policy for this user straight away, so the screen has data before the
         // network request in initData returns.
         InsureInfo dbInsure = InsureHelper.selectInsureById(db, currentUser.id);
@@ -57,7 +57,7 @@ public class PolicyInfoActivity extends BaseActionBarActivity implements View.On
     @Override
     public void initListener() {
         xuBao.setOnClickListener(this);
-        btn1.setOnClickListener(this);
+        btnDial.setOnClickListener(this);
     }
 
     @Override
@@ -129,30 +129,30 @@ public class PolicyInfoActivity extends BaseActionBarActivity implements View.On
      */
     private void updateView(InsureInfo info) {
         if (info.licensePlate != null) {
-            t1.setText(info.licensePlate);// 车牌号
+            tvPlate.setText(info.licensePlate);// 车牌号
         }
         if (info.chassisNumber != null) {
-            t2.setText(info.chassisNumber);// 车架号
+            tvChassis.setText(info.chassisNumber);// 车架号
         }
         if (info.policyNumber != null) {
-            t3.setText(info.policyNumber);// 保单号
+            tvPolicyNo.setText(info.policyNumber);// 保单号
         }
         if (info.applicant != null) {
-            t4.setText(info.applicant);// 投保人
+            tvApplicant.setText(info.applicant);// 投保人
         }
         if (info.endDate != null) {
-            t5.setText(info.endDate);// 到期时间
+            tvEndDate.setText(info.endDate);// 到期时间
             // Remaining days of zero or more show as a count such as "12天"; a negative value shows
             // the expired label instead.
             if (info.getSurplusDays() >= 0) {
-                t8.setText(new StringBuilder().append(info.getSurplusDays()).append("天")
+                tvSurplusDays.setText(new StringBuilder().append(info.getSurplusDays()).append("天")
                         .toString());// 剩余天数
             } else {
-                t8.setText("已过期");
+                tvSurplusDays.setText("已过期");
             }
         }
         if (info.company != null) {
-            t6.setText(info.company);
+            tvCompany.setText(info.company);
         }
         if (info.content != null) {
             String text;
@@ -163,7 +163,7 @@ public class PolicyInfoActivity extends BaseActionBarActivity implements View.On
             } catch (Exception e) {
                 text = info.content;
             }
-            t7.setText(text);
+            tvContent.setText(text);
         }
         // More than 90 days left makes the renewal button unclickable with a different background;
         // 90 or fewer, including expired, makes it clickable.

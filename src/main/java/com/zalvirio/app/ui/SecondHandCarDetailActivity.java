@@ -22,7 +22,7 @@ public class SecondHandCarDetailActivity extends BaseActionBarActivity implement
 
     private ImageView imgTop;
 
-    private TextView t1, t2, t3, t4, t5, t6, t7, t8, t9;
+    private TextView tvCarType, tvPrice, tvRegDate, tvEngVol, tvTransMode, tvMiles, tvInsureDate, tvAsDate, tvIntroduce;
 
     private Button bDial;
 
@@ -48,15 +48,15 @@ public class SecondHandCarDetailActivity extends BaseActionBarActivity implement
         // request unchecked.
         String carId = getIntent().getStringExtra("carid");
         imgTop = (ImageView) findViewById(R.id.esc_detail_iv1);
-        t1 = (TextView) findViewById(R.id.esc_detail_t1);
-        t2 = (TextView) findViewById(R.id.esc_detail_t2);
-        t3 = (TextView) findViewById(R.id.esc_detail_t3);
-        t4 = (TextView) findViewById(R.id.esc_detail_t4);
-        t5 = (TextView) findViewById(R.id.esc_detail_t5);
-        t6 = (TextView) findViewById(R.id.esc_detail_t6);
-        t7 = (TextView) findViewById(R.id.esc_detail_t7);
-        t8 = (TextView) findViewById(R.id.esc_detail_t8);
-        t9 = (TextView) findViewById(R.id.esc_detail_t9);
+        tvCarType = (TextView) findViewById(R.id.esc_detail_t1);
+        tvPrice = (TextView) findViewById(R.id.esc_detail_t2);
+        tvRegDate = (TextView) findViewById(R.id.esc_detail_t3);
+        tvEngVol = (TextView) findViewById(R.id.esc_detail_t4);
+        tvTransMode = (TextView) findViewById(R.id.esc_detail_t5);
+        tvMiles = (TextView) findViewById(R.id.esc_detail_t6);
+        tvInsureDate = (TextView) findViewById(R.id.esc_detail_t7);
+        tvAsDate = (TextView) findViewById(R.id.esc_detail_t8);
+        tvIntroduce = (TextView) findViewById(R.id.esc_detail_t9);
         bDial = (Button) findViewById(R.id.esc_detail_b10);
         requestSecondCarDetail(carId);
     }
@@ -76,28 +76,28 @@ public class SecondHandCarDetailActivity extends BaseActionBarActivity implement
      */
     private void updateView(SecondHandCarInfo carInfo) {
         if (carInfo.carType != null) {
-            t1.setText(carInfo.carType);
+            tvCarType.setText(carInfo.carType);
         }
         if (carInfo.price != null) {
-            t2.setText(carInfo.price);
+            tvPrice.setText(carInfo.price);
         }
         if (carInfo.regDate != null) {
-            t3.setText(carInfo.regDate);
+            tvRegDate.setText(carInfo.regDate);
         }
         if (carInfo.engVol != null) {
-            t4.setText(carInfo.engVol);
+            tvEngVol.setText(carInfo.engVol);
         }
         if (carInfo.transMode != null) {
-            t5.setText(carInfo.transMode);
+            tvTransMode.setText(carInfo.transMode);
         }
         if (carInfo.miles != null) {
-            t6.setText(carInfo.miles);
+            tvMiles.setText(carInfo.miles);
         }
         if (carInfo.insureDate != null) {
-            t7.setText(carInfo.insureDate);
+            tvInsureDate.setText(carInfo.insureDate);
         }
         if (carInfo.asDate != null) {
-            t8.setText(carInfo.asDate);
+            tvAsDate.setText(carInfo.asDate);
         }
         if (carInfo.introduce != null) {
             String text;
@@ -108,7 +108,7 @@ public class SecondHandCarDetailActivity extends BaseActionBarActivity implement
             } catch (Exception e) {
                 text = carInfo.introduce;
             }
-            t9.setText(text);
+            tvIntroduce.setText(text);
         }
         // The large image loads only when a URL is present; otherwise the layout's image stays.
         if (carInfo.iconUrlB != null) {
