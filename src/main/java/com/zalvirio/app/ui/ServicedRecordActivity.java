@@ -30,13 +30,13 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 		int num = getIntent().getIntExtra("text_num", 1);
 		setTitle("保养记录详情");
 		checkUserIsLogin();
-		serviced1 = (TextView) findViewById(R.id.serviced1);
-		serviced3 = (TextView) findViewById(R.id.serviced3);
-		serviced4 = (TextView) findViewById(R.id.serviced4);
-		serviced5 = (TextView) findViewById(R.id.serviced_t);
-		serviced6 = (TextView) findViewById(R.id.serviced6);
-		serviced7 = (TextView) findViewById(R.id.serviced7);
-		serviced8 = (TextView) findViewById(R.id.serviced8);
+		tvTime = (TextView) findViewById(R.id.serviced1);
+		tvStaffName = (TextView) findViewById(R.id.serviced3);
+		tvStaffPhone = (TextView) findViewById(R.id.serviced4);
+		tvCost = (TextView) findViewById(R.id.serviced_t);
+		tvMiles = (TextView) findViewById(R.id.serviced6);
+		tvServiceType = (TextView) findViewById(R.id.serviced7);
+		tvRateState = (TextView) findViewById(R.id.serviced8);
 		showCommentNum = (TextView) findViewById(R.id.serviced_showCommentNum);
 		srScore = (RelativeLayout) findViewById(R.id.sr_score);
 		mEditText = (EditText) findViewById(R.id.editText1);
@@ -82,27 +82,27 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 		// since those are read here without checks.
 		mCareInfo = (CareInfo) getIntent().getSerializableExtra("CareInfo");
 		if (mCareInfo.time != null)
-			serviced1.setText(mCareInfo.time);
+			tvTime.setText(mCareInfo.time);
 		if (mCareInfo.staff.name != null)
-			serviced3.setText(mCareInfo.staff.name);
+			tvStaffName.setText(mCareInfo.staff.name);
 		if (mCareInfo.staff.phone != null)
-			serviced4.setText(mCareInfo.staff.phone);
+			tvStaffPhone.setText(mCareInfo.staff.phone);
 		if (mCareInfo.cost != null)
-			serviced5.setText(mCareInfo.cost);
+			tvCost.setText(mCareInfo.cost);
 		if (mCareInfo.miles != null)
-			serviced6.setText(mCareInfo.miles);
+			tvMiles.setText(mCareInfo.miles);
 		if (mCareInfo.serviceType != null)
-			serviced7.setText(mCareInfo.serviceType);
+			tvServiceType.setText(mCareInfo.serviceType);
 		if (mCareInfo.state != null) {
 			// State "0" means not yet rated: the rating bar, text box and submit button stay
 			// editable; any other state shows the saved score read-only.
 			if ("0".equals(mCareInfo.state)) {
-				serviced8.setText("未评分");
+				tvRateState.setText("未评分");
 				mRatingBar.setIsIndicator(false);
 				mEditText.setFocusable(true);
 				mSubmit.setVisibility(View.VISIBLE);
 			} else {
-				serviced8.setText("已评分");
+				tvRateState.setText("已评分");
 				mRatingBar.setIsIndicator(true);
 				// The stored score is read as a number of stars, whole ("4") or as this screen
 				// sends it ("4.0").
@@ -135,15 +135,14 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 		public void onClick(View v) {
 			// An empty box, or one of whitespace alone (the text is trimmed below), is refused.
 			if ("".equals(mEditText.getText().toString().trim())) {
-				Toast.makeText(ServicedRecordActivity.this, "请输入评论内容", 1).show();
+				Toast.makeText(ServicedRecordActivity.this, "请输入评论内容", Toast.LENGTH_LONG).show();
 				return;
 
 			}
 			if (mRatingBar.getRating() <= 0) {
-				Toast.makeText(ServicedRecordActivity.this, "请打分", 1).show();
+				Toast.makeText(ServicedRecordActivity.this, "请打分", Toast.LENGTH_LONG).show();
 				return;
 			}
-			Float.toString(mRatingBar.getRating());
 			CommentInfo comment = new CommentInfo();
 			comment.careId = mCareInfo.id;
 			// Score is sent as a float string, for example "3.5".
@@ -151,13 +150,12 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 
 			// Reserved characters become full-width or entity forms and CRLF becomes "/n", the
 			// same marker turned back into newlines when shown.
-			String os = mEditText.getText().toString().replace("'", "\u2018")
+			comment.content = mEditText.getText().toString().replace("'", "\u2018")
 					.replace("\r\n", "/n").replace("<", "&lt;")
 					.replace(">", "&gt;").replace("@", "＠")
 					.replace("+", "＋").replace("=", "＝").replace("%", "％")
 					.replace("*", "＊").replace("“", "\"").replace("”", "\"")
 					.replace("$", "﹩").replace("#", "＃").trim();
-			comment.content = os;
 			StringBuilder contentTemp = new StringBuilder();
 			// Builds a copy without '\n' characters, but only comment.content, which still holds
 			// them, is sent.
@@ -176,7 +174,7 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 					mRatingBar.setIsIndicator(true);
 					mSubmit.setVisibility(View.GONE);
 					mEditText.setFocusable(false);
-					serviced8.setText("已评分");
+					tvRateState.setText("已评分");
 					// Any state other than "0" means rated; this updates the in-memory record so
 					// it matches the read-only view.
 					mCareInfo.state = "99";
@@ -192,13 +190,13 @@ public class ServicedRecordActivity extends BaseActionBarActivity {
 			return;
 		}
 	};
-	private TextView serviced1;
-	private TextView serviced3;
-	private TextView serviced4;
-	private TextView serviced5;
-	private TextView serviced6;
-	private TextView serviced7;
-	private TextView serviced8;
+	private TextView tvTime;
+	private TextView tvStaffName;
+	private TextView tvStaffPhone;
+	private TextView tvCost;
+	private TextView tvMiles;
+	private TextView tvServiceType;
+	private TextView tvRateState;
 	private static final int LIMIT_COMMENT_NUM = 140;
 	CareInfo mCareInfo;
 	private TextView showCommentNum;

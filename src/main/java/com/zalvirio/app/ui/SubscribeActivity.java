@@ -30,10 +30,10 @@ public class SubscribeActivity extends BaseActionBarActivity implements
 
     private ApptInfo appt;
 
-    private TextView t1, t3, t4, t6 , serviceType;
+    private TextView tvTime, tvStaffName, tvStaffPhone, tvState , serviceType;
     private Button btnCancel;
 
-    ImageView mImageView, myyxx_img;
+    ImageView mPlayIcon, myyxx_img;
     private LinearLayout layout_video;
 
     @Override
@@ -90,16 +90,16 @@ public class SubscribeActivity extends BaseActionBarActivity implements
     @Override
     public void initView() {
 
-        t1 = (TextView) findViewById(R.id.serviced1);// 预约时间
-        t3 = (TextView) findViewById(R.id.serviced3);// 服务顾问
-        t4 = (TextView) findViewById(R.id.serviced4);// 联系方式
-        t6 = (TextView) findViewById(R.id.serviced6);// 预约状态
+        tvTime = (TextView) findViewById(R.id.serviced1);// 预约时间
+        tvStaffName = (TextView) findViewById(R.id.serviced3);// 服务顾问
+        tvStaffPhone = (TextView) findViewById(R.id.serviced4);// 联系方式
+        tvState = (TextView) findViewById(R.id.serviced6);// 预约状态
         serviceType = (TextView) findViewById(R.id.serviced_type);
 
-        mImageView = (ImageView) findViewById(R.id.yyxx_img_video);
+        mPlayIcon = (ImageView) findViewById(R.id.yyxx_img_video);
         myyxx_img = (ImageView) findViewById(R.id.yyxx_img);
 
-        mImageView.setOnClickListener(this);
+        mPlayIcon.setOnClickListener(this);
         myyxx_img.setOnClickListener(this);
 
         btnCancel = (Button) findViewById(R.id.yyxx_btn_cancel);
@@ -121,16 +121,16 @@ public class SubscribeActivity extends BaseActionBarActivity implements
         if (appt != null) {
             if (appt.timeAreas.time != null) {
                 if (appt.date != null) {
-                    t1.setText(appt.date + " " + appt.timeAreas.time);
+                    tvTime.setText(appt.date + " " + appt.timeAreas.time);
                 } else {
-                    t1.setText(appt.timeAreas.time);// 预约时间
+                    tvTime.setText(appt.timeAreas.time);// 预约时间
                 }
             }
             if (appt.staff.name != null) {
-                t3.setText(appt.staff.name);// 服务顾问
+                tvStaffName.setText(appt.staff.name);// 服务顾问
             }
             if (appt.staff.phone != null) {
-                t4.setText(appt.staff.phone);// 联系方式
+                tvStaffPhone.setText(appt.staff.phone);// 联系方式
             }
             if (appt.apptCatecory.getName() != null) {
                 serviceType.setText(appt.apptCatecory.getName());
@@ -178,13 +178,13 @@ public class SubscribeActivity extends BaseActionBarActivity implements
             }
                 break;
             case 4:// 已经结束
-                // Finished appointments close the screen; t6 is still set to the empty text below.
+                // Finished appointments close the screen; tvState still takes the empty text below.
                 finish();
                 break;
             default:
                 break;
             }
-            t6.setText(stateStr);// 状态
+            tvState.setText(stateStr);// 状态
 
         }
     }
@@ -242,10 +242,10 @@ public class SubscribeActivity extends BaseActionBarActivity implements
                     switch (result) {
                     case 0:
                         openVideo();
-                        Toast.makeText(SubscribeActivity.this, "视频请求失败！", 0).show();
+                        Toast.makeText(SubscribeActivity.this, "视频请求失败！", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
-                        Toast.makeText(SubscribeActivity.this, "视频请求成功！", 0)
+                        Toast.makeText(SubscribeActivity.this, "视频请求成功！", Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     }
@@ -272,20 +272,20 @@ public class SubscribeActivity extends BaseActionBarActivity implements
                 Thread.sleep(2000);
                 mBaseDev.startVideo();
                 myyxx_img.setVisibility(View.VISIBLE);
-                mImageView.setVisibility(View.GONE);
+                mPlayIcon.setVisibility(View.GONE);
                 isOpen = false;
             } catch (Exception e) {
                 e.printStackTrace();
                 // A start that fails, e.g. with no device while not in service, is reported as a
                 // failed request and leaves isOpen true.
                 hideRoundProcessDialog();
-                Toast.makeText(SubscribeActivity.this, "视频请求失败！", 0).show();
+                Toast.makeText(SubscribeActivity.this, "视频请求失败！", Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
                 mBaseDev.stopVideo();
                 myyxx_img.setVisibility(View.GONE);
-                mImageView.setVisibility(View.VISIBLE);
+                mPlayIcon.setVisibility(View.VISIBLE);
                 layout_video.setVisibility(View.VISIBLE);
                 isOpen = true;
             } catch (Exception e) {
