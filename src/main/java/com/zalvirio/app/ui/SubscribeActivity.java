@@ -23,6 +23,7 @@ import com.zalvirio.app.util.MMAlert;
 
 import mirilor.itouchviewp2p.idev.DevFactory;
 import mirilor.itouchviewp2p.idev.IBaseDev;
+import mirilor.itouchviewp2p.util.ConstantInfo;
 
 @SuppressLint("HandlerLeak")
 public class SubscribeActivity extends BaseActionBarActivity implements
@@ -168,7 +169,7 @@ public class SubscribeActivity extends BaseActionBarActivity implements
                                 .split(":").length >= 2) {
                     int vPort = Integer.parseInt(MyPreferences.getString(
                             "video_url", "defValue").split(":")[1]);
-                    mDevTypes = 1;
+                    mDevTypes = ConstantInfo.DEV_TYPES_ONE_X;
                     mBaseDev = DevFactory.createDevImplByDevType(mDevTypes,
                             myyxx_img, mHandler, videoUrser, videoPass, vIp,
                             vPort);
@@ -234,17 +235,17 @@ public class SubscribeActivity extends BaseActionBarActivity implements
             // Only messages from device 31 of type 4097 are handled; result 0 means failure and
             // toggles the video state back.
             switch (iDevId) {
-            case 31: {
-                if (type == 4097) {
+            case ConstantInfo.VIDEO_RESPOND_MSG_MASK: {
+                if (type == ConstantInfo.VIDEO_RESPOND_MSG_ID) {
                     if (!isFinishing()) {
                         hideRoundProcessDialog();
                     }
                     switch (result) {
-                    case 0:
+                    case ConstantInfo.VIDEO_RESPOND_FAILED:
                         openVideo();
                         Toast.makeText(SubscribeActivity.this, "视频请求失败！", Toast.LENGTH_SHORT).show();
                         break;
-                    case 1:
+                    case ConstantInfo.VIDEO_RESPOND_SUCCESS:
                         Toast.makeText(SubscribeActivity.this, "视频请求成功！", Toast.LENGTH_SHORT)
                                 .show();
                         break;
