@@ -21,12 +21,12 @@ import java.util.ArrayList;
 public class CarPlatformParameterActivity extends Activity implements
 		ScrollViewListener {
 	/**
-	 * Three linked scroll views: the body, the second pane and the title. onScrollChanged keeps
+	 * Three linked scroll views: the row names, the body and the title. onScrollChanged keeps
 	 * their positions matched.
 	 */
-	private ObservableScrollView mScrollView,mHorizontalScrollView,mScrollView_title;
-	private HorizontalScrollView mScrollView_title_horizontal,mhorizontalScrollView;
-	private ImageView img1, tv_1, tv_2, img_3, img_4,img_5,img_6;
+	private ObservableScrollView mScrollView,mScrollView_body,mScrollView_title;
+	private HorizontalScrollView mScrollView_title_horizontal,mScrollView_body_horizontal;
+	private ImageView img_0, img_1, img_2, img_3, img_4,img_5,img_6;
 	int screenHeight;
 	int screenWidth;
 	private ImageView imgback;
@@ -53,18 +53,18 @@ public class CarPlatformParameterActivity extends Activity implements
 			mScrollView.setScrollViewListener(this);
 			mScrollView.setOverScrollMode(ObservableScrollView.OVER_SCROLL_NEVER);
 			
-			mHorizontalScrollView = (ObservableScrollView) findViewById(R.id.scrollView2);
-			mHorizontalScrollView.setScrollViewListener(this);
-			mHorizontalScrollView.setOverScrollMode(ObservableScrollView.OVER_SCROLL_NEVER);
+			mScrollView_body = (ObservableScrollView) findViewById(R.id.scrollView2);
+			mScrollView_body.setScrollViewListener(this);
+			mScrollView_body.setOverScrollMode(ObservableScrollView.OVER_SCROLL_NEVER);
 			
 			mScrollView_title= (ObservableScrollView) findViewById(R.id.scrollView_title);
 			mScrollView_title.setScrollViewListener(this);
 			mScrollView_title.setOverScrollMode(ObservableScrollView.OVER_SCROLL_NEVER);
 
-			tv_1=(ImageView) findViewById(R.id.img_1);
-			tv_2=(ImageView) findViewById(R.id.img_2);
+			img_1=(ImageView) findViewById(R.id.img_1);
+			img_2=(ImageView) findViewById(R.id.img_2);
 			
-			img1 = (ImageView) findViewById(R.id.img_0);
+			img_0 = (ImageView) findViewById(R.id.img_0);
 			
 			img_3= (ImageView) findViewById(R.id.img_3);
 			img_4= (ImageView) findViewById(R.id.img_4);
@@ -92,27 +92,27 @@ public class CarPlatformParameterActivity extends Activity implements
 			// Each load is retried once after an OutOfMemoryError by forcing GC and finalization.
 			// getBitmap already makes its own retry, so at most three decode attempts can happen.
 			try {
-				getBitmap((extras.getString("file") + "/4/image-0" + ".jpg"), img1);
+				getBitmap((extras.getString("file") + "/4/image-0" + ".jpg"), img_0);
 			} catch (OutOfMemoryError e) {
 				System.gc();
 				System.runFinalization();
-				getBitmap((extras.getString("file") + "/4/image-0" + ".jpg"), img1);
+				getBitmap((extras.getString("file") + "/4/image-0" + ".jpg"), img_0);
 			}
 			try {
-				getBitmap((extras.getString("file") + "/4/image-1" + ".jpg"), tv_1);
+				getBitmap((extras.getString("file") + "/4/image-1" + ".jpg"), img_1);
 			} catch (OutOfMemoryError e) {
 				System.gc();
 				System.runFinalization();
-				getBitmap((extras.getString("file") + "/4/image-1" + ".jpg"), tv_1);
+				getBitmap((extras.getString("file") + "/4/image-1" + ".jpg"), img_1);
 			}
 			
 			
 			try {
-				getBitmap((extras.getString("file") + "/4/image-2" + ".jpg"), tv_2);
+				getBitmap((extras.getString("file") + "/4/image-2" + ".jpg"), img_2);
 			} catch (OutOfMemoryError e) {
 				System.gc();
 				System.runFinalization();
-				getBitmap((extras.getString("file") + "/4/image-2" + ".jpg"), tv_2);
+				getBitmap((extras.getString("file") + "/4/image-2" + ".jpg"), img_2);
 			}
 			if (filelist.size()>=5) {
 				
@@ -149,30 +149,28 @@ public class CarPlatformParameterActivity extends Activity implements
 				}
 			}
 			
-			mhorizontalScrollView= (HorizontalScrollView) findViewById(R.id.horizontal);
-			mhorizontalScrollView.setOverScrollMode(ObservableScrollView.OVER_SCROLL_NEVER);
+			mScrollView_body_horizontal= (HorizontalScrollView) findViewById(R.id.horizontal);
+			mScrollView_body_horizontal.setOverScrollMode(ObservableScrollView.OVER_SCROLL_NEVER);
 
 			// A drag on the content strip scrolls the title strip by the same horizontal distance.
 			// For example, a finger moving from x=300 to x=280 scrolls the title by +20.
-			mhorizontalScrollView.setOnTouchListener(new View.OnTouchListener() {
+			mScrollView_body_horizontal.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						x=event.getX();
+						bodyTouchX=event.getX();
 						break;
 					case MotionEvent.ACTION_MOVE:
-						float distance =  x - event.getX(); // 按手指移动距离同步滚动标题栏
-						x=event.getX();
+						float distance =  bodyTouchX - event.getX(); // 按手指移动距离同步滚动标题栏
+						bodyTouchX=event.getX();
 					    mScrollView_title_horizontal.scrollBy((int)distance, 0);
 						break;
 
 					default:
 						break;
 					}
-					event.getX();
-					event.getY();
 					// Returning false lets the scroll view still handle the touch itself, so both
 					// strips move.
 					return false;
@@ -188,19 +186,17 @@ public class CarPlatformParameterActivity extends Activity implements
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						x1=event.getX();
+						titleTouchX=event.getX();
 						break;
 					case MotionEvent.ACTION_MOVE:
-						float distance =  x1 - event.getX(); // 按手指移动距离同步滚动内容区
-						x1=event.getX();
-					    mhorizontalScrollView.scrollBy((int)distance, 0);
+						float distance =  titleTouchX - event.getX(); // 按手指移动距离同步滚动内容区
+						titleTouchX=event.getX();
+					    mScrollView_body_horizontal.scrollBy((int)distance, 0);
 						break;
 
 					default:
 						break;
 					}
-					event.getX();
-					event.getY();
 					return false;
 				}
 			});
@@ -209,8 +205,8 @@ public class CarPlatformParameterActivity extends Activity implements
 			
 		} 
 	}
-	private float x;
-	private float x1;
+	private float bodyTouchX;
+	private float titleTouchX;
 	/**
 	 * 加载图片
 	 * 
@@ -218,7 +214,7 @@ public class CarPlatformParameterActivity extends Activity implements
 	 * @param img
 	 */
 
-	private BitmapFactory.Options options_0;
+	private BitmapFactory.Options options;
 
 	/**
 	 * Decodes the file at full size with default options. If decoding fails, nothing is set on the
@@ -227,8 +223,8 @@ public class CarPlatformParameterActivity extends Activity implements
 	 */
 	public void getBitmap(final String url, ImageView img) {
 		try {
-			options_0 = new BitmapFactory.Options();
-			Bitmap bm = BitmapFactory.decodeFile(url, options_0);
+			options = new BitmapFactory.Options();
+			Bitmap bm = BitmapFactory.decodeFile(url, options);
 			if (bm != null) {
 				img.setImageBitmap(bm);
 				if (bm != null && !bm.isRecycled()) {
@@ -241,7 +237,7 @@ public class CarPlatformParameterActivity extends Activity implements
 			System.gc();
 			System.runFinalization();
 			try {
-				Bitmap bm = BitmapFactory.decodeFile(url, options_0);
+				Bitmap bm = BitmapFactory.decodeFile(url, options);
 				if (bm != null) {
 					img.setImageBitmap(bm);
 					if (bm != null && !bm.isRecycled()) {
@@ -256,18 +252,18 @@ public class CarPlatformParameterActivity extends Activity implements
 
 	/**
 	 * Scroll positions are copied with scrollTo, and scrollTo triggers onScrollChanged on the
-	 * target view. The body and the second pane therefore mirror each other, while the title view
-	 * only drives the second pane and never receives updates itself.
+	 * target view. The row names and the body therefore mirror each other, while the title view
+	 * only drives the body and never receives updates itself.
 	 */
 	@Override
 	public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
 			int oldx, int oldy) {
         if (scrollView==mScrollView) {
-        	mHorizontalScrollView.scrollTo(x, y);
-		}else if (scrollView==mHorizontalScrollView) {
+        	mScrollView_body.scrollTo(x, y);
+		}else if (scrollView==mScrollView_body) {
 			mScrollView.scrollTo(x, y);
 		}else if (scrollView==mScrollView_title) {
-			mHorizontalScrollView.scrollTo(x, y);
+			mScrollView_body.scrollTo(x, y);
 		}
 	}
 	@Override
