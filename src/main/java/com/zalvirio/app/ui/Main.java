@@ -77,8 +77,8 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 	private LinearLayout mailLayout;
 
 	// 为每个按钮增加badge
-	private BadgeView mail_badge2;
-	private BadgeView message_badge3;
+	private BadgeView mailBadge;
+	private BadgeView messageBadge;
 
 	private TextView jiuyuanText;
 	private TextView mailText;
@@ -146,24 +146,24 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		buickFragment = new BuickFragment(this);
 		vipFragment = new VipFragment(this);
 
-		LayoutInflater mLi = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 
-		View view1 = userFragment.onCreateView(mLi, mTabPager,
+		View userView = userFragment.onCreateView(inflater, mTabPager,
 				savedInstanceState);
-		View view2 = buickFragment.onCreateView(mLi, mTabPager,
+		View buickView = buickFragment.onCreateView(inflater, mTabPager,
 				savedInstanceState);
-		View view3 = vipFragment.onCreateView(mLi, mTabPager,
+		View vipView = vipFragment.onCreateView(inflater, mTabPager,
 				savedInstanceState);
 
 		final ArrayList<View> views = new ArrayList<View>();
-		views.add(view1);
-		views.add(view2);
-		views.add(view3);
+		views.add(userView);
+		views.add(buickView);
+		views.add(vipView);
 
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -210,12 +210,12 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		mailBtn = (Button) findViewById(R.id.main_mail_btn);
 		mailBtn.setOnClickListener(this);
 		mailBtn.setOnTouchListener(onTouch);
-		mail_badge2 = new BadgeView(this, mailBtn);
+		mailBadge = new BadgeView(this, mailBtn);
 
 		messageBtn = (Button) findViewById(R.id.main_message_btn);
 		messageBtn.setOnClickListener(this);
 		messageBtn.setOnTouchListener(onTouch);
-		message_badge3 = new BadgeView(this, messageBtn);
+		messageBadge = new BadgeView(this, messageBtn);
 
 		jiuyuanText = (TextView) findViewById(R.id.main_jiuyuan_text);
 		jiuyuanText.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 
 	View.OnTouchListener onTouch = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 
 			if (bottomPanel.isOpen()) {
 				bottomPanel.setOpen(!bottomPanel.isOpen(), true);
@@ -497,11 +497,11 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -618,45 +618,45 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 	}
 
 	private void updateMsgLog() {
-		Cursor result = null;
+		Cursor cursor = null;
 		try {
-			result = db.query("messageServer", null,
+			cursor = db.query("messageServer", null,
 					"messagetype=? and user_id=?", new String[] { "1",
 							currentUser.id });
-			if (result.getCount() > 0) {
-				mail_badge2.setText(result.getCount() + "");
-				mail_badge2.invalidate();
-				mail_badge2.show();
+			if (cursor.getCount() > 0) {
+				mailBadge.setText(cursor.getCount() + "");
+				mailBadge.invalidate();
+				mailBadge.show();
 			} else {
-				mail_badge2.hide();
+				mailBadge.hide();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (result != null)
-				result.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
 	private void updateCallCenterLog() {
 		
-		Cursor result = null;
+		Cursor cursor = null;
 		try {
-			result = db.query("callcenter", null,
+			cursor = db.query("callcenter", null,
 					"callstate=? and user_id=?", new String[] { "1",
 							currentUser.id });
-			if (result.getCount() > 0) {
-				message_badge3.setText(result.getCount() + "");
-				message_badge3.invalidate();
-				message_badge3.show();
+			if (cursor.getCount() > 0) {
+				messageBadge.setText(cursor.getCount() + "");
+				messageBadge.invalidate();
+				messageBadge.show();
 			} else {
-				message_badge3.hide();
+				messageBadge.hide();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (result != null)
-				result.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
