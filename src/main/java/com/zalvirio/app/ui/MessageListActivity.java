@@ -105,44 +105,44 @@ public class MessageListActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onReceiver(String key, String value) {
-        super.onReceiver(key, value);
+    public void onReceiver(String action, String msg) {
+        super.onReceiver(action, msg);
         // All four actions lead to the same reload of the list.
-        if (key.equals("com.joc.action.reserve")) {
+        if (action.equals("com.joc.action.reserve")) {
             selectDB();
-        } else if (key.equals("com.joc.action.activity")) {
+        } else if (action.equals("com.joc.action.activity")) {
             selectDB();
-        } else if (key.equals("com.joc.action.insurance")) {
+        } else if (action.equals("com.joc.action.insurance")) {
             selectDB();
-        } else if (key.equals("com.joc.action.message")) {
+        } else if (action.equals("com.joc.action.message")) {
             selectDB();
         }
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row is marked read before the switch, so it happens for every activity value,
         // including those that open nothing.
-        updateAlreadRead(arg2);
+        updateAlreadRead(position);
 
-        Intent inte = null;
+        Intent intent = null;
         // Values 1 and 5 open the detail screen with the message's time and content; 2 and 4 open
         // screens without extras; any other value opens nothing.
-        switch (messageList.get(arg2).getActivity()) {
+        switch (messageList.get(position).getActivity()) {
         case 2:
-            inte = new Intent(this, ActivityActivity.class);
-            startActivity(inte);
+            intent = new Intent(this, ActivityActivity.class);
+            startActivity(intent);
             break;
         case 1:
         case 5:
-            inte = new Intent(this, MessageDetailActivity.class);
-            inte.putExtra("date", messageList.get(arg2).getTime());
-            inte.putExtra("content", messageList.get(arg2).getContent());
-            startActivity(inte);
+            intent = new Intent(this, MessageDetailActivity.class);
+            intent.putExtra("date", messageList.get(position).getTime());
+            intent.putExtra("content", messageList.get(position).getContent());
+            startActivity(intent);
             break;
         case 4:
-            inte = new Intent(this, PolicyInfoActivity.class);
-            startActivity(inte);
+            intent = new Intent(this, PolicyInfoActivity.class);
+            startActivity(intent);
             break;
         }
     }
@@ -151,14 +151,14 @@ public class MessageListActivity extends BaseActionBarActivity implements
      * The parameter is a list position, not a row id; the row id is read from messageList at that
      * position.
      */
-    private void updateAlreadRead(int mId) {
+    private void updateAlreadRead(int position) {
         ContentValues values = new ContentValues();
         // Writing 2 to messagetype is what marks the row as read.
         values.put("messagetype", 2);
         db.update("messageServer", values, "_id=?",
-                new String[] { messageList.get(mId).getId() });
+                new String[] { messageList.get(position).getId() });
         // The row on screen shows it read at once, also when the tap opens nothing.
-        messageList.get(mId).setState(2);
+        messageList.get(position).setState(2);
         adapter.notifyDataSetChanged();
     }
 

@@ -118,7 +118,7 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
     }
 
     // Newest records first
-    private void sortList(List<CareInfo> mCareInfoList) {
+    private void sortList(List<CareInfo> records) {
         // Orders records newest first by parsing each time string; records with a null or
         // unparseable time compare as equal to everything, so their final position is not defined.
         Comparator<CareInfo> comparator = new Comparator<CareInfo>() {
@@ -134,13 +134,13 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
                 try {
                     // rhs is parsed first on purpose: a later rhs returns 1, which places lhs
                     // after it and gives descending order.
-                    Date py1 = formatter.parse(rhs.time);
-                    Date py2 = formatter.parse(lhs.time);
-                    long n = py1.getTime();
-                    long l = py2.getTime();
-                    if (n > l) {
+                    Date rhsDate = formatter.parse(rhs.time);
+                    Date lhsDate = formatter.parse(lhs.time);
+                    long rhsTime = rhsDate.getTime();
+                    long lhsTime = lhsDate.getTime();
+                    if (rhsTime > lhsTime) {
                         result = 1;
-                    } else if (n < l) {
+                    } else if (rhsTime < lhsTime) {
                         result = -1;
                     } else {
                         result = 0;
@@ -151,7 +151,7 @@ public class ServicedRecordListActivity extends BaseActionBarActivity
                 return result;
             }
         };
-        Collections.sort(mCareInfoList, comparator);
+        Collections.sort(records, comparator);
     }
 
 }
