@@ -64,14 +64,14 @@ public class CallCenterActivity extends BaseActionBarActivity implements
 			// Escaped copy of the message: quotes, angle brackets and several symbols are swapped
 			// for full-width or entity forms, and CRLF becomes the literal "/n". The list shows the
 			// raw text, as a reload does.
-			String os = content.toString().replace("'", "‘").replace("\r\n", "/n")
+			String escaped = content.replace("'", "‘").replace("\r\n", "/n")
 					.replace("<", "&lt;").replace(">", "&gt;").replace("@", "＠")
 					.replace("+", "＋").replace("=", "＝").replace("%", "％")
 					.replace("*", "＊").replace("“", "\"").replace("”", "\"")
 					.replace("$", "\ufe69").replace("#", "＃").trim();
 			// The emptiness check runs on the escaped text, but the raw trimmed content is what is
 			// sent and stored.
-			if (os.length() > 0) {
+			if (escaped.length() > 0) {
 				if (VTSHelper.sendMsgToVTS(currentUser.id, content)) {
 					CallCenterMsgEntity entity = new CallCenterMsgEntity();
 					entity.date = getDate();
@@ -197,26 +197,26 @@ public class CallCenterActivity extends BaseActionBarActivity implements
 	 * error the list stays empty.
 	 */
 	private void selectDB() {
-		Cursor result = null;
+		Cursor cursor = null;
 		try {
 			mDataArrays = new ArrayList<CallCenterMsgEntity>();
-			result = db.query("callcenter", null, "user_id=?",
+			cursor = db.query("callcenter", null, "user_id=?",
 					new String[] { currentUser.id });
 			// Rows come back in the table's default order; no sort is applied.
-			while (result.getCount() > 0 && result.moveToNext()) {
-				CallCenterMsgEntity map = new CallCenterMsgEntity();
-				map.content = result.getString(result
+			while (cursor.getCount() > 0 && cursor.moveToNext()) {
+				CallCenterMsgEntity entity = new CallCenterMsgEntity();
+				entity.content = cursor.getString(cursor
 						.getColumnIndex("callinfo"));
-				map.date = result.getString(result.getColumnIndex("calltime"));
-				map.state = result.getInt(result.getColumnIndex("callstate"));
-				map.isComMeg = result.getInt(result.getColumnIndex("isComMeg"));
-				mDataArrays.add(map);
+				entity.date = cursor.getString(cursor.getColumnIndex("calltime"));
+				entity.state = cursor.getInt(cursor.getColumnIndex("callstate"));
+				entity.isComMeg = cursor.getInt(cursor.getColumnIndex("isComMeg"));
+				mDataArrays.add(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (result != null) {
-				result.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		// When empty, the adapter is left untouched and the empty view text changes.

@@ -38,7 +38,7 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
     private YouhoaAdapter adapter;
     private Button luru, bijiao;// 加油记录录入,加油记录比较
 
-    private List<YouHaoInfo> messageList;
+    private List<YouHaoInfo> recordList;
 
     private String carName;
 
@@ -53,8 +53,8 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
         // records.
         super.onResume();
         setTitle(getString(R.string.jiayou_history_title));
-        if (messageList != null) {
-            messageList.clear();
+        if (recordList != null) {
+            recordList.clear();
         }
         initData();
     }
@@ -74,8 +74,8 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
         emptyView = new EmptyView(this, getString(R.string.loading));
         addContentView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         list.setEmptyView(emptyView);
-        messageList = new ArrayList<YouHaoInfo>();
-        adapter = new YouhoaAdapter(messageList, this, db, mHandler);
+        recordList = new ArrayList<YouHaoInfo>();
+        adapter = new YouhoaAdapter(recordList, this, db, mHandler);
         list.setAdapter(adapter);
         if (checkUserIsLogin()) {
             requestCarInfo();
@@ -89,8 +89,8 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
                 Intent luruIntent = new Intent(JiayouHistoryActivity.this, YouHaoLuRuActivity.class);
                 // After the reverse in initData, index 0 is the newest record, which is passed to
                 // the entry screen.
-                if (messageList.size() >= 1) {
-                    YouHaoInfo youHaoInfo = messageList.get(0);
+                if (recordList.size() >= 1) {
+                    YouHaoInfo youHaoInfo = recordList.get(0);
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable("youhaoinfo", youHaoInfo);
                     luruIntent.putExtras(mBundle);
@@ -99,7 +99,7 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
                 break;
             case R.id.youhao_bijiao: {
                 Intent compareIntent = new Intent(JiayouHistoryActivity.this, YouHaoBiJiaoActivity.class);
-                String[] months = {"", "", "", "", ""}, month = {"", "", "", "", ""};
+                String[] months = {"", "", "", "", ""}, monthLabels = {"", "", "", "", ""};
                 String[] mmYouSum = new String[]{"", "", "", "", ""};
                 for (int i = 0; i < 5; i++) {
                     Calendar setCalendar = Calendar.getInstance();
@@ -111,23 +111,22 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
                     String dateStr = Constants.Date.date_formate9.format(setCalendar.getTime());
                     // Characters 5 to 7 of the formatted date are taken as the two-digit month and
                     // given the "月" suffix as the chart label.
-                    String tempStr = dateStr.substring(5, 7) + "月";
-                    month[i] = tempStr;
+                    monthLabels[i] = dateStr.substring(5, 7) + "月";
                 }
                 // Fuel amounts are summed per month by matching the first seven characters of each
                 // record's time against the month string; a month without records stays "".
                 for (int i = 0; i < months.length; i++) {
                     float sum = 0.0f;
-                    for (int j = 0; j < messageList.size(); j++) {
-                        if (months[i].equals(messageList.get(j).time.substring(0, 7))) {
-                            sum += messageList.get(j).liang;
+                    for (int j = 0; j < recordList.size(); j++) {
+                        if (months[i].equals(recordList.get(j).time.substring(0, 7))) {
+                            sum += recordList.get(j).liang;
                             mmYouSum[i] = Float.toString(sum);
                         }
                     }
                 }
                 compareIntent.putExtra("carName", carName);
                 compareIntent.putExtra("mmYouSum", mmYouSum);
-                compareIntent.putExtra("months", month);
+                compareIntent.putExtra("months", monthLabels);
                 startActivity(compareIntent);
                 break;
             }
@@ -137,12 +136,12 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
     // 根据删除模式设置列表项的删除状态并刷新列表
     void delete() {
         if (isDelete) {
-            for (int i = 0; i < messageList.size(); i++) {
-                messageList.get(i).isdelete = true;
+            for (int i = 0; i < recordList.size(); i++) {
+                recordList.get(i).isdelete = true;
             }
         } else {
-            for (int i = 0; i < messageList.size(); i++) {
-                messageList.get(i).isdelete = false;
+            for (int i = 0; i < recordList.size(); i++) {
+                recordList.get(i).isdelete = false;
             }
         }
         adapter.notifyDataSetChanged();
@@ -155,41 +154,41 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
 
     @Override
     public void initData() {
-        Cursor result = null;
+        Cursor cursor = null;
         try {
             // 所有的油耗信息
-            result = db.query("youhao", new String[]{"_id", "youhaotime", "youhaolicheng", "youhaomoney", "youhaonumber", "youhaoliang"}, "uid=?", new String[]{currentUser.id}, new String[]{"youhaotime"}, "youhaotime ASC");
-            result.moveToFirst();
-            while (!result.isAfterLast()) {
+            cursor = db.query("youhao", new String[]{"_id", "youhaotime", "youhaolicheng", "youhaomoney", "youhaonumber", "youhaoliang"}, "uid=?", new String[]{currentUser.id}, new String[]{"youhaotime"}, "youhaotime ASC");
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
                 YouHaoInfo info = new YouHaoInfo();
-                info.id = Integer.toString(result.getInt(result.getColumnIndex("_id")));
-                info.time = SystemUtil.getStrTime(result.getString(result.getColumnIndex("youhaotime")));
-                info.licheng = result.getString(result.getColumnIndex("youhaolicheng"));
-                info.money = result.getString(result.getColumnIndex("youhaomoney"));
-                info.youhao = result.getString(result.getColumnIndex("youhaonumber"));
-                info.liang = result.getFloat(result.getColumnIndex("youhaoliang"));
+                info.id = Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")));
+                info.time = SystemUtil.getStrTime(cursor.getString(cursor.getColumnIndex("youhaotime")));
+                info.licheng = cursor.getString(cursor.getColumnIndex("youhaolicheng"));
+                info.money = cursor.getString(cursor.getColumnIndex("youhaomoney"));
+                info.youhao = cursor.getString(cursor.getColumnIndex("youhaonumber"));
+                info.liang = cursor.getFloat(cursor.getColumnIndex("youhaoliang"));
                 info.isdelete = false;
-                messageList.add(info);
-                result.moveToNext();
+                recordList.add(info);
+                cursor.moveToNext();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (result != null) {
-                result.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         // With no records the empty view shows the "no records" text; otherwise the delete toggle
         // button is shown, labelled for the mode the list is in.
-        if (messageList.size() <= 0) {
+        if (recordList.size() <= 0) {
             emptyView.setText(getString(R.string.jiayou_list_no));
         } else {
             showRightButton(isDelete ? "完成" : "删除").setOnClickListener(showRightBtn);
         }
         // Reversed so the newest record comes first in the list.
-        Collections.reverse(messageList);
+        Collections.reverse(recordList);
 
-        adapter.setmList(messageList);
+        adapter.setmList(recordList);
         adapter.notifyDataSetChanged();
     }
 
@@ -220,7 +219,7 @@ public class JiayouHistoryActivity extends BaseActionBarActivity implements View
                 case 1:
                     // Message 1 reloads the list from the database and reapplies the current
                     // delete mode to the new rows.
-                    messageList.clear();
+                    recordList.clear();
                     initData();
                     delete();// 刷新
                     break;
