@@ -29,7 +29,7 @@ import java.util.WeakHashMap;
 public class CarPlatformActivity extends BaseActionBarActivity {
 
 	GalleryFlow galleryFlow;
-	TextView tv;// 车型名称
+	TextView tvCarName;// 车型名称
 	Button button;
 	TextView btn_text;
 	Button gallery_delete_btn;
@@ -44,7 +44,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 	private Context mContext;
 	private int isWhich;
 	// 车台名称
-	String[] str = { "GL8商务车", "GL8豪华商务车", "昂科雷 ", "君威GS", "君威", "君越", "英朗GT",
+	String[] carNames = { "GL8商务车", "GL8豪华商务车", "昂科雷 ", "君威GS", "君威", "君越", "英朗GT",
 			"英朗XT", "昂科拉", "新凯越", "全新君越" };
 
 	@Override
@@ -81,7 +81,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 		galleryFlow.setFadingEdgeLength(0);
 		galleryFlow.setOnItemSelectedListener(onSelete);
 		galleryFlow.setAdapter(adapter);
-		tv = (TextView) findViewById(R.id.gallery_text);
+		tvCarName = (TextView) findViewById(R.id.gallery_text);
 
 		button = (Button) findViewById(R.id.gallery_btn);
 		button.setOnClickListener(onClick);
@@ -114,11 +114,11 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				int position, long id) {
 
 			// The gallery position is reduced modulo the name count, so every index below stays
-			// within 0..10; str, images and binfoList must keep the same length and order.
-			int i = position % str.length;
+			// within 0..10; carNames, images and binfoList must keep the same length and order.
+			int i = position % carNames.length;
 			isWhich = i;
 			bookItmeInfo info = new bookItmeInfo();
-			tv.setText(str[i]);
+			tvCarName.setText(carNames[i]);
 			// A download in progress for this car takes priority over an existing file, and it
 			// also locks every other button through clickable.
 			if (binfoList.get(i).isdow) {
@@ -183,13 +183,13 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 					// after the item was selected; if so the item reverts to the download state.
 					if (DowloadFile.isFile(CarPlatformActivity.this,
 							info.http) != null) {
-						Intent lt = new Intent(CarPlatformActivity.this,
+						Intent intent = new Intent(CarPlatformActivity.this,
 								NewCarPlatformDetailsActivity.class);
-						lt.putExtra(
+						intent.putExtra(
 								"file",
 								DowloadFile.isFile(CarPlatformActivity.this,
 										info.http));
-						startActivity(lt);
+						startActivity(intent);
 					} else {
 						info.off = false;
 						button.setTag(info);
@@ -303,25 +303,25 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				Toast.makeText(CarPlatformActivity.this, "下载完成，点击阅读",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
-				bookItmeInfo userinfo = (bookItmeInfo) button.getTag();
+				bookItmeInfo info = (bookItmeInfo) button.getTag();
 				// The labels switch to read only if the shown car's entry is still marked
 				// downloading. The counter decrement and the isdow updates below run either way.
-				if (binfoList.get(userinfo.isWhich).isdow) {
+				if (binfoList.get(info.isWhich).isdow) {
 					btn_text.setText("阅读");
 					button.setBackgroundResource(R.drawable.car_chakan);
 					gallery_delete_layout.setVisibility(View.VISIBLE);
 				}
 
 				// Only the downloaded car becomes readable, not another car shown meanwhile.
-				if (userinfo.isWhich == (Integer) mProgressBar.getTag()) {
-					userinfo.off = true;
+				if (info.isWhich == (Integer) mProgressBar.getTag()) {
+					info.off = true;
 				}
-				userinfo.isdow = false;
+				info.isdow = false;
 				// The entry is cleared through the index saved on the progress bar, because the
 				// selection may have moved to another car during the download.
 				binfoList.get((Integer) mProgressBar.getTag()).isdow = false;
 				mProgressBar.setVisibility(View.GONE);
-				button.setTag(userinfo);
+				button.setTag(info);
 
 				break;
 			case 5:
