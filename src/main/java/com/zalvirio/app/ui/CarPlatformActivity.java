@@ -211,8 +211,8 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 						binfoList.get(info.isWhich).isdow = true;
 						button.setTag(info);
 						mProgressBar.setVisibility(View.VISIBLE);
-						// The progress bar carries the index of the downloading car, and case 4 of
-						// the handler clears that entry's isdow flag.
+						// The progress bar carries the index of the downloading car, and the handler's
+						// success case clears that entry's isdow flag.
 						mProgressBar.setTag(isWhich);
 					}
 				}
@@ -278,27 +278,27 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DowloadFile.UPWMLOAD_ERROR_INTENT:
 				Toast.makeText(CarPlatformActivity.this, "网络连接失败，请检查你的网络",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 1:
+			case DowloadFile.UPWMLOAD_ERROR_CAEATE:
 				Toast.makeText(CarPlatformActivity.this, "创建文件夹失败",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 2:
+			case DowloadFile.UPWMLOAD_ERROR_FILE:
 				Toast.makeText(CarPlatformActivity.this, "下载文件失败",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 3:
+			case DowloadFile.UPWMLOAD_ERROR_ZIP:
 				Toast.makeText(CarPlatformActivity.this, "解压失败",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 4:
+			case DowloadFile.UPWMLOAD_ERROR_SUCCEED:
 				Constants.COUNTER_CAR_SHOW--;
 				Toast.makeText(CarPlatformActivity.this, "下载完成，点击阅读",
 						Toast.LENGTH_LONG).show();
@@ -324,7 +324,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				button.setTag(info);
 
 				break;
-			case 5:
+			case DowloadFile.UPWMLOAD_NOTFOUND_FILE:
 				Toast.makeText(CarPlatformActivity.this, "文件不存在，请联系管理员",
 						Toast.LENGTH_LONG).show();
 				// This case resets COUNTER_CAR_BOOK, while the success case decrements
@@ -335,7 +335,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				btn_text.setText("下载");
 				adapter.notifyDataSetChanged();
 				break;
-			case 6:
+			case DowloadFile.UPWMLOAD_MAX_NUMBER:
 				Toast.makeText(CarPlatformActivity.this, "已达到最大下载量，请等待下载完成",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
@@ -345,7 +345,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				break;
 			}
 			// Any result but success ends the download: its car leaves the downloading state.
-			if (msg.what != 4) {
+			if (msg.what != DowloadFile.UPWMLOAD_ERROR_SUCCEED) {
 				binfoList.get((Integer) mProgressBar.getTag()).isdow = false;
 				mProgressBar.setVisibility(View.GONE);
 				if (isWhich == (Integer) mProgressBar.getTag()) {
