@@ -29,7 +29,7 @@ public class ActivateUserActivity extends BaseActionBarActivity {
 	/**
 	 * Mirrors the agreement checkbox; submit is refused while it is false.
 	 */
-	private boolean isOff = true;
+	private boolean isAgreed = true;
 	private EditText edit_phone;// 手机号
 	private EditText edit_passward;// 密码
 	private EditText edit_passward_affirm;// 确认密码
@@ -81,7 +81,7 @@ public class ActivateUserActivity extends BaseActionBarActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				isOff = isChecked;
+				isAgreed = isChecked;
 			}
 		});
 		edit_phone = (EditText) findViewById(R.id.activateuser_phone);
@@ -94,7 +94,7 @@ public class ActivateUserActivity extends BaseActionBarActivity {
 					public void onClick(View v) {
 						// Checks run in order and stop at the first failure, so only one toast
 						// shows per tap.
-						if (!isOff) {
+						if (!isAgreed) {
 							Toast.makeText(getApplicationContext(),
 									"请详细预读《免责声明协议》并同意后继续", Toast.LENGTH_LONG)
 									.show();
@@ -170,12 +170,12 @@ public class ActivateUserActivity extends BaseActionBarActivity {
 
 							@Override
 							public void onSuccess(Result result) {
-								Intent lt = new Intent(getApplicationContext(),
+								Intent intent = new Intent(getApplicationContext(),
 										LoginActicity.class);
 								// CLEAR_TOP drops any activities above an existing login screen in
 								// the task.
-								lt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(lt);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								ActivateUserActivity.this.finish();
 								Toast.makeText(ActivateUserActivity.this,
 										"恭喜您，激活成功", Toast.LENGTH_LONG).show();
@@ -225,10 +225,10 @@ public class ActivateUserActivity extends BaseActionBarActivity {
 	}
 
 	void onResumeAcivateFinish() {
-		Intent lt = new Intent(ActivateUserActivity.this,
+		Intent intent = new Intent(ActivateUserActivity.this,
 				ActivateVerifyActicity.class);
-		lt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(lt);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		ActivateUserActivity.this.finish();
 	}
 }

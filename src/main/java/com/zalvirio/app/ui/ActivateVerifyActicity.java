@@ -198,18 +198,18 @@ public class ActivateVerifyActicity extends BaseActionBarActivity implements
                 ArrayList<String[]> list = (ArrayList<String[]>) result.object;
                 // Only the first element of the last row is kept; with an empty list carid stays
                 // "".
-                for (String[] ss : list) {
-                    carid = ss[0];
+                for (String[] row : list) {
+                    carid = row[0];
                 }
 
-                Intent lt = new Intent(ActivateVerifyActicity.this,
+                Intent intent = new Intent(ActivateVerifyActicity.this,
                         ActivateUserActivity.class);
-                lt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                lt.putExtra("name", editName.getText().toString().trim());
-                lt.putExtra("carNumber", editCarNumber.getText().toString()
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("name", editName.getText().toString().trim());
+                intent.putExtra("carNumber", editCarNumber.getText().toString()
                         .trim());
-                lt.putExtra("carid", carid);
-                startActivity(lt);
+                intent.putExtra("carid", carid);
+                startActivity(intent);
                 ActivateVerifyActicity.this.finish();
                 hideRoundProcessDialog();
             }

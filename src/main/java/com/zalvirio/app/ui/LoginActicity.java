@@ -162,8 +162,8 @@ public class LoginActicity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				Intent lt = new Intent(LoginActicity.this, ActivateVerifyActicity.class);
-				startActivity(lt);
+				Intent intent = new Intent(LoginActicity.this, ActivateVerifyActicity.class);
+				startActivity(intent);
 			}
 		});
 	}
@@ -268,16 +268,16 @@ public class LoginActicity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(Result result) {
-				String[] ss = (String[]) result.object;
-				if (ss.length == 8) {
-					MyPreferences.putString("baoyang_dianhua", ss[0]);
-					MyPreferences.putString("bou_dianhua", ss[2]);
-					MyPreferences.putString("secondcar_dianhua", ss[3]);
-					MyPreferences.putString("lineservice_dianhua", ss[4]);
-					MyPreferences.putString("baoxian_dianhua", ss[5]);
+				String[] phones = (String[]) result.object;
+				if (phones.length == 8) {
+					MyPreferences.putString("baoyang_dianhua", phones[0]);
+					MyPreferences.putString("bou_dianhua", phones[2]);
+					MyPreferences.putString("secondcar_dianhua", phones[3]);
+					MyPreferences.putString("lineservice_dianhua", phones[4]);
+					MyPreferences.putString("baoxian_dianhua", phones[5]);
 
-					MyPreferences.putString("daolu_jiuyuan_dianhua", ss[6]);
-					MyPreferences.putString("chuxian_jiuyuan_dianhua", ss[7]);
+					MyPreferences.putString("daolu_jiuyuan_dianhua", phones[6]);
+					MyPreferences.putString("chuxian_jiuyuan_dianhua", phones[7]);
 				}
 
 			}
@@ -346,33 +346,33 @@ public class LoginActicity extends BaseActivity implements View.OnClickListener 
 				ArrayList<JPackage> list = (ArrayList<JPackage>) result.object;
 				if (list.size() > 0) {
 					String msgContent = "";
-					for (JPackage pa : list) {
-						switch (pa.cmd) {
+					for (JPackage pkg : list) {
+						switch (pkg.cmd) {
 						case 129:// 预约状态
-							String[] ss = pa.message.split(",");
-							if(ss.length<2){
+							String[] fields = pkg.message.split(",");
+							if(fields.length<2){
 								break;
 							}
-							if (ss[1].trim().equals("2")) {
-								msgContent = "您的爱车已进入4S店,预约流水号:" + ss[0];
-							} else if (ss[1].trim().equals("3")) {
-								msgContent = "您的爱车正在维保中,保养流水号:" + ss[0];
-							} else if (ss[1].trim().equals("4")) {
-								msgContent = "您的爱车已交到您手中,保养流水号:" + ss[0];
-							} else if (ss[1].trim().equals("1")) {
-								msgContent = "您的预约到期了,预约流水号:" + ss[0];
-							} else if (ss[1].trim().equals("-1")) {
-								msgContent = "您的预约已取消,预约流水号:" + ss[0];
+							if (fields[1].trim().equals("2")) {
+								msgContent = "您的爱车已进入4S店,预约流水号:" + fields[0];
+							} else if (fields[1].trim().equals("3")) {
+								msgContent = "您的爱车正在维保中,保养流水号:" + fields[0];
+							} else if (fields[1].trim().equals("4")) {
+								msgContent = "您的爱车已交到您手中,保养流水号:" + fields[0];
+							} else if (fields[1].trim().equals("1")) {
+								msgContent = "您的预约到期了,预约流水号:" + fields[0];
+							} else if (fields[1].trim().equals("-1")) {
+								msgContent = "您的预约已取消,预约流水号:" + fields[0];
 							} else {// 未知状态不存消息
 								break;
 							}
 							MessageServerHelper.insert(db, msgContent, 1);
 							break;
 						case 132:// 客服-留言
-							CallCenterHelper.insert(db, pa.message);
+							CallCenterHelper.insert(db, pkg.message);
 							break;
 						case 137:
-							MessageServerHelper.insert(db, pa.message, 5);
+							MessageServerHelper.insert(db, pkg.message, 5);
 							break;
 						default:
 							break;
@@ -430,7 +430,7 @@ public class LoginActicity extends BaseActivity implements View.OnClickListener 
 
 				@Override
 				public void onClick(View v) {
-					editName.setText(((HashMap<String, Object>) data.get(position)).get("name").toString());
+					editName.setText(data.get(position).get("name").toString());
 					editPassword.setText(allUser.get(position).password);
 					popupWindow.dismiss();
 				}
@@ -443,7 +443,7 @@ public class LoginActicity extends BaseActivity implements View.OnClickListener 
 						editName.setText("");
 						editPassword.setText("");
 					}
-					UserHelper.deleteUser(db, ((HashMap<String, Object>) data.get(position)).get("name").toString());
+					UserHelper.deleteUser(db, data.get(position).get("name").toString());
 					allUser.remove(position);
 					data.remove(position);
 					notifyDataSetChanged();
