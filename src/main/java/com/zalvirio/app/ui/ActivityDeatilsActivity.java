@@ -289,8 +289,8 @@ public class ActivityDeatilsActivity extends BaseActionBarActivity implements
 	private void submit() {
 		// The headcount is the first character of the spinner's text. This only works while every
 		// entry starts with a single digit; text like "10人" would give 1.
-		String s = spinner.getSelectedItem().toString();
-		int num = Integer.parseInt(s.charAt(0) + "");
+		String selected = spinner.getSelectedItem().toString();
+		int num = Integer.parseInt(selected.charAt(0) + "");
 		
 		
 		showRoundProcessDialog();

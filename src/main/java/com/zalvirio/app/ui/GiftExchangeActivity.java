@@ -88,10 +88,10 @@ public class GiftExchangeActivity extends BaseActionBarActivity {
 									// A blank points label skips the update, leaving the stored
 									// balance as it was.
 									if (point.length() > 0) {
-										int lPoint = Integer.parseInt(point);
-										int aPoint = Integer.parseInt(list
+										int shownPoint = Integer.parseInt(point);
+										int neededPoint = Integer.parseInt(list
 												.get(position).needPoints);
-										int currentPoint = lPoint - aPoint;
+										int currentPoint = shownPoint - neededPoint;
 										JocApplication
 												.getApplication()
 												.getCurrentUser().point = String

@@ -130,9 +130,9 @@ public class IllegalSearchActivity extends BaseActionBarActivity implements
 				return;
 			}
 			// 复制车架号后6位
-			String four = carInfo.frameNo.trim().substring(
+			String lastSix = carInfo.frameNo.trim().substring(
 					carInfo.frameNo.trim().length() - 6);
-			clip.setText(four);
+			clip.setText(lastSix);
 			Toast.makeText(this, "车架号复制成功 ", Toast.LENGTH_SHORT).show();
 			break;
 		default:

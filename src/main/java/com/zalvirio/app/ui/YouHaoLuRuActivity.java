@@ -195,10 +195,10 @@ public class YouHaoLuRuActivity extends BaseActionBarActivity implements
 			// When an earlier record was passed in, the new mileage must be strictly greater than
 			// it; equal values are rejected.
 			if (youHaoInfo != null) {
-				double isOldlicheng = Double.parseDouble(youHaoInfo.licheng);
-				double isNewlicheng = Double.parseDouble(licheng
+				double oldLicheng = Double.parseDouble(youHaoInfo.licheng);
+				double newLicheng = Double.parseDouble(licheng
 						.getText().toString());
-				if (isOldlicheng >= isNewlicheng) {
+				if (oldLicheng >= newLicheng) {
 					Toast.makeText(getApplicationContext(),
 							"里程必须大于最后一次记录",
 							Toast.LENGTH_LONG).show();
