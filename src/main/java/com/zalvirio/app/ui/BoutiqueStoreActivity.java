@@ -71,15 +71,15 @@ public class BoutiqueStoreActivity extends BaseActionBarActivity implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				// Reacting to ACTION_DOWN only keeps one Enter press from searching twice.
 				if (KeyEvent.KEYCODE_ENTER == keyCode
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {// 判断是否为回车键
 					String key = eSearch.getText().toString().trim();
 					search(key);
-					flag = true;
+					handled = true;
 				}
-				return flag;
+				return handled;
 			}
 		});
 	}
@@ -102,21 +102,21 @@ public class BoutiqueStoreActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 		
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Filters on every edit without trimming, unlike the button and Enter paths, which trim
 		// first.
-		search(arg0.toString());
+		search(s.toString());
 	}
 
 	/**
@@ -138,10 +138,10 @@ public class BoutiqueStoreActivity extends BaseActionBarActivity implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent detailIntent = new Intent(this, BoutiqueDetailActivity.class);
 		detailIntent.putExtra("bouid",
-				((BoutiqueInfo) bouAdapter.getList().get(position)).id);
+				bouAdapter.getList().get(position).id);
 		startActivity(detailIntent);
 	}
 

@@ -80,7 +80,7 @@ public class DirectionsDetailsActivity extends  BaseActionBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A thumbnail without its page in folder 1 opens nothing.
 		if (position >= binfoDetaList.size()) {
 			return;

@@ -58,9 +58,9 @@ public class SecondHandCarActivity extends BaseActionBarActivity implements
         checkUserIsLogin();
         eSearch = (AutoCompleteTextView) findViewById(R.id.esc_search_text);
         bSearch = (Button) findViewById(R.id.esc_search_button);
-        String[] province = getResources().getStringArray(R.array.esc_auto_search_text);
+        String[] searchTexts = getResources().getStringArray(R.array.esc_auto_search_text);
         ArrayAdapter<String> searchTextAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_dropdown_item_1line, province);
+                android.R.layout.simple_dropdown_item_1line, searchTexts);
         eSearch.setAdapter(searchTextAdapter);
         mGridView = (GridView) findViewById(R.id.esc_gridview);
         secondHandCarAdapter = new SecondHandCarAdapter(this);
@@ -98,11 +98,11 @@ public class SecondHandCarActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent detailIntent = new Intent(this, SecondHandCarDetailActivity.class);
         // The position is looked up in the adapter's current list, which may be the filtered
         // searchList rather than the full list.
-        detailIntent.putExtra("carid", ((SecondHandCarInfo) secondHandCarAdapter.getList().get(position)).id);
+        detailIntent.putExtra("carid", secondHandCarAdapter.getList().get(position).id);
         startActivity(detailIntent);
     }
 
