@@ -115,7 +115,7 @@ public class DealerActivity2 extends BaseActionBarActivity implements
 			"示例经销商24", 
 			"示例经销商25"
 	};
-	private double[] latis={
+	private double[] latitudes={
 			23.192917,
 			23.115520,
 			23.127784,
@@ -142,7 +142,7 @@ public class DealerActivity2 extends BaseActionBarActivity implements
 			22.578141,
 			22.315033
 	};
-	private double[] longti={
+	private double[] longitudes={
 			113.269695,
 			113.407239,
 			113.352577,
@@ -192,8 +192,8 @@ public class DealerActivity2 extends BaseActionBarActivity implements
 			info.company=companys[i];
 			info.address=addresses[i];
 			info.phone=phones[i];
-			info.latitude=latis[i];
-			info.longtitude=longti[i];
+			info.latitude=latitudes[i];
+			info.longtitude=longitudes[i];
 			list.add(info);
 		}
 		adapter.setList(list);
@@ -219,7 +219,7 @@ public class DealerActivity2 extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent=new Intent(this,NavigationActivity.class);
 		intent.putExtra("latitude",list.get(position).latitude);
 		intent.putExtra("longitude",list.get(position).longtitude);
@@ -271,12 +271,12 @@ public class DealerActivity2 extends BaseActionBarActivity implements
 			case 1:
 				GeoPoint myGeoPoint=(GeoPoint)msg.obj;
 				for (int i = 0; i < list.size(); i++) {
-					DealerInfo info1=list.get(i);
-					double latitude=info1.latitude;
-					double longitude=info1.longtitude;
+					DealerInfo info=list.get(i);
+					double latitude=info.latitude;
+					double longitude=info.longtitude;
 					GeoPoint dest=new GeoPoint((int)(latitude*1e6), (int)(longitude*1e6));
 					double dis=DistanceUtil.getDistance(myGeoPoint,dest);
-					info1.distance=dis/1000;
+					info.distance=dis/1000;
 					MLogUtils.printIMsg("距离:"+i+" - "+dis);
 				}
 				sortList(list);

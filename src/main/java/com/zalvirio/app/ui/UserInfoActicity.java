@@ -190,18 +190,18 @@ public class UserInfoActicity extends BaseActionBarActivity {
     if(user.level!=null){
       // A level that is not an integer string throws NumberFormatException here and stops the rest
       // of the update, including the QR code.
-      int temp=Integer.parseInt(user.level);
+      int level=Integer.parseInt(user.level);
       // Level 0 still shows one badge, so levels 0 and 1 look the same.
-      if(temp==0){
-        TextView userLvelv = new TextView(this);
-        userLvelv.setBackgroundResource(R.drawable.user_lecel_1);
-        userinfo_layout_level.addView(userLvelv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+      if(level==0){
+        TextView badge = new TextView(this);
+        badge.setBackgroundResource(R.drawable.user_lecel_1);
+        userinfo_layout_level.addView(badge, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
       }else{
-        for(int i=0;i<temp;i++){
-          TextView userLvelv = new TextView(this);
-          userLvelv.setBackgroundResource(R.drawable.user_lecel_1);
-          userinfo_layout_level.addView(userLvelv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        for(int i=0;i<level;i++){
+          TextView badge = new TextView(this);
+          badge.setBackgroundResource(R.drawable.user_lecel_1);
+          userinfo_layout_level.addView(badge, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
               ViewGroup.LayoutParams.WRAP_CONTENT));
         }
       }
