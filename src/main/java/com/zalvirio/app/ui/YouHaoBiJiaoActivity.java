@@ -1,6 +1,5 @@
 package com.zalvirio.app.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,11 +31,11 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
   private ImageView month_4_sum_img;
   private ImageView month_5_sum_img;
   
-  private LinearLayout linearLayout1;
-  private LinearLayout linearLayout2;
-  private LinearLayout linearLayout3;
-  private LinearLayout linearLayout4;
-  private LinearLayout linearLayout5;
+  private LinearLayout month_1_layout;
+  private LinearLayout month_2_layout;
+  private LinearLayout month_3_layout;
+  private LinearLayout month_4_layout;
+  private LinearLayout month_5_layout;
   
    /**
     * These fields are never read in this class.
@@ -83,11 +82,11 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
     month_4_sum_img = (ImageView) findViewById(R.id.month_4_sum_img);
     month_5_sum_img = (ImageView) findViewById(R.id.month_5_sum_img);
     
-    linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
-    linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
-    linearLayout3 = (LinearLayout) findViewById(R.id.linearLayout3);
-    linearLayout4 = (LinearLayout) findViewById(R.id.linearLayout4);
-    linearLayout5 = (LinearLayout) findViewById(R.id.linearLayout5);
+    month_1_layout = (LinearLayout) findViewById(R.id.linearLayout1);
+    month_2_layout = (LinearLayout) findViewById(R.id.linearLayout2);
+    month_3_layout = (LinearLayout) findViewById(R.id.linearLayout3);
+    month_4_layout = (LinearLayout) findViewById(R.id.linearLayout4);
+    month_5_layout = (LinearLayout) findViewById(R.id.linearLayout5);
     
   }
 
@@ -98,8 +97,7 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
 
   @Override
   public void initData() {
-    Intent intent= getIntent();
-    Bundle bundle=intent.getExtras();
+    Bundle bundle=getIntent().getExtras();
     
     // The totals array is used as the sign that a caller sent data; months and carName are then
     // assumed present, and both arrays need at least five entries or the indexing below throws.
@@ -110,7 +108,7 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
       name=bundle.getString("carName");
           
       if(name!=null){
-        carName.setText(name+"");
+        carName.setText(name);
       }
           
       if(!"".equals(months[0])){
@@ -147,9 +145,9 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
         }
          
           // Each bar is a fixed 40 wide and only its height changes.
-          LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+          LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(
               40,height);
-          month_1_sum_img.setLayoutParams(param2);
+          month_1_sum_img.setLayoutParams(barParams);
       }
       
       if(!"".equals(mmYouSum[1])){
@@ -164,8 +162,8 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
           e.printStackTrace();
         }
          
-          LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(40,height);
-          month_2_sum_img.setLayoutParams(param2);
+          LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(40,height);
+          month_2_sum_img.setLayoutParams(barParams);
       }
       
       if(!"".equals(mmYouSum[2])){
@@ -179,8 +177,8 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
         }catch(Exception e){
           e.printStackTrace();
         }
-          LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(40,height);
-          month_3_sum_img.setLayoutParams(param2);
+          LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(40,height);
+          month_3_sum_img.setLayoutParams(barParams);
       }
       
       if(!"".equals(mmYouSum[3])){
@@ -195,8 +193,8 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
           e.printStackTrace();
         }
       
-          LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(40, height);
-          month_4_sum_img.setLayoutParams(param2);
+          LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(40, height);
+          month_4_sum_img.setLayoutParams(barParams);
       }
       
       if(!"".equals(mmYouSum[4])){
@@ -210,8 +208,8 @@ public class YouHaoBiJiaoActivity extends BaseActionBarActivity {
         }catch(Exception e){
           e.printStackTrace();
         }
-          LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(40,height);
-          month_5_sum_img.setLayoutParams(param2);
+          LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(40,height);
+          month_5_sum_img.setLayoutParams(barParams);
       }
 
     }
