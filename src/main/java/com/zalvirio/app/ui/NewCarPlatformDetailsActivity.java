@@ -27,9 +27,9 @@ public class NewCarPlatformDetailsActivity extends BaseActionBarActivity
     private Button canshuBtn;
     private Button backBtn;
 
-    private ArrayList<String> neiShineiShiFilelist = new ArrayList<String>();
+    private ArrayList<String> neishiFilelist = new ArrayList<String>();
 
-    private ArrayList<String> waiShineiShiFilelist = new ArrayList<String>();
+    private ArrayList<String> waishiFilelist = new ArrayList<String>();
 
     private String[] strNei;
     private String[] strWei;
@@ -71,22 +71,22 @@ public class NewCarPlatformDetailsActivity extends BaseActionBarActivity
 
             // Folder "2" under the "file" path feeds the neishi gallery and folder "3" the waishi
             // gallery.
-            neiShineiShiFilelist = DowloadFile.getSortFiles(new File(extras
+            neishiFilelist = DowloadFile.getSortFiles(new File(extras
                     .get("file").toString() + "/2"));
             // With an empty folder strNei stays null and that null array is handed to the adapter.
-            if (neiShineiShiFilelist.size() > 0) {
-                strNei = new String[neiShineiShiFilelist.size()];
-                for (int i = 0; i < neiShineiShiFilelist.size(); i++) {
+            if (neishiFilelist.size() > 0) {
+                strNei = new String[neishiFilelist.size()];
+                for (int i = 0; i < neishiFilelist.size(); i++) {
                     strNei[i] = extras.get("file").toString() + "/2/" + (i + 1)
                             + ".png";
                 }
             }
 
-            waiShineiShiFilelist = DowloadFile.getSortFiles(new File(extras
+            waishiFilelist = DowloadFile.getSortFiles(new File(extras
                     .get("file").toString() + "/3"));
-            if (waiShineiShiFilelist.size() > 0) {
-                strWei = new String[waiShineiShiFilelist.size()];
-                for (int i = 0; i < waiShineiShiFilelist.size(); i++) {
+            if (waishiFilelist.size() > 0) {
+                strWei = new String[waishiFilelist.size()];
+                for (int i = 0; i < waishiFilelist.size(); i++) {
                     strWei[i] = extras.get("file").toString() + "/3/" + (i + 1)
                             + ".png";
                 }
