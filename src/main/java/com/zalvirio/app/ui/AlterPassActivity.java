@@ -59,14 +59,14 @@ public class AlterPassActivity extends BaseActionBarActivity implements
 	public void onClick(View v) {
 		// The login is checked again on confirm: the user may come back from the login screen.
 		if (v == btnConfirm && checkUserIsLogin()) {
-			final String oldStr = eOldPass.getText().toString().trim();
+			final String oldPass = eOldPass.getText().toString().trim();
 			final String newPass = eNewPass.getText().toString().trim();
 			final String newPassEnter = eNewPassEnter.getText().toString().trim();
 			
 			// The checks run in this order and only the first failure is reported. Empty fields
 			// come first, then length, then the old password against the stored one, then whether
 			// the two new entries match.
-			if(oldStr.length() < 1){
+			if(oldPass.length() < 1){
 				Toast.makeText(getApplicationContext(), "旧密码不能为空",
 						Toast.LENGTH_SHORT).show();
 			}else if(newPass.length() < 1){
@@ -75,10 +75,10 @@ public class AlterPassActivity extends BaseActionBarActivity implements
 			}else if(newPassEnter.length() < 1){
 				Toast.makeText(getApplicationContext(), "确认密码不能为空",
 						Toast.LENGTH_SHORT).show();
-			}else if(oldStr.length() < 6 || newPass.length() < 6) {
+			}else if(oldPass.length() < 6 || newPass.length() < 6) {
 				Toast.makeText(getApplicationContext(), "密码不得少于6位",
 						Toast.LENGTH_SHORT).show();
-			}else if(!oldStr.equals(currentUser.password)){
+			}else if(!oldPass.equals(currentUser.password)){
 				Toast.makeText(getApplicationContext(), "您输入旧密码有误",
 						Toast.LENGTH_SHORT).show();
 				eOldPass.setText("");
@@ -96,7 +96,7 @@ public class AlterPassActivity extends BaseActionBarActivity implements
 						// Updating the stored password keeps later requests, which send
 						// currentUser.password, in line with the server; the saved account
 						// (prefs and userTable) that the login screen offers follows it.
-						JocApplication.getApplication().getCurrentUser().password = newPassEnter + "";
+						JocApplication.getApplication().getCurrentUser().password = newPassEnter;
 						MyPreferences.putString("password", newPassEnter);
 						UserHelper.insertToUserDB(db, JocApplication.getApplication().getCurrentUser());
 						hideRoundProcessDialog();

@@ -69,7 +69,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 				public void onClick(View v) {
 					finish();
 				}
-			});;
+			});
 		} else {
 			mActionBar.hideLeftButton();
 		}

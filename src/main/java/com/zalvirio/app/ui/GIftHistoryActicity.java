@@ -24,7 +24,7 @@ import java.util.List;
 public class GIftHistoryActicity extends BaseActionBarActivity {
 	private Button b_apply_list_btn;
 	private GiftHistoryAdapter adapter;
-	private List<GiftHistoryInfo> mapList;
+	private List<GiftHistoryInfo> historyList;
 	private ListView listview;
 	private EmptyView emptyView;
 
@@ -49,7 +49,7 @@ public class GIftHistoryActicity extends BaseActionBarActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		listview.setEmptyView(emptyView);
-		mapList = new ArrayList<GiftHistoryInfo>();
+		historyList = new ArrayList<GiftHistoryInfo>();
 		adapter = new GiftHistoryAdapter(this);
 		listview.setAdapter(adapter);
 		b_apply_list_btn = (Button) findViewById(R.id.b_apply_list_btn);
@@ -89,9 +89,9 @@ public class GIftHistoryActicity extends BaseActionBarActivity {
 			public void onSuccess(Result result) {
 				// An empty result keeps the adapter empty and swaps the loading text for a "no
 				// gifts" message, so the empty view never keeps saying loading.
-				mapList = (ArrayList<GiftHistoryInfo>) result.object;
-				if (mapList.size() > 0) {
-					adapter.setList(mapList);
+				historyList = (ArrayList<GiftHistoryInfo>) result.object;
+				if (historyList.size() > 0) {
+					adapter.setList(historyList);
 				} else {
 					Toast.makeText(GIftHistoryActicity.this, "暂无兑换礼品",
 							Toast.LENGTH_LONG).show();

@@ -69,8 +69,7 @@ public class HomeActivity extends Activity {
 		SharedPreferences mPerferences = this.getApplicationContext()
 				.getSharedPreferences("zalvirio_name_init",
 						Context.MODE_PRIVATE);
-		boolean isinit = mPerferences.getBoolean("zalvirio_key_is_init", false);
-		return isinit;
+		return mPerferences.getBoolean("zalvirio_key_is_init", false);
 	}
 
 }
