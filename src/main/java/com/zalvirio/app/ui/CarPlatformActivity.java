@@ -1,6 +1,5 @@
 package com.zalvirio.app.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -41,7 +40,6 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 	bookItmeInfo binfo;
 	private List<bookItmeInfo> binfoList;
 	String[] myImageURL;
-	private Context mContext;
 	private int isWhich;
 	// 车台名称
 	String[] carNames = { "GL8商务车", "GL8豪华商务车", "昂科雷 ", "君威GS", "君威", "君越", "英朗GT",
@@ -65,7 +63,6 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 
 	@Override
 	public void initView() {
-		mContext = this;
 		// 车台图片
 		int[] images = { R.drawable.carplatform_0, R.drawable.carplatform_1,
 				R.drawable.carplatform_2, R.drawable.carplatform_3,
@@ -201,7 +198,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 
 					if (info.http != null) {
 						DowloadFile.download(0, handler,
-								mContext, info.http, button, null, null,
+								CarPlatformActivity.this, info.http, button, null, null,
 								mProgressBar);
 						clickable = false;
 						btn_text.setText("下载中");

@@ -1,7 +1,6 @@
 package com.zalvirio.app.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -65,18 +64,17 @@ public class IllegalSearchActivity extends BaseActionBarActivity implements
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 
-		final Activity activity = this;
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				activity.setProgress(progress * 1000);
+				IllegalSearchActivity.this.setProgress(progress * 1000);
 			}
 		});
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				Toast.makeText(activity, "Oh no! " + description,
+				Toast.makeText(IllegalSearchActivity.this, "Oh no! " + description,
 						Toast.LENGTH_SHORT).show();
 			}
 
