@@ -95,31 +95,31 @@ public class ActivityActivity extends BaseActionBarActivity implements OnItemCli
 
         Comparator<ActivityInfo> comparator = new Comparator<ActivityInfo>() {
             @Override
-            public int compare(ActivityInfo info1, ActivityInfo info2) {
+            public int compare(ActivityInfo lhs, ActivityInfo rhs) {
                 int result = 0;
                 // Join states are compared by value; equal states go on to the date comparison.
-                if (!TextUtils.equals(info1.joinState, info2.joinState)) {// 状态比较
+                if (!TextUtils.equals(lhs.joinState, rhs.joinState)) {// 状态比较
                     // A missing state sorts after every known state.
-                    if (info1.joinState == null) {
+                    if (lhs.joinState == null) {
                         result = 1;
-                    } else if (info2.joinState == null) {
+                    } else if (rhs.joinState == null) {
                         result = -1;
                     } else {
                         // Ascending numeric order of join state, e.g. "1" before "2".
-                        result = Integer.parseInt(info1.joinState)
-                                - Integer.parseInt(info2.joinState);
+                        result = Integer.parseInt(lhs.joinState)
+                                - Integer.parseInt(rhs.joinState);
                     }
                 } else {// 日期比较
-                    if (info1.time != null && info2.time != null) {
+                    if (lhs.time != null && rhs.time != null) {
                         SimpleDateFormat sdf = new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss");
                         try {
                             // Later times sort first; equal times give 0.
-                            long time1 = sdf.parse(info1.time).getTime();
-                            long time2 = sdf.parse(info2.time).getTime();
-                            if (time2 > time1) {
+                            long lhsTime = sdf.parse(lhs.time).getTime();
+                            long rhsTime = sdf.parse(rhs.time).getTime();
+                            if (rhsTime > lhsTime) {
                                 result = 1;
-                            } else if (time2 < time1) {
+                            } else if (rhsTime < lhsTime) {
                                 result = -1;
                             }
                         } catch (ParseException e) {
