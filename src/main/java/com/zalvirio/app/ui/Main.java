@@ -239,11 +239,11 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		baoxianBtn.setOnClickListener(this);
 
 		vipBtn = (ImageView) findViewById(R.id.home_btn_item01);
-		vipBtn.setOnClickListener(onClickItme1);
+		vipBtn.setOnClickListener(onClickVipBtn);
 		buickBtn = (ImageView) findViewById(R.id.home_btn_item02);
-		buickBtn.setOnClickListener(onClickItme2);
+		buickBtn.setOnClickListener(onClickBuickBtn);
 		btn4s = (ImageView) findViewById(R.id.home_btn_item03);
-		btn4s.setOnClickListener(onClickItme3);
+		btn4s.setOnClickListener(onClickBtn4s);
 
 	}
 
@@ -385,7 +385,7 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		AndroidIconNoActive();
 	}
 
-	View.OnClickListener onClickItme1 = new View.OnClickListener() {
+	View.OnClickListener onClickVipBtn = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -413,7 +413,7 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		}
 	};
 
-	View.OnClickListener onClickItme2 = new View.OnClickListener() {
+	View.OnClickListener onClickBuickBtn = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -440,7 +440,7 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 		}
 	};
 
-	View.OnClickListener onClickItme3 = new View.OnClickListener() {
+	View.OnClickListener onClickBtn4s = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			tab2ClickCount = 0;
