@@ -64,7 +64,7 @@ public class ActivateVerifyActicity extends BaseActionBarActivity implements
                 break;
             // This id is the submit button as named in the layout.
             case R.id.ctivate_verify_sumbit: {
-                checkLogin();
+                checkInput();
                 break;
             }
             default:
@@ -72,7 +72,7 @@ public class ActivateVerifyActicity extends BaseActionBarActivity implements
         }
     }
 
-    private void checkLogin() {
+    private void checkInput() {
         if (editName.getText().toString().trim() == null
                 || "".equals(editName.getText().toString().trim())) {
             Toast.makeText(getApplicationContext(), "车主姓名不能为空",
@@ -100,7 +100,7 @@ public class ActivateVerifyActicity extends BaseActionBarActivity implements
         String carNumber = editCarNumber.getText().toString().trim();
         String phone = editPhone.getText().toString().trim();
         String name = editName.getText().toString().trim();
-        login(carNumber, phone, name);
+        verify(carNumber, phone, name);
     }
 
     private void showDialog(final String[] items) {
@@ -133,7 +133,7 @@ public class ActivateVerifyActicity extends BaseActionBarActivity implements
     @Override
     public void initView() {
 
-        // Starts from the shop stored on the application, so login() can proceed even before the
+        // Starts from the shop stored on the application, so verify() can proceed even before the
         // shop list loads.
         currentFourShop = JocApplication.getApplication().getCurrentShop();
 
@@ -159,7 +159,7 @@ public class ActivateVerifyActicity extends BaseActionBarActivity implements
                 // press does not submit twice.
                 if (KeyEvent.KEYCODE_ENTER == keyCode
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    checkLogin();
+                    checkInput();
                     return true;
                 }
                 return false;
@@ -180,7 +180,7 @@ public class ActivateVerifyActicity extends BaseActionBarActivity implements
                 });
     }
 
-    private void login(String carNumber, String phone, String name) {
+    private void verify(String carNumber, String phone, String name) {
         // A shop must be selected, either restored from the application, defaulted by
         // updateFourShopList, or picked in the dialog.
         if (currentFourShop == null) {

@@ -127,14 +127,14 @@ public class ActivityDeatilsActivity extends BaseActionBarActivity implements
 	public void initData() {
 		// initData runs on every onResume, so the details are fetched again each time the screen
 		// comes back to the front.
-		requestId(acId);
+		requestDetail(acId);
 	}
 
 	/**
 	 * 请求活动详情
 	 * @param id  活动id
 	 */
-	private void requestId(String id) {
+	private void requestDetail(String id) {
 		showProgressBar();
 		ActivityDao.requestActivityDetail(new CallBackListener() {
 			@Override
