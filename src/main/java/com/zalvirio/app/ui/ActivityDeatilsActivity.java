@@ -127,14 +127,14 @@ public class ActivityDeatilsActivity extends BaseActionBarActivity implements
 	public void initData() {
 		// initData runs on every onResume, so the details are fetched again each time the screen
 		// comes back to the front.
-		requestId(acId);
+		requestDetail(acId);
 	}
 
 	/**
 	 * 请求活动详情
 	 * @param id  活动id
 	 */
-	private void requestId(String id) {
+	private void requestDetail(String id) {
 		showProgressBar();
 		ActivityDao.requestActivityDetail(new CallBackListener() {
 			@Override
@@ -289,8 +289,8 @@ public class ActivityDeatilsActivity extends BaseActionBarActivity implements
 	private void submit() {
 		// The headcount is the first character of the spinner's text. This only works while every
 		// entry starts with a single digit; text like "10人" would give 1.
-		String s = spinner.getSelectedItem().toString();
-		int num = Integer.parseInt(s.charAt(0) + "");
+		String selected = spinner.getSelectedItem().toString();
+		int num = Integer.parseInt(selected.charAt(0) + "");
 		
 		
 		showRoundProcessDialog();

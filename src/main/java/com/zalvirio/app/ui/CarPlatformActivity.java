@@ -1,6 +1,5 @@
 package com.zalvirio.app.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -29,7 +28,7 @@ import java.util.WeakHashMap;
 public class CarPlatformActivity extends BaseActionBarActivity {
 
 	GalleryFlow galleryFlow;
-	TextView tv;// 车型名称
+	TextView tvCarName;// 车型名称
 	Button button;
 	TextView btn_text;
 	Button gallery_delete_btn;
@@ -41,10 +40,9 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 	bookItmeInfo binfo;
 	private List<bookItmeInfo> binfoList;
 	String[] myImageURL;
-	private Context mContext;
 	private int isWhich;
 	// 车台名称
-	String[] str = { "GL8商务车", "GL8豪华商务车", "昂科雷 ", "君威GS", "君威", "君越", "英朗GT",
+	String[] carNames = { "GL8商务车", "GL8豪华商务车", "昂科雷 ", "君威GS", "君威", "君越", "英朗GT",
 			"英朗XT", "昂科拉", "新凯越", "全新君越" };
 
 	@Override
@@ -65,7 +63,6 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 
 	@Override
 	public void initView() {
-		mContext = this;
 		// 车台图片
 		int[] images = { R.drawable.carplatform_0, R.drawable.carplatform_1,
 				R.drawable.carplatform_2, R.drawable.carplatform_3,
@@ -81,7 +78,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 		galleryFlow.setFadingEdgeLength(0);
 		galleryFlow.setOnItemSelectedListener(onSelete);
 		galleryFlow.setAdapter(adapter);
-		tv = (TextView) findViewById(R.id.gallery_text);
+		tvCarName = (TextView) findViewById(R.id.gallery_text);
 
 		button = (Button) findViewById(R.id.gallery_btn);
 		button.setOnClickListener(onClick);
@@ -114,11 +111,11 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				int position, long id) {
 
 			// The gallery position is reduced modulo the name count, so every index below stays
-			// within 0..10; str, images and binfoList must keep the same length and order.
-			int i = position % str.length;
+			// within 0..10; carNames, images and binfoList must keep the same length and order.
+			int i = position % carNames.length;
 			isWhich = i;
 			bookItmeInfo info = new bookItmeInfo();
-			tv.setText(str[i]);
+			tvCarName.setText(carNames[i]);
 			// A download in progress for this car takes priority over an existing file, and it
 			// also locks every other button through clickable.
 			if (binfoList.get(i).isdow) {
@@ -183,13 +180,13 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 					// after the item was selected; if so the item reverts to the download state.
 					if (DowloadFile.isFile(CarPlatformActivity.this,
 							info.http) != null) {
-						Intent lt = new Intent(CarPlatformActivity.this,
+						Intent intent = new Intent(CarPlatformActivity.this,
 								NewCarPlatformDetailsActivity.class);
-						lt.putExtra(
+						intent.putExtra(
 								"file",
 								DowloadFile.isFile(CarPlatformActivity.this,
 										info.http));
-						startActivity(lt);
+						startActivity(intent);
 					} else {
 						info.off = false;
 						button.setTag(info);
@@ -201,7 +198,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 
 					if (info.http != null) {
 						DowloadFile.download(0, handler,
-								mContext, info.http, button, null, null,
+								CarPlatformActivity.this, info.http, button, null, null,
 								mProgressBar);
 						clickable = false;
 						btn_text.setText("下载中");
@@ -211,8 +208,8 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 						binfoList.get(info.isWhich).isdow = true;
 						button.setTag(info);
 						mProgressBar.setVisibility(View.VISIBLE);
-						// The progress bar carries the index of the downloading car, and case 4 of
-						// the handler clears that entry's isdow flag.
+						// The progress bar carries the index of the downloading car, and the handler's
+						// success case clears that entry's isdow flag.
 						mProgressBar.setTag(isWhich);
 					}
 				}
@@ -278,53 +275,53 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DowloadFile.UPWMLOAD_ERROR_INTENT:
 				Toast.makeText(CarPlatformActivity.this, "网络连接失败，请检查你的网络",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 1:
+			case DowloadFile.UPWMLOAD_ERROR_CAEATE:
 				Toast.makeText(CarPlatformActivity.this, "创建文件夹失败",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 2:
+			case DowloadFile.UPWMLOAD_ERROR_FILE:
 				Toast.makeText(CarPlatformActivity.this, "下载文件失败",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 3:
+			case DowloadFile.UPWMLOAD_ERROR_ZIP:
 				Toast.makeText(CarPlatformActivity.this, "解压失败",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
 				break;
-			case 4:
+			case DowloadFile.UPWMLOAD_ERROR_SUCCEED:
 				Constants.COUNTER_CAR_SHOW--;
 				Toast.makeText(CarPlatformActivity.this, "下载完成，点击阅读",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
-				bookItmeInfo userinfo = (bookItmeInfo) button.getTag();
+				bookItmeInfo info = (bookItmeInfo) button.getTag();
 				// The labels switch to read only if the shown car's entry is still marked
 				// downloading. The counter decrement and the isdow updates below run either way.
-				if (binfoList.get(userinfo.isWhich).isdow) {
+				if (binfoList.get(info.isWhich).isdow) {
 					btn_text.setText("阅读");
 					button.setBackgroundResource(R.drawable.car_chakan);
 					gallery_delete_layout.setVisibility(View.VISIBLE);
 				}
 
 				// Only the downloaded car becomes readable, not another car shown meanwhile.
-				if (userinfo.isWhich == (Integer) mProgressBar.getTag()) {
-					userinfo.off = true;
+				if (info.isWhich == (Integer) mProgressBar.getTag()) {
+					info.off = true;
 				}
-				userinfo.isdow = false;
+				info.isdow = false;
 				// The entry is cleared through the index saved on the progress bar, because the
 				// selection may have moved to another car during the download.
 				binfoList.get((Integer) mProgressBar.getTag()).isdow = false;
 				mProgressBar.setVisibility(View.GONE);
-				button.setTag(userinfo);
+				button.setTag(info);
 
 				break;
-			case 5:
+			case DowloadFile.UPWMLOAD_NOTFOUND_FILE:
 				Toast.makeText(CarPlatformActivity.this, "文件不存在，请联系管理员",
 						Toast.LENGTH_LONG).show();
 				// This case resets COUNTER_CAR_BOOK, while the success case decrements
@@ -335,7 +332,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				btn_text.setText("下载");
 				adapter.notifyDataSetChanged();
 				break;
-			case 6:
+			case DowloadFile.UPWMLOAD_MAX_NUMBER:
 				Toast.makeText(CarPlatformActivity.this, "已达到最大下载量，请等待下载完成",
 						Toast.LENGTH_LONG).show();
 				clickable = true;
@@ -345,7 +342,7 @@ public class CarPlatformActivity extends BaseActionBarActivity {
 				break;
 			}
 			// Any result but success ends the download: its car leaves the downloading state.
-			if (msg.what != 4) {
+			if (msg.what != DowloadFile.UPWMLOAD_ERROR_SUCCEED) {
 				binfoList.get((Integer) mProgressBar.getTag()).isdow = false;
 				mProgressBar.setVisibility(View.GONE);
 				if (isWhich == (Integer) mProgressBar.getTag()) {
