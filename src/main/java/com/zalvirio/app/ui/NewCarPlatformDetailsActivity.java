@@ -27,9 +27,9 @@ public class NewCarPlatformDetailsActivity extends BaseActionBarActivity
     private Button canshuBtn;
     private Button backBtn;
 
-    private ArrayList<String> neishiFilelist = new ArrayList<String>();
+    private ArrayList<String> neiShiFileList = new ArrayList<String>();
 
-    private ArrayList<String> waishiFilelist = new ArrayList<String>();
+    private ArrayList<String> waiShiFileList = new ArrayList<String>();
 
     private String[] strNei;
     private String[] strWei;
@@ -71,22 +71,22 @@ public class NewCarPlatformDetailsActivity extends BaseActionBarActivity
 
             // Folder "2" under the "file" path feeds the neishi gallery and folder "3" the waishi
             // gallery.
-            neishiFilelist = DowloadFile.getSortFiles(new File(extras
+            neiShiFileList = DowloadFile.getSortFiles(new File(extras
                     .get("file").toString() + "/2"));
             // With an empty folder strNei stays null and that null array is handed to the adapter.
-            if (neishiFilelist.size() > 0) {
-                strNei = new String[neishiFilelist.size()];
-                for (int i = 0; i < neishiFilelist.size(); i++) {
+            if (neiShiFileList.size() > 0) {
+                strNei = new String[neiShiFileList.size()];
+                for (int i = 0; i < neiShiFileList.size(); i++) {
                     strNei[i] = extras.get("file").toString() + "/2/" + (i + 1)
                             + ".png";
                 }
             }
 
-            waishiFilelist = DowloadFile.getSortFiles(new File(extras
+            waiShiFileList = DowloadFile.getSortFiles(new File(extras
                     .get("file").toString() + "/3"));
-            if (waishiFilelist.size() > 0) {
-                strWei = new String[waishiFilelist.size()];
-                for (int i = 0; i < waishiFilelist.size(); i++) {
+            if (waiShiFileList.size() > 0) {
+                strWei = new String[waiShiFileList.size()];
+                for (int i = 0; i < waiShiFileList.size(); i++) {
                     strWei[i] = extras.get("file").toString() + "/3/" + (i + 1)
                             + ".png";
                 }
