@@ -37,6 +37,7 @@ import com.zalvirio.app.fragment.UserFragment;
 import com.zalvirio.app.fragment.VipFragment;
 import com.zalvirio.app.net.listener.CallBackListener;
 import com.zalvirio.app.ui.adapter.mainImageAdapter;
+import com.zalvirio.app.ui.interpolator.EasingType;
 import com.zalvirio.app.ui.interpolator.ElasticInterpolator;
 import com.zalvirio.app.ui.widget.BadgeView;
 import com.zalvirio.app.ui.widget.CircleFlowIndicator;
@@ -137,7 +138,7 @@ public class Main extends BaseActionBarActivity implements View.OnClickListener,
 
 		bottomPanel.setOnPanelListener(this);
 		bottomPanel.setInterpolator(new ElasticInterpolator(
-				1, 1.0f, 0.3f));
+				EasingType.OUT, 1.0f, 0.3f));
 
 		mTabPager = (ViewPager) findViewById(R.id.tabpager);
 		mTabPager.setOnPageChangeListener(new MyOnPageChangeListener());
